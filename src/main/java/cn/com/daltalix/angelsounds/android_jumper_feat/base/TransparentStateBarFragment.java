@@ -1,0 +1,23 @@
+package cn.com.daltalix.angelsounds.android_jumper_feat.base;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+
+import cn.com.daltalix.angelsounds.android_jumper_feat.R;
+import cn.com.daltalix.angelsounds.android_jumper_feat.view.StatusBarHelper;
+
+public class TransparentStateBarFragment extends ListFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		// The helper is given the host activity, so its window is tinted. This requires the
+		// fragment to be attached during onCreate.
+		StatusBarHelper s=new StatusBarHelper(getActivity());
+		s.setStatusBarTintEnabled(true);
+		s.setNavigationBarTintEnabled(true);
+		s.setStatusBarTintColor(getResources().getColor(R.color.top_bg));
+		s.setNavigationBarTintColor(0xff000000);
+		
+	}
+}

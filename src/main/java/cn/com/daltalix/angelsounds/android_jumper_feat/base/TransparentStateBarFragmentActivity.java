@@ -1,0 +1,21 @@
+package cn.com.daltalix.angelsounds.android_jumper_feat.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import cn.com.daltalix.angelsounds.android_jumper_feat.R;
+import cn.com.daltalix.angelsounds.android_jumper_feat.view.StatusBarHelper;
+
+public class TransparentStateBarFragmentActivity extends FragmentActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The status bar uses top_bg and the navigation bar uses opaque black (ARGB 0xff000000),
+		// the same as the other bases.
+		StatusBarHelper s = new StatusBarHelper(this);
+		s.setStatusBarTintEnabled(true);
+		s.setNavigationBarTintEnabled(true);
+		s.setStatusBarTintColor(getResources().getColor(R.color.top_bg));
+		s.setNavigationBarTintColor(0xff000000);
+	}
+}

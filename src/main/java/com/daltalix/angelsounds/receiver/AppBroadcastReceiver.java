@@ -1,0 +1,38 @@
+package com.daltalix.angelsounds.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.daltalix.angelsounds.log.EventLog;
+import com.daltalix.angelsounds.upload.DataUploader;
+import com.daltalix.angelsounds.util.NetUtil;
+import com.socks.a.a_2;
+
+/**
+ * app广播监听器，监听网络状态变化
+ */
+public class AppBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Only connectivity changes are handled; any other action is ignored.
+        if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            // 当前有网络连接
+            if (NetUtil.isNetworkAvailable(context)) {
+                a_2.a("--------------------监听到有网络...");
+                // Runs on every connectivity broadcast that finds a network, so an upload can be
+                // started several times.
+                DataUploader.upload(context);
+            }
+            // 当前是WiFi连接
+            if (NetUtil.isWifi(context)) {
+                EventLog.log((Object) "FetalListActivity.upload_fhr_list");
+                a_2.a("--------------------监听到有WIFI网络...");
+            }
+        }
+    }
+
+}
