@@ -21,7 +21,7 @@ import com.daltalix.angelsounds.app.ActivityCollector;
 import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.util.DensityUtil;
 import com.daltalix.angelsounds.view.dialog.DevicePickerDialog;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 @SuppressLint("NewApi")
 public abstract class BleActivity extends TopBaseActivity implements BleManager.BleScanListener {
@@ -110,7 +110,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 				}
 			});
 		} else {
-			a_2.c("---------------------设备上不支持蓝牙");
+			KLog.d("---------------------设备上不支持蓝牙");
 		}
 	}
 
@@ -249,7 +249,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 			break;
 		case 12:
 			hideDialog();
-			a_2.c("-----------------------手机关闭蓝牙");
+			KLog.d("-----------------------手机关闭蓝牙");
 			msg1 = getString(R.string.device_ble_no_open);
 			break;
 		case 17:
@@ -266,7 +266,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 			msg1 = getString(R.string.device_ble_no_open);
 			break;
 		case 16:
-			a_2.c("-----------------------蓝牙断开连接 " + address);
+			KLog.d("-----------------------蓝牙断开连接 " + address);
 			msg1 = getString(R.string.device_connection_interrupted);
 			break;
 		case 19:
@@ -350,7 +350,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 				}
 				onDataReceived(data);
 			} else if ("JUMPER_ACTION_GATT_CONNECTED".equals(action)) {
-				a_2.c("-----------------------连接到蓝牙");
+				KLog.d("-----------------------连接到蓝牙");
 				updateStatus(address, 15);
 				// connected is true before onConnected runs, and connectPending is cleared only
 				// after it returns.
@@ -359,7 +359,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 				onConnected();
 				connectPending = false;
 			} else if ("JUMPER_ACTION_GATT_DISCONNECTED".equals(action)) {
-				a_2.c("-----------------------蓝牙断开");
+				KLog.d("-----------------------蓝牙断开");
 				connectPending = false;
 				connected = false;
 				// 显示对话框
@@ -368,7 +368,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 			} else if ("JUMPER_ACTION_GATT_CLOSE_BLE".equals(action)) {
 				ActivityCollector.getInstance().finishActivity(activity);
 			} else if ("JUMPER_ACTION_GATT_NOTIFY_SUCCESS".equals(action)) {
-				a_2.c("-----------------------写入据到蓝牙");
+				KLog.d("-----------------------写入据到蓝牙");
 				updateStatus(address, 19);
 			}
 		}

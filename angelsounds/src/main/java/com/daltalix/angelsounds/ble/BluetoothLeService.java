@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.UUID;
 
@@ -131,10 +131,10 @@ public class BluetoothLeService extends Service {
 						}
 					}
 				}, 100);
-				a_2.a("jdoe", "Connected to GATT server.");
+				KLog.a("jdoe", "Connected to GATT server.");
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				connectionState = BluetoothProfile.STATE_DISCONNECTED;
-				a_2.a("jdoe", "Disconnected from GATT server.");
+				KLog.a("jdoe", "Disconnected from GATT server.");
 				broadcastAction(address, "JUMPER_ACTION_GATT_DISCONNECTED");
 			}
 		}
@@ -164,7 +164,7 @@ public class BluetoothLeService extends Service {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				broadcastAction(address, "JUMPER_ACTION_GATT_SERVICES_DISCOVERED");
 			} else {
-				a_2.b("jdoe", "onServicesDiscovered received: " + status);
+				KLog.e("jdoe", "onServicesDiscovered received: " + status);
 			}
 		}
 	};
@@ -208,13 +208,13 @@ public class BluetoothLeService extends Service {
 		if (bluetoothManager == null) {
 			bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 			if (bluetoothManager == null) {
-				a_2.c("jdoe", "Unable to initialize BluetoothManager.");
+				KLog.d("jdoe", "Unable to initialize BluetoothManager.");
 				return false;
 			}
 		}
 		bluetoothAdapter = bluetoothManager.getAdapter();
 		if (bluetoothAdapter == null) {
-			a_2.c("jdoe", "Unable to obtain a BluetoothAdapter.");
+			KLog.d("jdoe", "Unable to obtain a BluetoothAdapter.");
 			return false;
 		}
 
@@ -225,7 +225,7 @@ public class BluetoothLeService extends Service {
 	 * 连接指定地址的设备.
 	 */
 	public boolean connect(final String gattAddress) {
-		a_2.c("正在连接蓝牙-----------  " + gattAddress);
+		KLog.d("正在连接蓝牙-----------  " + gattAddress);
 		if (bluetoothAdapter == null || gattAddress == null) {
 			Log.w("jdoe", "BluetoothAdapter not initialized or unspecified address.");
 			return false;
@@ -243,7 +243,7 @@ public class BluetoothLeService extends Service {
 
 		if (!gattMap.containsKey(gattAddress))
 			gattMap.put(gattAddress, bluetoothGatt);
-		a_2.c("连接成功到新设备：" + gattAddress);
+		KLog.d("连接成功到新设备：" + gattAddress);
 		// Selects the gatt that setNotification writes to.
 		connectedAddress = gattAddress;
 		connectionState = BluetoothProfile.STATE_CONNECTING;
@@ -278,7 +278,7 @@ public class BluetoothLeService extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		a_2.c("Ble_close-------------------");
+		KLog.d("Ble_close-------------------");
 		// Every gatt is closed when the last client unbinds.
 		disconnectAll();
 		return super.onUnbind(intent);

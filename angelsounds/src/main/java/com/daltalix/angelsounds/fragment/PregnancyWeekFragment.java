@@ -79,7 +79,7 @@ public class PregnancyWeekFragment extends Fragment {
     @SuppressLint("SimpleDateFormat")
     public void showPregnantCalendar() {
 
-        KLog.c("获取日历信息获取日历信息获取日历信息");
+        KLog.d("获取日历信息获取日历信息获取日历信息");
         if (dates == null) {
             dates = new ArrayList<String>();
         } else {
@@ -119,7 +119,7 @@ public class PregnancyWeekFragment extends Fragment {
         for (int i = 0; i < 302; i++) {
             if (i == 0) {
                 // Day 0 takes a string resource instead of formatPregnancyDays.
-                calendarInfo.add(a(R.string.pregnancy_non_));
+                calendarInfo.add(getString(R.string.pregnancy_non_));
             } else {
                 calendarInfo.add(DensityUtil.formatPregnancyDays(i));
             }
@@ -136,7 +136,7 @@ public class PregnancyWeekFragment extends Fragment {
         }
 
         if (dates.size() <= 0) { // 没有添加数据添加一项
-            KLog.c("只添加了：" + sdf.format(calendar.getTime()));
+            KLog.d("只添加了：" + sdf.format(calendar.getTime()));
             dates.add(sdf.format(calendar.getTime()));
             calendarInfo.add(format.format(calendar.getTime()));
         }
@@ -154,7 +154,7 @@ public class PregnancyWeekFragment extends Fragment {
 
                 @Override
                 public void onGlobalLayout() {
-                    KLog.c("计算容器宽高：" + dateContainer.getWidth() + "--" + dateContainer.getHeight());
+                    KLog.d("计算容器宽高：" + dateContainer.getWidth() + "--" + dateContainer.getHeight());
                     // Removed first so setup runs only once, not on every later layout pass.
                     dateContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // The width must be set before setupDateSelecter, which runs next.
@@ -185,7 +185,7 @@ public class PregnancyWeekFragment extends Fragment {
 
             @Override
             public void onSelected(int position) {
-                KLog.c("选择了位置position:" + position);
+                KLog.d("选择了位置position:" + position);
 
                 loadWeekInfo(position);//加载孕期详情
 
@@ -242,7 +242,7 @@ public class PregnancyWeekFragment extends Fragment {
 
 
             String imageUrl = result.imgUrl;
-            KLog.c("imageUrl: " + imageUrl);
+            KLog.d("imageUrl: " + imageUrl);
 
             // Glide is tied to this fragment, so the load follows the fragment's lifecycle.
             Glide.with(PregnancyWeekFragment.this)

@@ -37,12 +37,12 @@ public final class PregnancyWeekFragment_ extends PregnancyWeekFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // This fragment's notifier is swapped in while super.a runs, so the listener registered in
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's notifier is swapped in while super.onCreate runs, so the listener registered in
         // injectExtras attaches to viewNotifier. The previous notifier is restored after.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         injectExtras(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -58,8 +58,8 @@ public final class PregnancyWeekFragment_ extends PregnancyWeekFragment
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears rootView and every bound view, so later use of these fields sees null.
         this.rootView = null;
         this.dateSelecter = null;
@@ -73,23 +73,27 @@ public final class PregnancyWeekFragment_ extends PregnancyWeekFragment
         this.dateContainer = null;
     }
 
-    @Override
     public View findViewById(int id) {
         // Returns null before the view is created or after rootView is cleared.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        dateSelecter = (HorizontalDateSelecterView) hasViews.findViewById(R.id.hdsv);
-        todayIcon = (ImageView) hasViews.findViewById(R.id.ivToday);
-        textViewWidth = (TextView) hasViews.findViewById(R.id.textViewWidth);
-        userphoto = (ImageView) hasViews.findViewById(R.id.userphoto);
-        textViewData = (TextView) hasViews.findViewById(R.id.textViewData);
-        textViewWeight = (TextView) hasViews.findViewById(R.id.textViewWeight);
-        text_content1 = (TextView) hasViews.findViewById(R.id.text_content1);
-        llTop = (LinearLayout) hasViews.findViewById(R.id.llTop);
-        dateContainer = (RelativeLayout) hasViews.findViewById(R.id.rlDateContainer);
+        dateSelecter = (HorizontalDateSelecterView) hasViews.internalFindViewById(R.id.hdsv);
+        todayIcon = (ImageView) hasViews.internalFindViewById(R.id.ivToday);
+        textViewWidth = (TextView) hasViews.internalFindViewById(R.id.textViewWidth);
+        userphoto = (ImageView) hasViews.internalFindViewById(R.id.userphoto);
+        textViewData = (TextView) hasViews.internalFindViewById(R.id.textViewData);
+        textViewWeight = (TextView) hasViews.internalFindViewById(R.id.textViewWeight);
+        text_content1 = (TextView) hasViews.internalFindViewById(R.id.text_content1);
+        llTop = (LinearLayout) hasViews.internalFindViewById(R.id.llTop);
+        dateContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.rlDateContainer);
 
         // The click listener is attached only if the layout has the icon.
         if (todayIcon != null) {

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import com.daltalix.angelsounds.log.EventLog;
 import com.daltalix.angelsounds.upload.DataUploader;
 import com.daltalix.angelsounds.util.NetUtil;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 /**
  * app广播监听器，监听网络状态变化
@@ -22,7 +22,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // 当前有网络连接
             if (NetUtil.isNetworkAvailable(context)) {
-                a_2.a("--------------------监听到有网络...");
+                KLog.a("--------------------监听到有网络...");
                 // Runs on every connectivity broadcast that finds a network, so an upload can be
                 // started several times.
                 DataUploader.upload(context);
@@ -30,7 +30,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
             // 当前是WiFi连接
             if (NetUtil.isWifi(context)) {
                 EventLog.log((Object) "FetalListActivity.upload_fhr_list");
-                a_2.a("--------------------监听到有WIFI网络...");
+                KLog.a("--------------------监听到有WIFI网络...");
             }
         }
     }

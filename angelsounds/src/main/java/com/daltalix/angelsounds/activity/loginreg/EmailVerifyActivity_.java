@@ -63,13 +63,18 @@ public final class EmailVerifyActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Views are looked up again after every setContentView. A field is null if the layout
         // lacks that id.
-        sendCodeButton = ((TextView) hasViews.findViewById(R.id.tvSendAg));
-        submitButton = ((TextView) hasViews.findViewById(R.id.tvSubmit));
-        codeEdit = ((EditText) hasViews.findViewById(R.id.etCode));
-        emailEdit = ((EditText) hasViews.findViewById(R.id.etEmail));
+        sendCodeButton = ((TextView) hasViews.internalFindViewById(R.id.tvSendAg));
+        submitButton = ((TextView) hasViews.internalFindViewById(R.id.tvSubmit));
+        codeEdit = ((EditText) hasViews.internalFindViewById(R.id.etCode));
+        emailEdit = ((EditText) hasViews.internalFindViewById(R.id.etEmail));
         // Click listeners are attached only when the view was found.
         if (sendCodeButton != null) {
             sendCodeButton.setOnClickListener(new View.OnClickListener() {

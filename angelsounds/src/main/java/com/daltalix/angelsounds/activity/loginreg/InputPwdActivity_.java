@@ -77,13 +77,18 @@ public final class InputPwdActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Views are looked up again after every setContentView. A field is null if the layout
         // lacks that id.
-        emailEdit = ((EditText) hasViews.findViewById(R.id.etEmail));
-        pwdEdit = ((EditText) hasViews.findViewById(R.id.etPwd));
-        pwdConfirmEdit = ((EditText) hasViews.findViewById(R.id.etPwdAg));
-        submitButton = ((TextView) hasViews.findViewById(R.id.tvSubmit));
+        emailEdit = ((EditText) hasViews.internalFindViewById(R.id.etEmail));
+        pwdEdit = ((EditText) hasViews.internalFindViewById(R.id.etPwd));
+        pwdConfirmEdit = ((EditText) hasViews.internalFindViewById(R.id.etPwdAg));
+        submitButton = ((TextView) hasViews.internalFindViewById(R.id.tvSubmit));
         // The click listener is attached only when the button was found.
         if (submitButton != null) {
             submitButton.setOnClickListener(new View.OnClickListener() {

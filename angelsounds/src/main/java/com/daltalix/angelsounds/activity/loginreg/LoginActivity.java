@@ -18,7 +18,7 @@ import com.daltalix.angelsounds.constant.Constants;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.PrefUtil;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +120,7 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
-        a_2.c("onCancel  " + new Gson().toJson(arg0));
+        KLog.d("onCancel  " + new Gson().toJson(arg0));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
             // Read after parseUserInfo, so nickname, avatarUrl and userId are all set before the
             // server call.
             userId = platform.getDb().getUserId();
-            a_2.c("===ID===" + userId);
+            KLog.d("===ID===" + userId);
             UserApi.thirdPartyLogin(true, userId, new ResultCallback<String>() {
                 @Override
                 public void onResult(String t) {
@@ -166,13 +166,13 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
             avatarUrl = (String) hashMap.get("profile_image_url");
             nickname = (String) hashMap.get("name");
         }
-        a_2.c("url:   " + avatarUrl);
-        a_2.c("name:  " + nickname);
+        KLog.d("url:   " + avatarUrl);
+        KLog.d("name:  " + nickname);
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        a_2.c("onError  " + new Gson().toJson(platform));
+        KLog.d("onError  " + new Gson().toJson(platform));
     }
 
     @Override

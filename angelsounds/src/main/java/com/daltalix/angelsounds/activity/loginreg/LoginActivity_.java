@@ -46,15 +46,20 @@ public final class LoginActivity_ extends LoginActivity
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews)
     {
-        emailEdit = (EditText)hasViews.findViewById(com.daltalix.angelsounds.R.id.etEmail);
-        pwdEdit = (EditText)hasViews.findViewById(com.daltalix.angelsounds.R.id.etPwd);
-        View view = hasViews.findViewById(com.daltalix.angelsounds.R.id.tvLogin);
-        View view1 = hasViews.findViewById(com.daltalix.angelsounds.R.id.tvReg);
-        View view2 = hasViews.findViewById(com.daltalix.angelsounds.R.id.tvForget);
-        View view3 = hasViews.findViewById(com.daltalix.angelsounds.R.id.imgTwitter);
-        View view4 = hasViews.findViewById(com.daltalix.angelsounds.R.id.imgFacebook);
+        emailEdit = (EditText)hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.etEmail);
+        pwdEdit = (EditText)hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.etPwd);
+        View view = hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.tvLogin);
+        View view1 = hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.tvReg);
+        View view2 = hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.tvForget);
+        View view3 = hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.imgTwitter);
+        View view4 = hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.imgFacebook);
         // Each listener is set only if the layout has that id; emailEdit and pwdEdit stay null
         // when their ids are missing.
         if(view != null)

@@ -21,7 +21,7 @@ import com.daltalix.angelsounds.modle.UserInfo;
 import com.daltalix.angelsounds.view.dialog.HeadPickerDialog;
 import com.daltalix.angelsounds.view.dialog.DatePickerDialog;
 import com.daltalix.angelsounds.view.other.CircleImageView;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 
@@ -74,8 +74,8 @@ public class RegInfoActivity extends TopBaseActivity
             user.setNickName(name);
             user.setUserType(userType);
             nickEdit.setText(name);
-            a_2.c(url);
-            Glide.with(context).load(url).a(R.mipmap.pic_defaulthead_b ).into(headImage);
+            KLog.d(url);
+            Glide.with(context).load(url).placeholder(R.mipmap.pic_defaulthead_b ).into(headImage);
         }
     }
 
@@ -134,7 +134,7 @@ public class RegInfoActivity extends TopBaseActivity
                     if (bundle != null){
                         String s = bundle.getString("resultName");
                         if (s != null) {
-                            a_2.c(s);
+                            KLog.d(s);
                             showProgress(s);
                         }
                     }
@@ -149,7 +149,7 @@ public class RegInfoActivity extends TopBaseActivity
         UploadRequest uploadRequest = new UploadRequest(context, new ResultCallback() {
             @Override
             public void onResult(Object response) {
-                a_2.a("================uploadHead " + response);
+                KLog.a("================uploadHead " + response);
                 if (response != null) {
                     String str = (String) response;
                     UpImgInfo info = new Gson().fromJson(str, UpImgInfo.class);
@@ -165,7 +165,7 @@ public class RegInfoActivity extends TopBaseActivity
                             @Override
                             public void run() {
                                 Glide.with((Activity) context).load(headUrl)
-                                        .a(R.mipmap.pic_defaulthead_b)
+                                        .placeholder(R.mipmap.pic_defaulthead_b)
                                         .into(headImage);
                             }
                         });
@@ -182,7 +182,7 @@ public class RegInfoActivity extends TopBaseActivity
 
     @Override
     public void onDateSet(String str, int type) {
-        a_2.c(str);
+        KLog.d(str);
         switch (type) {
             case 14:
                 pregnancyDateView.setText(str);

@@ -63,13 +63,18 @@ public final class RegInfoActivity_ extends RegInfoActivity
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews)
     {
-        headImage = (CircleImageView)hasViews.findViewById(com.daltalix.angelsounds.R.id.imgRegHead);
-        nickEdit = (EditText)hasViews.findViewById(com.daltalix.angelsounds.R.id.etNick);
-        ageEdit = (EditText)hasViews.findViewById(com.daltalix.angelsounds.R.id.etAge);
-        pregnancyDateView = (TextView)hasViews.findViewById(com.daltalix.angelsounds.R.id.tvPregnancyDate);
-        View view = hasViews.findViewById(com.daltalix.angelsounds.R.id.tvSubmit);
+        headImage = (CircleImageView)hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.imgRegHead);
+        nickEdit = (EditText)hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.etNick);
+        ageEdit = (EditText)hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.etAge);
+        pregnancyDateView = (TextView)hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.tvPregnancyDate);
+        View view = hasViews.internalFindViewById(com.daltalix.angelsounds.R.id.tvSubmit);
         // Listeners are set only for views the layout has. The head image opens the head picker,
         // and the date view opens the date dialog.
         if(headImage != null)

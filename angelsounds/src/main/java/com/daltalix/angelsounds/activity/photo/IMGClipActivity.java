@@ -95,13 +95,13 @@ public class IMGClipActivity extends TopBaseActivity implements View.OnTouchList
 
             output.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
         } catch (IOException e) {
-            KLog.b(e.getMessage());
+            KLog.e(e.getMessage());
         } finally {
             if (foutput != null) {
                 try {
                     foutput.close();
                 } catch (IOException e) {
-                    KLog.b(e.getMessage());
+                    KLog.e(e.getMessage());
                 }
             }
         }
@@ -160,7 +160,7 @@ public class IMGClipActivity extends TopBaseActivity implements View.OnTouchList
         srcImageView.setOnTouchListener(this);
 
         String path = getIntent().getStringExtra("path");
-        KLog.c(path);
+        KLog.d(path);
         Glide.with(this).load(new File(path)).into(srcImageView);
 
         // MATRIX scale type is required for setImageMatrix in onTouch to have any effect.

@@ -163,7 +163,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
                     PdfDownloadTask downloadTask = new PdfDownloadTask(pdfInfo.pdfPath, 1003, new ResultCallback() {
                         @Override
                         public void onResult(Object path) {
-                            KLog.c(path);
+                            KLog.d(path);
                             String pdfPath = (String) path;
                             if (!TextUtils.isEmpty(pdfPath)) {
                                 String shareurl = "http://share.example/anglesound/share/heartrate?id=" + record.getId();
@@ -280,7 +280,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
         records.clear();
 
         List<FhrMonitorInfo> tempRecords = RecordDb.getInstance().getAllRecords();
-        KLog.c("---------------------------获取本地胎监数据 " + tempRecords.size());
+        KLog.d("---------------------------获取本地胎监数据 " + tempRecords.size());
         boolean unUploadExist = false;
         if (checkState) {
             for (FhrMonitorInfo info : tempRecords) {
@@ -339,7 +339,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
                 @Override
                 public void onResult(Object o) {
                     if (o == null) {
-                        KLog.c("-----------上传失败");
+                        KLog.d("-----------上传失败");
                         uploadView.setState(-3);
                     } else if (o instanceof Integer && (Integer) o == 0) {
                         uploadView.setState(-1);

@@ -20,10 +20,15 @@ public final class FetalListActivity_ extends FetalListActivity implements HasVi
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Both views must be bound before initViews, which uses them immediately.
-        this.listView = ((RefreshableListView) hasViews.findViewById(R.id.mListView));
-        this.uploadContainer = ((RelativeLayout) hasViews.findViewById(R.id.rlUpload));
+        this.listView = ((RefreshableListView) hasViews.internalFindViewById(R.id.mListView));
+        this.uploadContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlUpload));
         initViews();
     }
 

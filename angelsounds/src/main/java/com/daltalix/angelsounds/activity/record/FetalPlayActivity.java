@@ -593,7 +593,7 @@ public class FetalPlayActivity extends TopBaseActivity {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    KLog.c("播放出错了。");
+                    KLog.d("播放出错了。");
                     return false;
                 }
             });
@@ -638,7 +638,7 @@ public class FetalPlayActivity extends TopBaseActivity {
                 seekBar.setEnabled(false);
 
             } catch (Exception e) {
-                KLog.c("准备mediaPlay出错 " + e.toString());
+                KLog.d("准备mediaPlay出错 " + e.toString());
             }
         }
     }

@@ -117,23 +117,28 @@ public final class FetalPlayActivity_
   }
 
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     // Views are looked up again on every content change. An id missing from the layout leaves its
     // field null.
-    tocoLayout = ((LinearLayout)hasViews.findViewById(R.id.llToco));
-    tocoDivider = hasViews.findViewById(R.id.tvLineToco);
-    uploadContainer = ((RelativeLayout)hasViews.findViewById(R.id.rlUpload));
-    playCheckBox = ((CheckBox)hasViews.findViewById(R.id.buttonFetal));
-    progressSeekBar = ((SeekBar)hasViews.findViewById(R.id.sbProgress));
-    totalTimeText = ((TextView)hasViews.findViewById(R.id.tvTotalTime));
-    currentTimeText = ((TextView)hasViews.findViewById(R.id.tvRangeTime));
-    fhrText = ((TextView)hasViews.findViewById(R.id.tvFhr));
-    moveCountText = ((TextView)hasViews.findViewById(R.id.tvFhrMoveValue));
-    tocoText = ((TextView)hasViews.findViewById(R.id.tvToco));
-    dateText = ((TextView)hasViews.findViewById(R.id.tvDate));
-    weekText = ((TextView)hasViews.findViewById(R.id.tvWeek));
-    fetalChart = ((ADFetalHeartPlayChart)hasViews.findViewById(R.id.adFetalHeartPlayChart));
+    tocoLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.llToco));
+    tocoDivider = hasViews.internalFindViewById(R.id.tvLineToco);
+    uploadContainer = ((RelativeLayout)hasViews.internalFindViewById(R.id.rlUpload));
+    playCheckBox = ((CheckBox)hasViews.internalFindViewById(R.id.buttonFetal));
+    progressSeekBar = ((SeekBar)hasViews.internalFindViewById(R.id.sbProgress));
+    totalTimeText = ((TextView)hasViews.internalFindViewById(R.id.tvTotalTime));
+    currentTimeText = ((TextView)hasViews.internalFindViewById(R.id.tvRangeTime));
+    fhrText = ((TextView)hasViews.internalFindViewById(R.id.tvFhr));
+    moveCountText = ((TextView)hasViews.internalFindViewById(R.id.tvFhrMoveValue));
+    tocoText = ((TextView)hasViews.internalFindViewById(R.id.tvToco));
+    dateText = ((TextView)hasViews.internalFindViewById(R.id.tvDate));
+    weekText = ((TextView)hasViews.internalFindViewById(R.id.tvWeek));
+    fetalChart = ((ADFetalHeartPlayChart)hasViews.internalFindViewById(R.id.adFetalHeartPlayChart));
     // Runs only after every field above has been assigned.
     dismissProgress();
   }

@@ -25,10 +25,15 @@ public final class BabyInfoActivity_
   }
   
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    View firstBabyView = hasViews.findViewById(R.id.imgBaby1);
-    View secondBabyView = hasViews.findViewById(R.id.imgBaby2);
+    View firstBabyView = hasViews.internalFindViewById(R.id.imgBaby1);
+    View secondBabyView = hasViews.internalFindViewById(R.id.imgBaby2);
     // If an image is missing from the layout, no handler is attached and nothing fails.
     if (firstBabyView != null) {
       firstBabyView.setOnClickListener(new View.OnClickListener()

@@ -41,11 +41,16 @@ public final class FeedBackActivity_
   }
   
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     // contentEdit stays null if the layout has no etContent, and then onSubmitClick would fail.
-    contentEdit = ((EditText)hasViews.findViewById(R.id.etContent));
-    View submitView = hasViews.findViewById(R.id.tvSubmit);
+    contentEdit = ((EditText)hasViews.internalFindViewById(R.id.etContent));
+    View submitView = hasViews.internalFindViewById(R.id.tvSubmit);
     // With no submit view in the layout, nothing can trigger onSubmitClick.
     if (submitView != null) {
       submitView.setOnClickListener(new View.OnClickListener()

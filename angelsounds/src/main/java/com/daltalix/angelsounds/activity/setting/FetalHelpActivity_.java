@@ -27,12 +27,17 @@ public final class FetalHelpActivity_
   }
   
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
-    centerImage = ((ImageView)hasViews.findViewById(R.id.imgCenter));
-    listView = ((ListView)hasViews.findViewById(R.id.mListView));
+    centerImage = ((ImageView)hasViews.internalFindViewById(R.id.imgCenter));
+    listView = ((ListView)hasViews.internalFindViewById(R.id.mListView));
     // If the play view is missing, no handler is attached.
-    View playView = hasViews.findViewById(R.id.rlPaly);
+    View playView = hasViews.internalFindViewById(R.id.rlPaly);
     if (playView != null) {
       playView.setOnClickListener(new View.OnClickListener()
       {

@@ -41,10 +41,15 @@ public final class LanguageActivity_
   }
   
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     // listView must be bound before initLanguageList, which sets its adapter.
-    listView = ((ListView)hasViews.findViewById(R.id.mListView));
+    listView = ((ListView)hasViews.internalFindViewById(R.id.mListView));
     initLanguageList();
   }
   

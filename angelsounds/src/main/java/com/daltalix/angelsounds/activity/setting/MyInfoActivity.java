@@ -23,7 +23,7 @@ import com.daltalix.angelsounds.view.dialog.DatePickerDialog;
 import com.daltalix.angelsounds.view.dialog.HeadPickerDialog;
 import com.daltalix.angelsounds.view.setting.MyInfoView;
 import com.daltalix.angelsounds.view.setting.MyInfoView_;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.List;
@@ -102,7 +102,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
         UploadRequest request = new UploadRequest(context, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                a_2.a("================uploadHead " + result);
+                KLog.a("================uploadHead " + result);
                 if (result != null) {
                     String string = (String) result;
                     Gson gson = new Gson();
@@ -158,7 +158,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
                     if (bundle != null) {
                         String filename = bundle.getString("resultName");
                         if (filename != null) {
-                            a_2.c(filename);
+                            KLog.d(filename);
                             showProgress(filename);
                         }
                     }
@@ -222,7 +222,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
      */
     @Override
     public void onKeyboardStateChanged(boolean isOpen) {
-        a_2.a("----------------键盘" + isOpen);
+        KLog.a("----------------键盘" + isOpen);
         if (isOpen) {
             nickView.inputView.setCursorVisible(true);
         } else {
@@ -241,7 +241,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
      */
     @Override
     public void onDateSet(String date, int type) {
-        a_2.c(date);
+        KLog.d(date);
         switch (type) {
             case 12:
                 countryView.setData(date);
@@ -251,14 +251,14 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
                 dueDateView.setData(date);
                 // For example, a date picked 100 days ago gives an expected date 180 days ahead.
                 String dueDate0 = DateUtils.addDays(date, 280);
-                a_2.c(dueDate0);
+                KLog.d(dueDate0);
                 userInfo.setExpectedDate(dueDate0);
                 break;
             case 14:
                 dueDateView.setData(date);
                 userInfo.setExpectedDate(date);
                 String dueDate = DateUtils.addDays(date, -280);
-                a_2.c(dueDate);
+                KLog.d(dueDate);
                 break;
         }
         saveUserInfo();
@@ -281,6 +281,6 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     }
 
     void refreshHeadImage() {
-        Glide.with(context).load(userInfo.getUserImg()).a(R.mipmap.pic_defaulthead_b).into(headView.avatarView);
+        Glide.with(context).load(userInfo.getUserImg()).placeholder(R.mipmap.pic_defaulthead_b).into(headView.avatarView);
     }
 }

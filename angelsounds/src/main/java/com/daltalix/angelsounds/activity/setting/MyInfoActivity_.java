@@ -79,13 +79,18 @@ public final class MyInfoActivity_ extends MyInfoActivity
      * rows that were found. initViews runs last, after every container is assigned.
      */
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        this.rlHead = ((RelativeLayout) hasViews.findViewById(R.id.rlHead));
-        this.rlEmail = ((RelativeLayout) hasViews.findViewById(R.id.rlEmail));
-        this.rlNick = ((RelativeLayout) hasViews.findViewById(R.id.rlNick));
-        this.rlAge = ((RelativeLayout) hasViews.findViewById(R.id.rlAge));
-        this.rlCountry = ((RelativeLayout) hasViews.findViewById(R.id.rlCountry));
-        this.rlPregnancyDate = ((RelativeLayout) hasViews.findViewById(R.id.rlPregnancyDate));
+        this.rlHead = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlHead));
+        this.rlEmail = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlEmail));
+        this.rlNick = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlNick));
+        this.rlAge = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlAge));
+        this.rlCountry = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlCountry));
+        this.rlPregnancyDate = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlPregnancyDate));
         if (this.rlHead != null) {
             this.rlHead.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -59,11 +59,16 @@ public final class SettingActivity_ extends SettingActivity
      * language, update and log out.
      */
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        this.rlFeedBack = ((RelativeLayout) hasViews.findViewById(R.id.rlFeedBack));
-        this.rlLanguage = ((RelativeLayout) hasViews.findViewById(R.id.rlLanguage));
-        this.rlUpdate = ((RelativeLayout) hasViews.findViewById(R.id.rlUpdate));
-        this.rlLogOut = ((RelativeLayout) hasViews.findViewById(R.id.rlLogOut));
+        this.rlFeedBack = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlFeedBack));
+        this.rlLanguage = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlLanguage));
+        this.rlUpdate = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlUpdate));
+        this.rlLogOut = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlLogOut));
         if (this.rlFeedBack != null) {
             this.rlFeedBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.daltalix.angelsounds.view.other;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
@@ -44,8 +45,13 @@ public final class ErrorView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        messageView = (TextView) hasViews.findViewById(R.id.tvError);
+        messageView = (TextView) hasViews.internalFindViewById(R.id.tvError);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.daltalix.angelsounds.view.other;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
@@ -52,9 +53,14 @@ public final class Item_ActivityFindFHRView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        numberView = (TextView) hasViews.findViewById(R.id.textItem);
-        contentView = (JustifyTextView) hasViews.findViewById(R.id.textContent);
+        numberView = (TextView) hasViews.internalFindViewById(R.id.textItem);
+        contentView = (JustifyTextView) hasViews.internalFindViewById(R.id.textContent);
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 /**
  * Class representing a custom pull-to-refresh view wrapping a ListView with a header and a footer.
@@ -198,7 +198,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
                         // pulling the footer up
                         if (footerParams.topMargin <= 0 && offset <= -touchSlop) {
                             if (state != REFRESHING) {
-                                a_2.a("-------------------topMargin " + footerParams.topMargin);
+                                KLog.a("-------------------topMargin " + footerParams.topMargin);
                                 // Example with refreshHeight 120: a margin of -130 from the last
                                 // move gives state 3.
                                 if (footerParams.topMargin < -refreshHeight) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.util.DensityUtil;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 public class UploadDataView extends RelativeLayout
 {
@@ -122,7 +122,7 @@ public class UploadDataView extends RelativeLayout
 					statusText.setText(statusMessage);
 					progressBar.setVisibility(View.GONE);
 					container.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 30.0F);
-					a_2.c("-------------------------mHeight: " + container.getLayoutParams().height);
+					KLog.d("-------------------------mHeight: " + container.getLayoutParams().height);
 				}
 				break;
 				case -2:

@@ -1,6 +1,7 @@
 package com.daltalix.angelsounds.view.other;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,6 +56,11 @@ public final class UploadDataView_ extends UploadDataView implements HasViews, O
 			this.onViewChangedNotifier_.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
+	}
+
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.daltalix.angelsounds.view.reginfo;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,12 +33,17 @@ public final class InputInfoView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // These fields can be used only after this runs, that is, after the layout is inflated.
-        nickInput = ((EditText) hasViews.findViewById(R.id.etNick));
-        birthView = ((TextView) hasViews.findViewById(R.id.tvBirth));
-        heightView = ((TextView) hasViews.findViewById(R.id.tvHeight));
-        tvNext = ((TextView) hasViews.findViewById(R.id.tvNext));
+        nickInput = ((EditText) hasViews.internalFindViewById(R.id.etNick));
+        birthView = ((TextView) hasViews.internalFindViewById(R.id.tvBirth));
+        heightView = ((TextView) hasViews.internalFindViewById(R.id.tvHeight));
+        tvNext = ((TextView) hasViews.internalFindViewById(R.id.tvNext));
     }
 
     @Override

@@ -92,9 +92,9 @@ public class DateSelectView extends LinearLayout {
             thirdIndex = mWheelView2.getCurrentItem();
         }
 
-        KLog.c("-----------slideP1: " + firstIndex);
-        KLog.c("-----------slideP2: " + secondIndex);
-        KLog.c("-----------slideP3: " + thirdIndex);
+        KLog.d("-----------slideP1: " + firstIndex);
+        KLog.d("-----------slideP2: " + secondIndex);
+        KLog.d("-----------slideP3: " + thirdIndex);
 
         // Converts indices back to values: the year is offset by minYear, and month and day are
         // 1-based.
@@ -148,7 +148,7 @@ public class DateSelectView extends LinearLayout {
         // moves to June 15.
         if (p1 >= maxYear && p2 >= maxMonth) {
 
-            KLog.c("-----------------setCurrentItem1: " + (maxMonth - 1));
+            KLog.d("-----------------setCurrentItem1: " + (maxMonth - 1));
             if (LanguagePrefs.getLanguage().equals("zh_CN")) {
                 mWheelView2.setCurrentItemPostDelayed(maxMonth - 1);
             } else {
@@ -157,7 +157,7 @@ public class DateSelectView extends LinearLayout {
 
             if (p3 >= maxDay) {
 
-                KLog.c("-----------------setCurrentItem2: " + (maxDay - 1));
+                KLog.d("-----------------setCurrentItem2: " + (maxDay - 1));
                 if (LanguagePrefs.getLanguage().equals("zh_CN")) {
                     mWheelView3.setCurrentItemPostDelayed(maxDay - 1);
                 } else {
@@ -167,12 +167,12 @@ public class DateSelectView extends LinearLayout {
         }
 
 
-        KLog.c("----------------------------------");
+        KLog.d("----------------------------------");
         // Mirror check at the lower bound. For example, with min "2010-03-10", a selection of
         // 2010-01-05 moves to March 10.
         if (p1 <= minYear && p2 <= minMonth) {
 
-            KLog.c("-----------------setCurrentItem3: " + (minMonth - 1));
+            KLog.d("-----------------setCurrentItem3: " + (minMonth - 1));
             if (LanguagePrefs.getLanguage().equals("zh_CN")) {
                 mWheelView2.setCurrentItemPostDelayed(minMonth - 1);
             } else {
@@ -181,7 +181,7 @@ public class DateSelectView extends LinearLayout {
 
             if (p3 <= minDay) {
 
-                KLog.c("-----------------setCurrentItem4: " + (minDay - 1));
+                KLog.d("-----------------setCurrentItem4: " + (minDay - 1));
                 if (LanguagePrefs.getLanguage().equals("zh_CN")) {
                     mWheelView3.setCurrentItemPostDelayed(minDay - 1);
                 } else {
@@ -208,8 +208,8 @@ public class DateSelectView extends LinearLayout {
         minDay = Integer.parseInt(minDate.substring(8, 10));
         maxDay = Integer.parseInt(maxDate.substring(8, 10));
 
-        KLog.c("----minDate: " + minDate);
-        KLog.c("----maxDate: " + maxDate);
+        KLog.d("----minDate: " + minDate);
+        KLog.d("----maxDate: " + maxDate);
     }
 
     // Called once the wheel views are bound.

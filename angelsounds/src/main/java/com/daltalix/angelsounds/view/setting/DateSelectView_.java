@@ -1,6 +1,7 @@
 package com.daltalix.angelsounds.view.setting;
 
 import android.content.Context;
+import android.view.View;
 
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.view.wheel.WheelView;
@@ -43,10 +44,15 @@ public final class DateSelectView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mWheelView1 = ((WheelView) hasViews.findViewById(R.id.mWheelView1));
-        mWheelView2 = ((WheelView) hasViews.findViewById(R.id.mWheelView2));
-        mWheelView3 = ((WheelView) hasViews.findViewById(R.id.mWheelView3));
+        mWheelView1 = ((WheelView) hasViews.internalFindViewById(R.id.mWheelView1));
+        mWheelView2 = ((WheelView) hasViews.internalFindViewById(R.id.mWheelView2));
+        mWheelView3 = ((WheelView) hasViews.internalFindViewById(R.id.mWheelView3));
         // Listeners attach only once the wheel fields are bound, since they dereference them.
         setupListeners();
     }

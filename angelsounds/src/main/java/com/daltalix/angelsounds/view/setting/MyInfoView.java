@@ -61,7 +61,7 @@ public class MyInfoView extends RelativeLayout {
 
 
         tvTitle.setText(srtId);
-        Glide.with(getContext()).load(path).a(R.mipmap.pic_defaulthead_b).into(ivAvatar);
+        Glide.with(getContext()).load(path).placeholder(R.mipmap.pic_defaulthead_b).into(ivAvatar);
         ivAvatar.setVisibility(View.VISIBLE);
         tvData.setVisibility(View.GONE);
     }

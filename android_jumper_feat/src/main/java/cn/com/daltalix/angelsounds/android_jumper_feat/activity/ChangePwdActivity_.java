@@ -74,11 +74,16 @@ public final class ChangePwdActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        et_pwd = ((EditText) hasViews.findViewById(R.id.et_pwd));
-        et_pwd_new = ((EditText) hasViews.findViewById(R.id.et_pwd_new));
-        et_pwd_new_ = ((EditText) hasViews.findViewById(R.id.et_pwd_new_));
-        button_rest = ((Button) hasViews.findViewById(R.id.button_rest));
+        et_pwd = ((EditText) hasViews.internalFindViewById(R.id.et_pwd));
+        et_pwd_new = ((EditText) hasViews.internalFindViewById(R.id.et_pwd_new));
+        et_pwd_new_ = ((EditText) hasViews.internalFindViewById(R.id.et_pwd_new_));
+        button_rest = ((Button) hasViews.internalFindViewById(R.id.button_rest));
         // The click listener is attached only when the layout contains the button.
         if (button_rest!= null) {
             button_rest.setOnClickListener(new View.OnClickListener() {

@@ -71,11 +71,16 @@ public final class ChooseProvinceActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Both views must be bound before initViews, because it hands the list to the side bar and
         // then sets adapters.
-        sideBar = ((SideBar) hasViews.findViewById(R.id.sideBar));
-        listView = ((ListView) hasViews.findViewById(R.id.listView));
+        sideBar = ((SideBar) hasViews.internalFindViewById(R.id.sideBar));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
         initViews();
     }
 

@@ -83,8 +83,13 @@ public final class EquipmentInfoListActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((ListView) hasViews.findViewById(R.id.listView));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
         initViews();
     }
 

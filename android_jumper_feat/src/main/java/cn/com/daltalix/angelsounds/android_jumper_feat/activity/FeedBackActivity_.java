@@ -73,11 +73,16 @@ public final class FeedBackActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // A missing id yields null; the click listener is attached only when the button exists.
-        contentText = ((TextView) hasViews.findViewById(R.id.feedback_text));
-        submitButton = ((Button) hasViews.findViewById(R.id.button));
-        feedbackInput = ((EditText) hasViews.findViewById(R.id.et_back));
+        contentText = ((TextView) hasViews.internalFindViewById(R.id.feedback_text));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.button));
+        feedbackInput = ((EditText) hasViews.internalFindViewById(R.id.et_back));
         if (submitButton != null) {
             submitButton.setOnClickListener(new android.view.View.OnClickListener() {
 

@@ -17,6 +17,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 /**
  * 寻找宝宝心跳
@@ -61,8 +62,8 @@ public class FindfetalheartActivity extends TopBaseActivity {
      */
     void showList(String[] arr) {
         adapter = new ItemListAdapter(this, arr);
-        com.a.a.a.a.a animationAdapter = new com.a.a.a.a.a(adapter);
-        animationAdapter.a(listView);
+        SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
     }
 

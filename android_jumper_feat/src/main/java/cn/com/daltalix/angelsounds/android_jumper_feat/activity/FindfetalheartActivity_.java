@@ -71,13 +71,18 @@ public final class FindfetalheartActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for ids absent from the layout; listeners below are attached
         // only to views that exist.
-        listView = ((ListView) hasViews.findViewById(R.id.listView));
-        center = ((ImageView) hasViews.findViewById(R.id.center));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
+        center = ((ImageView) hasViews.internalFindViewById(R.id.center));
         // The play view is kept only for its click, so no field or cast is needed.
-        View view_play = hasViews.findViewById(R.id.play);
+        View view_play = hasViews.internalFindViewById(R.id.play);
         if (center!= null) {
             center.setOnClickListener(new android.view.View.OnClickListener() {
 

@@ -141,4 +141,9 @@ public final class FragmentChangeActivity_
 
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 }

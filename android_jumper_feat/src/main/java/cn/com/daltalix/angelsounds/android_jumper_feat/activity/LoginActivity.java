@@ -18,7 +18,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
-import cn.jpush.android.api.c;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -134,9 +134,9 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
         if (result.msg==1) {
             UserInfo user = (UserInfo)  result.data.get(0);
             if(loginType == 0)
-                c.a(this, user.id + "", null, null);
+                JPushInterface.setAliasAndTags(this, user.id + "", null, null);
             else
-                c.a(this, user.id + "", null, null);
+                JPushInterface.setAliasAndTags(this, user.id + "", null, null);
             MyApplication_.getInstance().login(user);
             //登录成功发送登录广播通知改变UI
             sendBroadcast(new Intent("com.example.android_jumper_feat"));
@@ -200,14 +200,14 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
     @Override
     public void onCancel(Platform platform, int i) {
         if (i == 8) {
-            com.mob.tools.utils.k.a(3, this);
+            com.mob.tools.utils.UIHandler.sendEmptyMessage(3, this);
         }
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         if (i == 8) {
-            com.mob.tools.utils.k.a(5, this);
+            com.mob.tools.utils.UIHandler.sendEmptyMessage(5, this);
             saveUserProfile(platform, hashMap);
             System.out.println("===ID===" + platform.getDb().getUserId());
             loginThirdParty(loginType, platform.getDb().getUserId());
@@ -222,7 +222,7 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         if (i == 8) {
-            com.mob.tools.utils.k.a(4, this);
+            com.mob.tools.utils.UIHandler.sendEmptyMessage(4, this);
         }
         throwable.printStackTrace();
     }

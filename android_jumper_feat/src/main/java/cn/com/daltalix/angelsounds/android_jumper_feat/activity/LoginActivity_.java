@@ -15,37 +15,37 @@ import org.androidannotations.api.builder.PostActivityStarter;
 
 public final class LoginActivity_
   extends LoginActivity
-  implements org.androidannotations.api.a.a, org.androidannotations.api.a.b
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-  private final org.androidannotations.api.a.c onViewChangedNotifier_ = new org.androidannotations.api.a.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public void onCreate(Bundle savedInstanceState) {
-    org.androidannotations.api.a.c previousNotifier = org.androidannotations.api.a.c.a(onViewChangedNotifier_);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     injectFields_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.a.c.a(previousNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     this.setContentView(R.layout.activity_login);
   }
 
   private void injectFields_(Bundle savedInstanceState) {
-    org.androidannotations.api.a.c.a((org.androidannotations.api.a.b) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     userService = cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_.getInstance_(this);
   }
 
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static LoginActivity_.IntentBuilder_ createIntent(Context context) {
@@ -55,7 +55,7 @@ public final class LoginActivity_
   // Runs the third-party login on a background thread
   @Override
   void loginThirdParty(final int type, final String id) {
-    org.androidannotations.api.b.a("", new Runnable() {
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
       public void run() {
@@ -66,14 +66,19 @@ public final class LoginActivity_
     , 0L);
   }
 
-  public void a(org.androidannotations.api.a.a finder) {
-    tipText = ((TextView) finder.findViewById(R.id.textView_tip));
-    registerView = ((TextView) finder.findViewById(R.id.registe));
-    loginView = ((TextView) finder.findViewById(R.id.login));
-    usernameEdit = ((EditText) finder.findViewById(R.id.et_username));
-    passwordEdit = ((EditText) finder.findViewById(R.id.et_password));
-    View view_btn_twitter = finder.findViewById(R.id.btn_twitter);
-    View view_btn_facebook = finder.findViewById(R.id.btn_facebook);
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    tipText = ((TextView) finder.internalFindViewById(R.id.textView_tip));
+    registerView = ((TextView) finder.internalFindViewById(R.id.registe));
+    loginView = ((TextView) finder.internalFindViewById(R.id.login));
+    usernameEdit = ((EditText) finder.internalFindViewById(R.id.et_username));
+    passwordEdit = ((EditText) finder.internalFindViewById(R.id.et_password));
+    View view_btn_twitter = finder.internalFindViewById(R.id.btn_twitter);
+    View view_btn_facebook = finder.internalFindViewById(R.id.btn_facebook);
     if (registerView!= null) {
       registerView.setOnClickListener(new View.OnClickListener() {
 
@@ -133,7 +138,7 @@ public final class LoginActivity_
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.a<LoginActivity_.IntentBuilder_> {
+      extends org.androidannotations.api.builder.ActivityIntentBuilder<LoginActivity_.IntentBuilder_> {
 
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
@@ -142,30 +147,30 @@ public final class LoginActivity_
       super(context, LoginActivity_.class);
     }
 
-    public PostActivityStarter a(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fragment.startActivityForResult(c, requestCode, a);
+            fragment.startActivityForResult(intent, requestCode, lastOptions);
           } else {
-            fragment.startActivityForResult(c, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
           }
         } else {
-          if (b instanceof Activity) {
-            android.app.Activity activity = ((android.app.Activity) b);
-            android.support.v4.app.ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+          if (context instanceof Activity) {
+            android.app.Activity activity = ((android.app.Activity) context);
+            android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
           } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-              b.startActivity(c, a);
+              context.startActivity(intent, lastOptions);
             } else {
-              b.startActivity(c);
+              context.startActivity(intent);
             }
           }
         }
       }
-      return new org.androidannotations.api.builder.PostActivityStarter(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
 
   }

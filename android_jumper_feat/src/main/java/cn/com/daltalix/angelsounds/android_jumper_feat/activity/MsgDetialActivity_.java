@@ -15,42 +15,46 @@ import org.androidannotations.api.builder.PostActivityStarter;
 
 public final class MsgDetialActivity_
   extends MsgDetialActivity
-  implements org.androidannotations.api.a.a, org.androidannotations.api.a.b
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-  private final org.androidannotations.api.a.c onViewChangedNotifier_ = new org.androidannotations.api.a.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public void onCreate(Bundle savedInstanceState) {
-    org.androidannotations.api.a.c previousNotifier = org.androidannotations.api.a.c.a(onViewChangedNotifier_);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     injectFields_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.a.c.a(previousNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     this.setContentView(R.layout.activity_msg_detail);
   }
 
   private void injectFields_(Bundle savedInstanceState) {
-    org.androidannotations.api.a.c.a((org.androidannotations.api.a.b) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     msgService = cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_.getInstance_(this);
   }
 
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
-  public void a(org.androidannotations.api.a.a finder) {
-    contentText = ((TextView) finder.findViewById(R.id.text_content));
-    actionButton = ((Button) finder.findViewById(R.id.button));
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    contentText = ((TextView) finder.internalFindViewById(R.id.text_content));
+    actionButton = ((Button) finder.internalFindViewById(R.id.button));
     if (actionButton!= null) {
       actionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -66,7 +70,7 @@ public final class MsgDetialActivity_
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.a<MsgDetialActivity_.IntentBuilder_> {
+      extends org.androidannotations.api.builder.ActivityIntentBuilder<MsgDetialActivity_.IntentBuilder_> {
 
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
@@ -75,30 +79,30 @@ public final class MsgDetialActivity_
       super(context, MsgDetialActivity_.class);
     }
 
-    public PostActivityStarter a(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fragment.startActivityForResult(c, requestCode, a);
+            fragment.startActivityForResult(intent, requestCode, lastOptions);
           } else {
-            fragment.startActivityForResult(c, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
           }
         } else {
-          if (b instanceof Activity) {
-            android.app.Activity activity = ((android.app.Activity) b);
-            android.support.v4.app.ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+          if (context instanceof Activity) {
+            android.app.Activity activity = ((android.app.Activity) context);
+            android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
           } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-              b.startActivity(c, a);
+              context.startActivity(intent, lastOptions);
             } else {
-              b.startActivity(c);
+              context.startActivity(intent);
             }
           }
         }
       }
-      return new org.androidannotations.api.builder.PostActivityStarter(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
 
   }

@@ -16,7 +16,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.PushMsgInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
-import cn.com.daltalix.angelsounds.utils.Response;
+import com.android.volley.Response;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

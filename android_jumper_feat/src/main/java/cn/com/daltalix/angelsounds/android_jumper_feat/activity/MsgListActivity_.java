@@ -15,50 +15,54 @@ import org.androidannotations.api.builder.PostActivityStarter;
 
 public final class MsgListActivity_
   extends MsgListActivity
-  implements org.androidannotations.api.a.a, org.androidannotations.api.a.b
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-  private final org.androidannotations.api.a.c onViewChangedNotifier_ = new org.androidannotations.api.a.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public void onCreate(Bundle savedInstanceState) {
-    org.androidannotations.api.a.c previousNotifier = org.androidannotations.api.a.c.a(onViewChangedNotifier_);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     injectFields_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.a.c.a(previousNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     this.setContentView(R.layout.fragment_cloud_record_list);
   }
 
   private void injectFields_(Bundle savedInstanceState) {
-    org.androidannotations.api.a.c.a((org.androidannotations.api.a.b) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     msgService = cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_.getInstance_(this);
   }
 
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a((org.androidannotations.api.a.a) this);
+    onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   public static MsgListActivity_.IntentBuilder_ createIntent(Context context) {
     return new MsgListActivity_.IntentBuilder_(context);
   }
 
-  public void a(org.androidannotations.api.a.a finder) {
-    listView = ((PullToRefreshListView) finder.findViewById(R.id.pulltorefreshListView));
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    listView = ((PullToRefreshListView) finder.internalFindViewById(R.id.pulltorefreshListView));
     initViews();
   }
 
   public static class IntentBuilder_
-      extends org.androidannotations.api.builder.a<MsgListActivity_.IntentBuilder_> {
+      extends org.androidannotations.api.builder.ActivityIntentBuilder<MsgListActivity_.IntentBuilder_> {
 
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
@@ -67,30 +71,30 @@ public final class MsgListActivity_
       super(context, MsgListActivity_.class);
     }
 
-    public PostActivityStarter a(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else {
         if (fragment!= null) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fragment.startActivityForResult(c, requestCode, a);
+            fragment.startActivityForResult(intent, requestCode, lastOptions);
           } else {
-            fragment.startActivityForResult(c, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
           }
         } else {
-          if (b instanceof Activity) {
-            android.app.Activity activity = ((android.app.Activity) b);
-            android.support.v4.app.ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+          if (context instanceof Activity) {
+            android.app.Activity activity = ((android.app.Activity) context);
+            android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
           } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-              b.startActivity(c, a);
+              context.startActivity(intent, lastOptions);
             } else {
-              b.startActivity(c);
+              context.startActivity(intent);
             }
           }
         }
       }
-      return new org.androidannotations.api.builder.PostActivityStarter(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
 
   }

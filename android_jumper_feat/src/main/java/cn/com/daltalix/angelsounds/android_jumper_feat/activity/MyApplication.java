@@ -11,9 +11,9 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.ProvinceInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
-import cn.com.daltalix.angelsounds.utils.RequestQueue;
-import cn.com.daltalix.angelsounds.utils.volley.Volley;
-import cn.jpush.android.api.c;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,7 +61,7 @@ public class MyApplication extends Application {
                 .build();
         ImageLoader.getInstance().init(configuration);
 
-        c.a(this);
+        JPushInterface.init(this);
     }
 
     @Override

@@ -71,15 +71,20 @@ public final class PlayRecorderActivity_ extends PlayRecorderActivity
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Each ID has to exist in fragment_recoder, or the field stays null.
-        chartLayout = ((RelativeLayout) hasViews.findViewById(R.id.chartLayout));
-        fetalButton = ((CheckBox) hasViews.findViewById(R.id.button_fetal));
-        heartRateView = ((TextView) hasViews.findViewById(R.id.heart_rate));
-        heartTimeView = ((TextView) hasViews.findViewById(R.id.heart_time));
-        fetalCountView = ((TextView) hasViews.findViewById(R.id.fetalCount));
-        fetalTimeView = ((TextView) hasViews.findViewById(R.id.fetal_time));
-        fetalAnimaView = ((ImageView) hasViews.findViewById(R.id.fetal_anima));
+        chartLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout));
+        fetalButton = ((CheckBox) hasViews.internalFindViewById(R.id.button_fetal));
+        heartRateView = ((TextView) hasViews.internalFindViewById(R.id.heart_rate));
+        heartTimeView = ((TextView) hasViews.internalFindViewById(R.id.heart_time));
+        fetalCountView = ((TextView) hasViews.internalFindViewById(R.id.fetalCount));
+        fetalTimeView = ((TextView) hasViews.internalFindViewById(R.id.fetal_time));
+        fetalAnimaView = ((ImageView) hasViews.internalFindViewById(R.id.fetal_anima));
 
         if (fetalButton != null) {
             fetalButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

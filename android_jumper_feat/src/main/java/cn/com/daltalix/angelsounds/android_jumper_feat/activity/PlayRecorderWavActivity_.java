@@ -72,15 +72,20 @@ public final class PlayRecorderWavActivity_ extends PlayRecorderWavActivity impl
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        top_layout_ = ((FrameLayout) hasViews.findViewById(R.id.top_layout_));
-        button_fetal = ((CheckBox) hasViews.findViewById(R.id.button_fetal));
-        heart_rate = ((TextView) hasViews.findViewById(R.id.heart_rate));
-        heart_time = ((TextView) hasViews.findViewById(R.id.heart_time));
-        fetalCount = ((TextView) hasViews.findViewById(R.id.fetalCount));
-        fetal_time = ((TextView) hasViews.findViewById(R.id.fetal_time));
-        fetal_anima = ((ImageView) hasViews.findViewById(R.id.fetal_anima));
-        scroll = ((HorizontalScrollView) hasViews.findViewById(R.id.scroll));
+        top_layout_ = ((FrameLayout) hasViews.internalFindViewById(R.id.top_layout_));
+        button_fetal = ((CheckBox) hasViews.internalFindViewById(R.id.button_fetal));
+        heart_rate = ((TextView) hasViews.internalFindViewById(R.id.heart_rate));
+        heart_time = ((TextView) hasViews.internalFindViewById(R.id.heart_time));
+        fetalCount = ((TextView) hasViews.internalFindViewById(R.id.fetalCount));
+        fetal_time = ((TextView) hasViews.internalFindViewById(R.id.fetal_time));
+        fetal_anima = ((ImageView) hasViews.internalFindViewById(R.id.fetal_anima));
+        scroll = ((HorizontalScrollView) hasViews.internalFindViewById(R.id.scroll));
         if (button_fetal!= null) {
             button_fetal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -64,12 +64,17 @@ public final class RegisterActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        amueServer = ((EditText) hasViews.findViewById(R.id.et_phone));
-        PasswordServer = ((EditText) hasViews.findViewById(R.id.et_password));
-        nmButton = ((Button) hasViews.findViewById(R.id.button_area));
-        RegisterButton = ((Button) hasViews.findViewById(R.id.button_register));
-        View view_showPassword = hasViews.findViewById(R.id.showPassword);
+        amueServer = ((EditText) hasViews.internalFindViewById(R.id.et_phone));
+        PasswordServer = ((EditText) hasViews.internalFindViewById(R.id.et_password));
+        nmButton = ((Button) hasViews.internalFindViewById(R.id.button_area));
+        RegisterButton = ((Button) hasViews.internalFindViewById(R.id.button_register));
+        View view_showPassword = hasViews.internalFindViewById(R.id.showPassword);
         if (nmButton != null) {
             nmButton.setOnClickListener(new View.OnClickListener() {
                 @Override

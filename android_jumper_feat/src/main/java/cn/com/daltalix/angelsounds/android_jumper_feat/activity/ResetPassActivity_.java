@@ -64,9 +64,14 @@ public final class ResetPassActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        resetButton = (Button) hasViews.findViewById(R.id.button_rest);
-        emailInput = (EditText) hasViews.findViewById(R.id.et_Email);
+        resetButton = (Button) hasViews.internalFindViewById(R.id.button_rest);
+        emailInput = (EditText) hasViews.internalFindViewById(R.id.et_Email);
 
         if (resetButton != null) {
             resetButton.setOnClickListener(new View.OnClickListener() {

@@ -61,10 +61,15 @@ public final class SendEmailActivity_ extends SendEmailActivity implements HasVi
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        codeInput = (EditText) hasViews.findViewById(R.id.et_phone);
-        resendButton = (TextView) hasViews.findViewById(R.id.registe);
-        View button_rest = hasViews.findViewById(R.id.button_rest);
+        codeInput = (EditText) hasViews.internalFindViewById(R.id.et_phone);
+        resendButton = (TextView) hasViews.internalFindViewById(R.id.registe);
+        View button_rest = hasViews.internalFindViewById(R.id.button_rest);
         if (resendButton != null) {
             resendButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -69,9 +69,14 @@ public final class SettingNewPassWordActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        passwordInput = ((EditText) hasViews.findViewById(R.id.et_pwd));
-        submitButton = ((Button) hasViews.findViewById(R.id.button_rest));
+        passwordInput = ((EditText) hasViews.internalFindViewById(R.id.et_pwd));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.button_rest));
         if (submitButton != null) {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -82,9 +82,14 @@ public final class SettingPreproductionPeriodActivity_
      * ids leaves them null.
      */
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        datePicker = ((DatePicker) hasViews.findViewById(R.id.datePicker));
-        dateEdit = ((EditText) hasViews.findViewById(R.id.et_date));
+        datePicker = ((DatePicker) hasViews.internalFindViewById(R.id.datePicker));
+        dateEdit = ((EditText) hasViews.internalFindViewById(R.id.et_date));
         initViews();
     }
 

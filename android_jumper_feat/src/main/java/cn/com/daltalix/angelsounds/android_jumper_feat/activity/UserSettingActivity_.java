@@ -78,19 +78,24 @@ public final class UserSettingActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // A layout without one of these ids leaves that field null, and initViews dereferences
         // most of them.
-        avatarImage = ((CircleImageView) hasViews.findViewById(R.id.userphoto));
-        nickEdit = ((EditText) hasViews.findViewById(R.id.nickName_et));
-        phoneEdit = ((EditText) hasViews.findViewById(R.id.phone_et));
-        areaText = ((TextView) hasViews.findViewById(R.id.area_et));
-        expectedText = ((TextView) hasViews.findViewById(R.id.textView));
-        submitButton = ((Button) hasViews.findViewById(R.id.button_register));
-        choosePicView = ((ImageView) hasViews.findViewById(R.id.choose_Pic));
+        avatarImage = ((CircleImageView) hasViews.internalFindViewById(R.id.userphoto));
+        nickEdit = ((EditText) hasViews.internalFindViewById(R.id.nickName_et));
+        phoneEdit = ((EditText) hasViews.internalFindViewById(R.id.phone_et));
+        areaText = ((TextView) hasViews.internalFindViewById(R.id.area_et));
+        expectedText = ((TextView) hasViews.internalFindViewById(R.id.textView));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.button_register));
+        choosePicView = ((ImageView) hasViews.internalFindViewById(R.id.choose_Pic));
         {
             // Only the click wiring checks for null. A missing view just gets no listener.
-            View view = hasViews.findViewById(R.id.pwd);
+            View view = hasViews.internalFindViewById(R.id.pwd);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.view.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class TransparentStateBarActivity extends Activity {
 	@Override
@@ -13,7 +13,7 @@ public class TransparentStateBarActivity extends Activity {
 
 		// This tints both system bars: the status bar with top_bg and the navigation bar with
 		// opaque black (ARGB, full alpha).
-		StatusBarHelper s = new StatusBarHelper(this);
+		SystemBarTintManager s = new SystemBarTintManager(this);
 		s.setStatusBarTintEnabled(true);
 		s.setNavigationBarTintEnabled(true);
 		s.setStatusBarTintColor(getResources().getColor(R.color.top_bg));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.view.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class TransparentStateBarFragment extends ListFragment {
 
@@ -13,7 +13,7 @@ public class TransparentStateBarFragment extends ListFragment {
 		super.onCreate(savedInstanceState);		
 		// The helper is given the host activity, so its window is tinted. This requires the
 		// fragment to be attached during onCreate.
-		StatusBarHelper s=new StatusBarHelper(getActivity());
+		SystemBarTintManager s=new SystemBarTintManager(getActivity());
 		s.setStatusBarTintEnabled(true);
 		s.setNavigationBarTintEnabled(true);
 		s.setStatusBarTintColor(getResources().getColor(R.color.top_bg));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.view.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class TransparentStateBarFragmentActivity extends FragmentActivity {
 	@Override
@@ -12,7 +12,7 @@ public class TransparentStateBarFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// The status bar uses top_bg and the navigation bar uses opaque black (ARGB 0xff000000),
 		// the same as the other bases.
-		StatusBarHelper s = new StatusBarHelper(this);
+		SystemBarTintManager s = new SystemBarTintManager(this);
 		s.setStatusBarTintEnabled(true);
 		s.setNavigationBarTintEnabled(true);
 		s.setStatusBarTintColor(getResources().getColor(R.color.top_bg));

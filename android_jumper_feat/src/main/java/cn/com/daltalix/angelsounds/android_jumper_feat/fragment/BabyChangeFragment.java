@@ -17,7 +17,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.JustifyTextView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.CircleImageView;
-import cn.com.daltalix.angelsounds.utils.Response;
+import com.android.volley.Response;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

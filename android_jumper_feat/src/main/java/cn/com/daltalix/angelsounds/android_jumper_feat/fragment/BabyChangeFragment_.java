@@ -34,7 +34,6 @@ public final class BabyChangeFragment_ extends BabyChangeFragment implements Has
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
-  @Override
   public View findViewById(int id) {
     // Returns null before onCreateView and after onDestroyView.
     return (rootView == null) ? null : rootView.findViewById(id);
@@ -73,11 +72,16 @@ public final class BabyChangeFragment_ extends BabyChangeFragment implements Has
   }
 
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews) {
-    weightText = ((TextView) hasViews.findViewById(R.id.textViewWeight));
-    widthText = ((TextView) hasViews.findViewById(R.id.textViewWidth));
-    dataText = ((TextView) hasViews.findViewById(R.id.textViewData));
-    contentText = ((JustifyTextView) hasViews.findViewById(R.id.text_content1));
-    photoView = ((CircleImageView) hasViews.findViewById(R.id.userphoto));
+    weightText = ((TextView) hasViews.internalFindViewById(R.id.textViewWeight));
+    widthText = ((TextView) hasViews.internalFindViewById(R.id.textViewWidth));
+    dataText = ((TextView) hasViews.internalFindViewById(R.id.textViewData));
+    contentText = ((JustifyTextView) hasViews.internalFindViewById(R.id.text_content1));
+    photoView = ((CircleImageView) hasViews.internalFindViewById(R.id.userphoto));
   }
 }

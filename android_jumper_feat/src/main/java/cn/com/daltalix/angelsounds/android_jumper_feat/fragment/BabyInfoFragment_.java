@@ -31,7 +31,6 @@ public final class BabyInfoFragment_ extends BabyInfoFragment implements HasView
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
-  @Override
   public View findViewById(int id) {
     // Returns null outside the view's lifetime.
     return (rootView == null) ? null : rootView.findViewById(id);
@@ -61,8 +60,13 @@ public final class BabyInfoFragment_ extends BabyInfoFragment implements HasView
   }
 
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews) {
-    listView = ((ListView) hasViews.findViewById(R.id.listView));
+    listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
     // Clicks are wired only when the layout has R.id.listView.
     if (listView!= null) {
     	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -70,12 +70,16 @@ public final class HomeFragment_
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   public void onViewChanged(HasViews hasViews)
   {
-    this.title = ((TextView)hasViews.findViewById(R.id.activate));
-    this.date = ((TextView)hasViews.findViewById(R.id.bottom_text));
-    this.week = ((TextView)hasViews.findViewById(R.id.pregnancytip));
-    this.front = ((LinearLayout)hasViews.findViewById(R.id.ll_text));
+    this.title = ((TextView)hasViews.internalFindViewById(R.id.activate));
+    this.date = ((TextView)hasViews.internalFindViewById(R.id.bottom_text));
+    this.week = ((TextView)hasViews.internalFindViewById(R.id.pregnancytip));
+    this.front = ((LinearLayout)hasViews.internalFindViewById(R.id.ll_text));
     // Click wiring is skipped when the layout has no ll_text.
     if (this.front != null) {
       this.front.setOnClickListener(new View.OnClickListener()

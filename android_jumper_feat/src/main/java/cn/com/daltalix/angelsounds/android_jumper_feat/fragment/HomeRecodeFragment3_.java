@@ -98,18 +98,22 @@ public final class HomeRecodeFragment3_
     this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   public void onViewChanged(HasViews hasViews)
   {
     // These fields are bound before onActivityCreated, which relies on chartLayout and the text
     // views.
-    this.chartLayout = ((RelativeLayout)hasViews.findViewById(R.id.chartLayout));
-    this.fetalCheckBox = ((CheckBox)hasViews.findViewById(R.id.button_fetal));
-    this.fetalText = ((TextView)hasViews.findViewById(R.id.fetalText));
-    this.heartRateText = ((TextView)hasViews.findViewById(R.id.heart_rate));
-    this.heartTimeText = ((TextView)hasViews.findViewById(R.id.heart_time));
-    this.fetalCountText = ((TextView)hasViews.findViewById(R.id.fetalCount));
-    this.fetalTimeText = ((TextView)hasViews.findViewById(R.id.fetal_time));
-    this.fetalAnimaView = ((ImageView)hasViews.findViewById(R.id.fetal_anima));
+    this.chartLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.chartLayout));
+    this.fetalCheckBox = ((CheckBox)hasViews.internalFindViewById(R.id.button_fetal));
+    this.fetalText = ((TextView)hasViews.internalFindViewById(R.id.fetalText));
+    this.heartRateText = ((TextView)hasViews.internalFindViewById(R.id.heart_rate));
+    this.heartTimeText = ((TextView)hasViews.internalFindViewById(R.id.heart_time));
+    this.fetalCountText = ((TextView)hasViews.internalFindViewById(R.id.fetalCount));
+    this.fetalTimeText = ((TextView)hasViews.internalFindViewById(R.id.fetal_time));
+    this.fetalAnimaView = ((ImageView)hasViews.internalFindViewById(R.id.fetal_anima));
     if (this.fetalText != null) {
       this.fetalText.setOnClickListener(new View.OnClickListener()
       {

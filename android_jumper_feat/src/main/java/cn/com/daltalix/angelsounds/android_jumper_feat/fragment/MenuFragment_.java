@@ -30,6 +30,10 @@ public final class MenuFragment_ extends MenuFragment
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public View findViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         if (rootView == null) {

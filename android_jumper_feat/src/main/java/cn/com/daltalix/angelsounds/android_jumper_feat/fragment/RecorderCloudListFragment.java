@@ -26,15 +26,15 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.model.TimeoutEvent;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.FileCache;
-import cn.com.daltalix.angelsounds.utils.AuthFailureError;
-import cn.com.daltalix.angelsounds.utils.JsonError;
-import cn.com.daltalix.angelsounds.utils.NetworkError;
-import cn.com.daltalix.angelsounds.utils.NetworkResponse;
-import cn.com.daltalix.angelsounds.utils.NoConnectionError;
-import cn.com.daltalix.angelsounds.utils.Response;
-import cn.com.daltalix.angelsounds.utils.ServerError;
-import cn.com.daltalix.angelsounds.utils.TimeoutError;
-import cn.com.daltalix.angelsounds.utils.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -293,7 +293,7 @@ public class RecorderCloudListFragment extends Fragment {
                         .post(new TextPayload(errorMessage(error)));
             } else if (isNetworkError(error)) {
                 MyApplication_.getInstance().eventBus.post(new NetworkErrorEvent());
-            } else if (error instanceof JsonError) {
+            } else if (error instanceof ParseError) {
                 MyApplication_.getInstance().eventBus
                         .post(new TextPayload(getResources().getString(
                                 R.string.bus_parse)));

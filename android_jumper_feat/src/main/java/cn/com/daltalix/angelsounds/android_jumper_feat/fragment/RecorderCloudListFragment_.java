@@ -36,7 +36,6 @@ public final class RecorderCloudListFragment_ extends RecorderCloudListFragment
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    @Override
     public View findViewById(int id) {
         if (rootView == null) {
             return null;
@@ -74,9 +73,14 @@ public final class RecorderCloudListFragment_ extends RecorderCloudListFragment
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Must run before onActivityCreated, which uses listView.
-        listView = ((PullToRefreshListView) hasViews.findViewById(R.id.pulltorefreshListView));
+        listView = ((PullToRefreshListView) hasViews.internalFindViewById(R.id.pulltorefreshListView));
     }
 
     @Override

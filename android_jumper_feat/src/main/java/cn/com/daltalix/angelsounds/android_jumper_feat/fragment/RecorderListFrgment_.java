@@ -28,6 +28,10 @@ public final class RecorderListFrgment_ extends RecorderListFrgment implements H
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
 	public View findViewById(int id) {
 		// Returns null before onCreateView and after onDestroyView.
 		return rootView == null ? null : rootView.findViewById(id);

@@ -45,7 +45,6 @@ public final class RecorderLocalListFragment_ extends RecorderLocalListFragment 
 		OnViewChangedNotifier.replaceNotifier(previousHelper);
 	}
 
-	@Override
 	public View findViewById(int id) {
 		return rootView == null ? null : rootView.findViewById(id);
 	}
@@ -85,10 +84,15 @@ public final class RecorderLocalListFragment_ extends RecorderLocalListFragment 
 	}
 
 	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews finder) {
 		// Listeners are attached only to views the layout actually has.
-		this.listView = (ListView) finder.findViewById(R.id.listView);
-		this.uploadButton = (ImageButton) finder.findViewById(R.id.local_upload);
+		this.listView = (ListView) finder.internalFindViewById(R.id.listView);
+		this.uploadButton = (ImageButton) finder.internalFindViewById(R.id.local_upload);
 		if (this.uploadButton != null) {
 			this.uploadButton.setOnClickListener(new View.OnClickListener() {
 				@Override

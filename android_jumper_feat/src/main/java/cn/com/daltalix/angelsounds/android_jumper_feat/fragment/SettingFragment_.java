@@ -24,7 +24,6 @@ public final class SettingFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
-    @Override
     public View findViewById(int id) {
         if (contentView_ == null) {
             return null;
@@ -69,9 +68,14 @@ public final class SettingFragment_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Reached from onViewCreated, before SettingFragment.onActivityCreated uses listView.
-        listView = ((ListView) hasViews.findViewById(R.id.listView));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
     }
 
 }

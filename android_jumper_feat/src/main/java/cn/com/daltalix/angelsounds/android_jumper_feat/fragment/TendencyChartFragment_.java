@@ -23,6 +23,10 @@ public final class TendencyChartFragment_
      * Returns null before onCreateView and after onDestroyView.
      */
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public View findViewById(int id) {
         if (contentView_ == null) {
             return null;

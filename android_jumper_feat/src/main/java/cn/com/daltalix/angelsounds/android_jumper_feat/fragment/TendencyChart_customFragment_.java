@@ -41,7 +41,6 @@ public final class TendencyChart_customFragment_ extends TendencyChart_customFra
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    @Override
     public View findViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so any lookup in onViewChanged
         // yields null outside that window.
@@ -82,13 +81,18 @@ public final class TendencyChart_customFragment_ extends TendencyChart_customFra
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        lineChartTop = (RelativeLayout) hasViews.findViewById(R.id.chartLayout_heart);
-        fetalChartTop = (RelativeLayout) hasViews.findViewById(R.id.chartLayout_movement);
-        fetalChartBottom = (RelativeLayout) hasViews.findViewById(R.id.linear_move);
-        lineChartBottom = (RelativeLayout) hasViews.findViewById(cn.com.daltalix.angelsounds.android_jumper_feat.R.id.linear_hert);
-        startDateView = (TextView) hasViews.findViewById(cn.com.daltalix.angelsounds.android_jumper_feat.R.id.sustom_satrt);
-        endDateView = (TextView) hasViews.findViewById(cn.com.daltalix.angelsounds.android_jumper_feat.R.id.sustom_end);
+        lineChartTop = (RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout_heart);
+        fetalChartTop = (RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout_movement);
+        fetalChartBottom = (RelativeLayout) hasViews.internalFindViewById(R.id.linear_move);
+        lineChartBottom = (RelativeLayout) hasViews.internalFindViewById(cn.com.daltalix.angelsounds.android_jumper_feat.R.id.linear_hert);
+        startDateView = (TextView) hasViews.internalFindViewById(cn.com.daltalix.angelsounds.android_jumper_feat.R.id.sustom_satrt);
+        endDateView = (TextView) hasViews.internalFindViewById(cn.com.daltalix.angelsounds.android_jumper_feat.R.id.sustom_end);
         if (startDateView != null) {
             startDateView.setOnClickListener(new View.OnClickListener() {
 

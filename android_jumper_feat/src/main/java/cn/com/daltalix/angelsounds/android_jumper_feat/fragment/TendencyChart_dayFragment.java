@@ -21,7 +21,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.DayLineView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.FetalMoveDayLineView;
-import cn.com.daltalix.angelsounds.utils.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -40,7 +40,6 @@ public final class TendencyChart_dayFragment_ extends TendencyChart_dayFragment
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    @Override
     public View findViewById(int id) {
         // Returns null while no view exists, that is before onCreateView and after onDestroyView.
         return (rootView == null ? null : rootView.findViewById(id));
@@ -79,13 +78,18 @@ public final class TendencyChart_dayFragment_ extends TendencyChart_dayFragment
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        heartChartLayout = (RelativeLayout) hasViews.findViewById(R.id.chartLayout_heart);
-        movementChartLayout = (RelativeLayout) hasViews.findViewById(R.id.chartLayout_movement);
-        heartContainer = (RelativeLayout) hasViews.findViewById(R.id.linear);
-        movementContainer = (RelativeLayout) hasViews.findViewById(R.id.linear_move);
-        dateText = (TextView) hasViews.findViewById(R.id.day);
-        scrollView = (HorizontalScrollView) hasViews.findViewById(R.id.scroll);
+        heartChartLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout_heart);
+        movementChartLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout_movement);
+        heartContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.linear);
+        movementContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.linear_move);
+        dateText = (TextView) hasViews.internalFindViewById(R.id.day);
+        scrollView = (HorizontalScrollView) hasViews.internalFindViewById(R.id.scroll);
         // If the layout lacks R.id.day, no date picker can be opened.
         if (dateText != null) {
             dateText.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.FetalMoveWeekLineView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.WeekLineView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.widget.WeekSelectDialog;
-import cn.com.daltalix.angelsounds.utils.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,6 @@ public final class TendencyChart_weekFragment_ extends TendencyChart_weekFragmen
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    @Override
     public View findViewById(int i) {
         // Returns null when no view exists, so binding outside the view's lifetime yields nulls.
         return rootView == null ? null : rootView.findViewById(i);
@@ -78,13 +77,18 @@ public final class TendencyChart_weekFragment_ extends TendencyChart_weekFragmen
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        heartChartLayout = (RelativeLayout) hasViews.findViewById(R.id.chartLayout_heart);
-        movementChartLayout = (RelativeLayout) hasViews.findViewById(R.id.chartLayout_movement);
-        heartContainer = (RelativeLayout) hasViews.findViewById(R.id.linear_hert);
-        movementContainer = (RelativeLayout) hasViews.findViewById(R.id.linear_move);
-        startWeekText = (TextView) hasViews.findViewById(R.id.start_week);
-        endWeekText = (TextView) hasViews.findViewById(R.id.end_week);
+        heartChartLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout_heart);
+        movementChartLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.chartLayout_movement);
+        heartContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.linear_hert);
+        movementContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.linear_move);
+        startWeekText = (TextView) hasViews.internalFindViewById(R.id.start_week);
+        endWeekText = (TextView) hasViews.internalFindViewById(R.id.end_week);
         // A label missing from the layout gets no listener, so its picker cannot be opened.
         if (startWeekText != null) {
             startWeekText.setOnClickListener(new View.OnClickListener() {

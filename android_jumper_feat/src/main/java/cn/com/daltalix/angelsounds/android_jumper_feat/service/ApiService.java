@@ -21,15 +21,15 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.VerificationInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.VersionInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.JumperApi;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
-import cn.com.daltalix.angelsounds.utils.AuthFailureError;
-import cn.com.daltalix.angelsounds.utils.DefaultRetryPolicy;
-import cn.com.daltalix.angelsounds.utils.JsonError;
-import cn.com.daltalix.angelsounds.utils.NetworkError;
-import cn.com.daltalix.angelsounds.utils.NoConnectionError;
-import cn.com.daltalix.angelsounds.utils.Response;
-import cn.com.daltalix.angelsounds.utils.ServerError;
-import cn.com.daltalix.angelsounds.utils.TimeoutError;
-import cn.com.daltalix.angelsounds.utils.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import cn.com.daltalix.angelsounds.utils.volley.GsonListRequest;
 import cn.com.daltalix.angelsounds.utils.volley.MultipartRequest;
 
@@ -407,7 +407,7 @@ public class ApiService {
                 MyApplication_.getInstance().eventBus.post(new TextPayload(getErrorMessage(error)));
             } else if (isNetworkError(error)) {
                 MyApplication_.getInstance().eventBus.post(new NetworkErrorEvent());
-            } else if (error instanceof JsonError) {
+            } else if (error instanceof ParseError) {
                 MyApplication_.getInstance().eventBus.post(new TextPayload(MyApplication_.getInstance().getResources().getString(R.string.bus_parse)));
             } else {
                 MyApplication_.getInstance().eventBus.post(new TextPayload(MyApplication_.getInstance().getResources().getString(R.string.bus_no_response)));

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.MsgDetialActivity_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.MyApplication_;
-import cn.jpush.android.api.c;
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,15 +31,15 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
 
-        if (c.b.equals(intent.getAction())) {
-            String regId = bundle.getString(c.m);
-        } else if (c.e_3.equals(intent.getAction())) {
-            String context1 = bundle.getString(c.u);
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            String context1 = bundle.getString(JPushInterface.EXTRA_MESSAGE);
             showNotification(context1, context);
-        } else if (c.f_2.equals(intent.getAction())) {
-            int notifactionId = bundle.getInt(c.D);
-        } else if (c.g.equals(intent.getAction())) {
-            String msg = bundle.getString(c.A);
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            String msg = bundle.getString(JPushInterface.EXTRA_EXTRA);
             Intent i = new Intent(context, MsgDetialActivity_.class);
             try {
                 JSONObject json = new JSONObject(msg);
@@ -53,10 +53,10 @@ public class MyReceiver extends BroadcastReceiver {
             // Starting an activity from a receiver's context needs FLAG_ACTIVITY_NEW_TASK.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
-        } else if (c.L.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 
-        } else if (c.a_3.equals(intent.getAction())) {
-            boolean connected = intent.getBooleanExtra(c.l, false);
+        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+            boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
         }
     }
 

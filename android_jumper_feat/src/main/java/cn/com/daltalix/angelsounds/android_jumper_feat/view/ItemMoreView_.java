@@ -2,6 +2,7 @@ package cn.com.daltalix.angelsounds.android_jumper_feat.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -67,13 +68,18 @@ public final class ItemMoreView_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Each id must exist in item_more_layout. Otherwise findViewById returns null and the
         // matching setters fail.
-        titleTop = ((TextView) hasViews.findViewById(R.id.title_top));
-        title = ((TextView) hasViews.findViewById(R.id.title));
-        secondTitle = ((TextView) hasViews.findViewById(R.id.second_title));
-        checkBox = ((CheckBox) hasViews.findViewById(R.id.message_state));
+        titleTop = ((TextView) hasViews.internalFindViewById(R.id.title_top));
+        title = ((TextView) hasViews.internalFindViewById(R.id.title));
+        secondTitle = ((TextView) hasViews.internalFindViewById(R.id.second_title));
+        checkBox = ((CheckBox) hasViews.internalFindViewById(R.id.message_state));
     }
 
 }

@@ -1,6 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -53,8 +54,13 @@ public final class Item_ActivityFindFHRView_ extends Item_ActivityFindFHRView
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        fhrView = (TextView) hasViews.findViewById(R.id.textItem);
-        contentView = (JustifyTextView) hasViews.findViewById(R.id.textContent);
+        fhrView = (TextView) hasViews.internalFindViewById(R.id.textItem);
+        contentView = (JustifyTextView) hasViews.internalFindViewById(R.id.textContent);
     }
 }

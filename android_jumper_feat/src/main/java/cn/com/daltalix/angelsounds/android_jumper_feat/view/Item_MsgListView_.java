@@ -1,6 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -51,8 +52,13 @@ public final class Item_MsgListView_ extends Item_MsgListView
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        time = (TextView) hasViews.findViewById(R.id.time);
-        content = (TextView) hasViews.findViewById(R.id.content);
+        time = (TextView) hasViews.internalFindViewById(R.id.time);
+        content = (TextView) hasViews.internalFindViewById(R.id.content);
     }
 }

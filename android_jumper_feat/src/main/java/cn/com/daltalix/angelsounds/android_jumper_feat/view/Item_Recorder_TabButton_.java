@@ -1,6 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -57,8 +58,13 @@ public final class Item_Recorder_TabButton_ extends Item_Recorder_TabButton
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        text = (TextView) hasViews.findViewById(R.id.text);
+        text = (TextView) hasViews.internalFindViewById(R.id.text);
         // Runs once at binding. If label changes later, call refreshText again.
         refreshText();
     }

@@ -1,6 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,12 +53,17 @@ public final class Item_Recorder_View_ extends Item_Recorder_View
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        date = (TextView) hasViews.findViewById(R.id.date);
-        time = (TextView) hasViews.findViewById(R.id.time);
-        xinlu = (TextView) hasViews.findViewById(R.id.xinlu);
-        text = (TextView) hasViews.findViewById(R.id.text);
-        state = (TextView) hasViews.findViewById(R.id.state);
-        imageView1 = (ImageView) hasViews.findViewById(R.id.imageView1);
+        date = (TextView) hasViews.internalFindViewById(R.id.date);
+        time = (TextView) hasViews.internalFindViewById(R.id.time);
+        xinlu = (TextView) hasViews.internalFindViewById(R.id.xinlu);
+        text = (TextView) hasViews.internalFindViewById(R.id.text);
+        state = (TextView) hasViews.internalFindViewById(R.id.state);
+        imageView1 = (ImageView) hasViews.internalFindViewById(R.id.imageView1);
     }
 }

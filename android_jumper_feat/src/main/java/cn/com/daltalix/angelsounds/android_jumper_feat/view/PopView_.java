@@ -1,6 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -47,9 +48,14 @@ public final class PopView_ extends PopView
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // setupList must follow this assignment because it uses listView.
-        listView = (ListView) hasViews.findViewById(R.id.listView);
+        listView = (ListView) hasViews.internalFindViewById(R.id.listView);
         setupList();
     }
 }

@@ -64,30 +64,35 @@ public final class FetalRecordActivity_
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        bleLayout = ((LinearLayout) hasViews.findViewById(R.id.llOpenBle));
-        topLayout = ((LinearLayout) hasViews.findViewById(R.id.llTop));
-        hasTocoLayout = ((LinearLayout) hasViews.findViewById(R.id.llHasToco));
-        noTocoLayout = ((LinearLayout) hasViews.findViewById(R.id.llNoToco));
-        fhrLayout = ((LinearLayout) hasViews.findViewById(R.id.llFhr));
-        tocoLayout = ((LinearLayout) hasViews.findViewById(R.id.llToco));
-        noTocoRelative = ((RelativeLayout) hasViews.findViewById(R.id.rlNoToco));
-        fhrText = ((TextView) hasViews.findViewById(R.id.tvFhr));
-        fhrText1 = ((TextView) hasViews.findViewById(R.id.tvFhr1));
-        moveValueText = ((TextView) hasViews.findViewById(R.id.tvToco));
-        timeText = ((TextView) hasViews.findViewById(R.id.tvTime));
-        startButton = ((TextView) hasViews.findViewById(R.id.tvStart));
-        recordingLayout = ((LinearLayout) hasViews.findViewById(R.id.llRecording));
-        moveImage = ((ImageView) hasViews.findViewById(R.id.imgMove));
-        moveText = ((TextView) hasViews.findViewById(R.id.tvMove));
-        zeroText = ((TextView) hasViews.findViewById(R.id.tvZero));
-        zeroLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlZero));
-        mAdFetalHeartChart = ((ADFetalHeartChart) hasViews.findViewById(R.id.mAdFetalHeartChart));
+        bleLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llOpenBle));
+        topLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llTop));
+        hasTocoLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llHasToco));
+        noTocoLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llNoToco));
+        fhrLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llFhr));
+        tocoLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llToco));
+        noTocoRelative = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlNoToco));
+        fhrText = ((TextView) hasViews.internalFindViewById(R.id.tvFhr));
+        fhrText1 = ((TextView) hasViews.internalFindViewById(R.id.tvFhr1));
+        moveValueText = ((TextView) hasViews.internalFindViewById(R.id.tvToco));
+        timeText = ((TextView) hasViews.internalFindViewById(R.id.tvTime));
+        startButton = ((TextView) hasViews.internalFindViewById(R.id.tvStart));
+        recordingLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.llRecording));
+        moveImage = ((ImageView) hasViews.internalFindViewById(R.id.imgMove));
+        moveText = ((TextView) hasViews.internalFindViewById(R.id.tvMove));
+        zeroText = ((TextView) hasViews.internalFindViewById(R.id.tvZero));
+        zeroLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rlZero));
+        mAdFetalHeartChart = ((ADFetalHeartChart) hasViews.internalFindViewById(R.id.mAdFetalHeartChart));
 
         // These views have no field and are looked up only to attach click listeners.
-        View view_imgBle = hasViews.findViewById(R.id.imgBle);
-        View view_rlStop = hasViews.findViewById(R.id.rlStop);
-        View view_rlMove = hasViews.findViewById(R.id.rlMove);
+        View view_imgBle = hasViews.internalFindViewById(R.id.imgBle);
+        View view_rlStop = hasViews.internalFindViewById(R.id.rlStop);
+        View view_rlMove = hasViews.internalFindViewById(R.id.rlMove);
 
         // A layout without this ID simply gets no listener. The same holds for the checks below.
         if (view_imgBle != null) {

@@ -22,6 +22,11 @@ public final class PregnancyWeekActivity_
   }
 
   @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     initViews();
