@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
-import com.daltalix.angelsounds.app.ActivityCollector;
+import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.util.DensityUtil;
 import com.daltalix.angelsounds.view.dialog.DevicePickerDialog;

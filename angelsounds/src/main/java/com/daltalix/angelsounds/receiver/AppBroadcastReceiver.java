@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.daltalix.angelsounds.log.EventLog;
-import com.daltalix.angelsounds.upload.DataUploader;
-import com.daltalix.angelsounds.util.NetUtil;
+import com.daltalix.angelsounds.helper.FetalListUploader;
+import com.daltalix.angelsounds.util.NetworkUtil;
 import com.socks.library.KLog;
 
 /**
@@ -21,14 +21,14 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         // Only connectivity changes are handled; any other action is ignored.
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // 当前有网络连接
-            if (NetUtil.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 KLog.a("--------------------监听到有网络...");
                 // Runs on every connectivity broadcast that finds a network, so an upload can be
                 // started several times.
-                DataUploader.upload(context);
+                FetalListUploader.uploadAll(context, true, null);
             }
             // 当前是WiFi连接
-            if (NetUtil.isWifi(context)) {
+            if (NetworkUtil.isWifi(context)) {
                 EventLog.log((Object) "FetalListActivity.upload_fhr_list");
                 KLog.a("--------------------监听到有WIFI网络...");
             }

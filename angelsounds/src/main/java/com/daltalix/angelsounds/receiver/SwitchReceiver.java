@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.daltalix.angelsounds.activity.monitor.fetal.FetalRecordActivity_;
-import com.daltalix.angelsounds.manager.AppManager;
+import com.daltalix.angelsounds.manager.ActivityCollector;
 
 /**
  * 关闭所有界面并重新打开胎心记录界面
@@ -17,7 +17,7 @@ public class SwitchReceiver extends BroadcastReceiver {
         Intent resetintent = new Intent(context, FetalRecordActivity_.class);
         if (resetintent != null) {
             // Finishing every tracked screen first leaves the record screen as the only one.
-            AppManager.getInstance().finishAll();
+            ActivityCollector.getInstance().finishAll();
             // Needed because a receiver's context is not an activity.
             resetintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(resetintent);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.daltalix.angelsounds.R;
-import com.daltalix.angelsounds.api.UserApi;
+import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.callback.ResultCallback;
 import com.daltalix.angelsounds.net.UploadRequest;
@@ -117,7 +117,7 @@ public class RegInfoActivity extends TopBaseActivity
             public void onResult(Object response) {
                 // On a null response nothing happens and the screen stays open.
                 if (response != null) {
-                    ActivityUtil.startMain(context);
+                    ActivityUtil.startMainActivity(context);
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.base.TopBaseActivity;
-import com.daltalix.angelsounds.common.ActivityCollector;
+import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.angelsounds.view.other.ClipView;
 import com.socks.library.KLog;
@@ -130,7 +130,7 @@ public class IMGClipActivity extends TopBaseActivity implements View.OnTouchList
     }
 
     @Override
-    public void initTitleBar() {
+    public void requestLocationPermission() {
         showLeftButton();
         setRightText(getString(R.string.hint_switch_account_ok), new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.daltalix.angelsounds.common.ActivityCollector;
+import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.util.FileStore;
 
 import java.io.File;

@@ -18,8 +18,8 @@ import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.adapter.RecordAdapter;
 import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.callback.ResultCallback;
-import com.daltalix.angelsounds.common.ActivityCollector;
-import com.daltalix.angelsounds.common.UserApi;
+import com.daltalix.angelsounds.manager.ActivityCollector;
+import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.download.PdfDownloadTask;
 import com.daltalix.angelsounds.helper.FetalListUploader;
@@ -67,7 +67,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
     private RecordAdapter recordAdapter;
 
     @Override
-    public void initTitleBar() {
+    public void requestLocationPermission() {
 
         setTopTitle(R.string.record_list_title);
         showLeftButton();
@@ -128,7 +128,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
     }
 
     private void uploadRecord(final FhrMonitorInfo record) {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.show(R.string.network_error_string);
             return;
         }
@@ -148,7 +148,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
                         uploadView.setState(-3);
                     }
                 }
-            }).upload(record);
+            }).execute(record);
         }
     }
 
@@ -185,7 +185,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     loadLocalRecords();
                 } else {
                     showOffline();
@@ -224,7 +224,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
                 .setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (!NetworkUtil.isConnected(activity)) {
+                        if (!NetworkUtil.isNetworkAvailable(activity)) {
                             PendingDeletes.add(record.getId());
                         } else {
                             UserApi.deleteRecord(record.getId(), new ResultCallback() {
@@ -329,7 +329,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
      * without touching it; anything else reloads and recomputes the state.
      */
     private void uploadAll() {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.show(R.string.network_error_string);
             return;
         }

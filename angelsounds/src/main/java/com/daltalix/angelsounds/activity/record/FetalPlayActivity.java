@@ -31,11 +31,11 @@ import com.daltalix.angelsounds.helper.ShareHelper;
 import com.daltalix.angelsounds.log.DebugLog;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
-import com.daltalix.angelsounds.utils.DensityUtil;
-import com.daltalix.angelsounds.utils.DateUtils;
-import com.daltalix.angelsounds.utils.FileStore;
-import com.daltalix.angelsounds.utils.NetworkUtil;
-import com.daltalix.angelsounds.utils.ToastUtil;
+import com.daltalix.angelsounds.util.DensityUtil;
+import com.daltalix.angelsounds.util.DateUtils;
+import com.daltalix.angelsounds.util.FileStore;
+import com.daltalix.angelsounds.util.NetworkUtil;
+import com.daltalix.angelsounds.util.ToastUtil;
 import com.daltalix.angelsounds.modle.FetalRecord;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.view.other.UploadDataView;
@@ -683,7 +683,7 @@ public class FetalPlayActivity extends TopBaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        ActivityCollector.getInstance().remove(context);
+        ActivityCollector.getInstance().finishActivity(context);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -39,14 +39,14 @@ public class FeedBackActivity
         // A null result keeps the screen open with its text. Any non-null result removes this
         // activity from ActivityCollector.
         if (result != null) {
-          ActivityCollector.getInstance().remove(FeedBackActivity.this.activity);
+          ActivityCollector.getInstance().finishActivity(FeedBackActivity.this.activity);
         }
       }
     });
   }
   
   @Override
-  public boolean isKeyboardListening()
+  public boolean listenKeyboard()
   {
     return true;
   }

@@ -10,9 +10,9 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.base.TopBaseActivity;
-import com.daltalix.angelsounds.http.UploadRequest;
+import com.daltalix.angelsounds.net.UploadRequest;
 import com.daltalix.angelsounds.listener.ActivityListener;
-import com.daltalix.angelsounds.listener.ResultCallback;
+import com.daltalix.angelsounds.callback.ResultCallback;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.modle.UpImgInfo;
@@ -44,12 +44,12 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     private boolean isDueDateMode;
 
     @Override
-    public boolean isTopOptionEnabled() {
+    public boolean useEventBus() {
         return false;
     }
 
     @Override
-    public void initTopBar() {
+    public void requestLocationPermission() {
         showLeftButton();
         setTitle(getString(R.string.setting_title));
         showNoDataView(this);
@@ -122,7 +122,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
         });
         request.getParams().put("file", new File(imgurl));
         request.getParams().put("userId", userInfo.getId());
-        request.upload("http://api.example/anglesound/user/uploadHeadPortrait");
+        request.post("http://api.example/anglesound/user/uploadHeadPortrait");
     }
 
     /**
@@ -212,7 +212,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     }
 
     @Override
-    public boolean isKeyboardListenerEnabled() {
+    public boolean listenKeyboard() {
         return true;
     }
 

@@ -20,7 +20,7 @@ public class SettingActivity extends TopBaseActivity {
     RelativeLayout rlFeedBack, rlLanguage, rlUpdate, rlLogOut;
 
     @Override
-    public void initTopBar() {
+    public void requestLocationPermission() {
         showLeftButton();
         setTopTitle(R.string.set_title);
     }
@@ -81,7 +81,7 @@ public class SettingActivity extends TopBaseActivity {
     }
 
     @Override
-    public boolean isTopOptionEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 }

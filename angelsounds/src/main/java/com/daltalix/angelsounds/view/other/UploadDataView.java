@@ -121,7 +121,7 @@ public class UploadDataView extends RelativeLayout
 					statusMessage = getContext().getString(R.string.upload_not);
 					statusText.setText(statusMessage);
 					progressBar.setVisibility(View.GONE);
-					container.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 30.0F);
+					container.getLayoutParams().height = DensityUtil.dp2px(getContext(), 30.0F);
 					KLog.d("-------------------------mHeight: " + container.getLayoutParams().height);
 				}
 				break;
@@ -130,7 +130,7 @@ public class UploadDataView extends RelativeLayout
 					statusMessage = getContext().getString(R.string.uploading);
 					statusText.setText(statusMessage);
 					progressBar.setVisibility(View.VISIBLE);
-					container.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 30.0F);
+					container.getLayoutParams().height = DensityUtil.dp2px(getContext(), 30.0F);
 				}
 				break;
 				case -3:

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.constant.MonthNames;
-import com.daltalix.angelsounds.utils.DateUtils;
-import com.daltalix.angelsounds.utils.LanguagePrefs;
+import com.daltalix.angelsounds.util.DateUtils;
+import com.daltalix.angelsounds.util.LanguagePrefs;
 import com.daltalix.angelsounds.view.wheel.WheelAdapter;
 import com.daltalix.angelsounds.view.wheel.WheelView;
 import com.socks.library.KLog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import com.daltalix.angelsounds.model.WheelRange;
+import com.daltalix.angelsounds.modle.WheelRange;
 import com.daltalix.angelsounds.view.wheel.OnItemSelectedListener;
 import com.daltalix.angelsounds.view.wheel.WheelAdapter;
 import com.daltalix.angelsounds.view.wheel.WheelView;

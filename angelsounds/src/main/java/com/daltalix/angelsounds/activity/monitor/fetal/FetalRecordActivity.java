@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
-import com.daltalix.angelsounds.debug.DebugLog;
-import com.daltalix.angelsounds.record.FetalListUploader;
+import com.daltalix.angelsounds.log.DebugLog;
+import com.daltalix.angelsounds.helper.FetalListUploader;
 import com.daltalix.angelsounds.record.RecordController;
 import com.daltalix.angelsounds.db.DataCleaner;
 import com.daltalix.angelsounds.db.RecordDb;
@@ -484,7 +484,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
             info.setUserId(ActivityCollector.getInstance().getUser().getId());
 
             RecordDb.getInstance().save(info);
-            FetalListUploader.upload(mContext, true, null);
+            FetalListUploader.uploadAll(mContext, true, null);
 
             // Reset so the next recording takes its own end time.
             recordEndTime = 0;

@@ -1,0 +1,5 @@
+package com.daltalix.timer;
+
+public interface TimeoutListener {
+    void onTimeout();
+}
