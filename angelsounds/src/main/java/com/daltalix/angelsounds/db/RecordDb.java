@@ -24,10 +24,13 @@ public class RecordDb extends OrmLiteSqliteOpenHelper {
 
     private RecordDb(Context context) {
         super(context, "angelsounds.db", null, 1);
+        this.context = context;
     }
 
+    private final Context context;
+
     public static synchronized RecordDb getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != ActivityUtil2.getContext()) {
             instance = new RecordDb(ActivityUtil2.getContext());
         }
         return instance;
