@@ -31,7 +31,7 @@ public class FeedBackActivity extends TopBaseActivity {
     /**
      * Empty input only shows a toast. Any other text, even only spaces, is sent unchanged.
      */
-    void submitButton() {
+    void submitFeedback() {
         if (TextUtils.isEmpty(feedbackInput.getText().toString())) {
             MyApplication_.getInstance().showToast(R.string.feedback_questions);
         } else {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.base.TopBaseActivity;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
+import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.DateUtil;
@@ -129,7 +130,7 @@ public class SettingPreproductionPeriodActivity extends TopBaseActivity {
     @Override
     public void handleResult(Result<?> result) {
         if (result.msg == 1){
-            MyApplication_.getInstance().login(result.data.get(0));
+            MyApplication_.getInstance().login((UserInfo) result.data.get(0));
             sendBroadcast(new Intent("com.example.android_jumper_feat"));
             sendBroadcast(new Intent("com.daltalix.expected"));
             finish();

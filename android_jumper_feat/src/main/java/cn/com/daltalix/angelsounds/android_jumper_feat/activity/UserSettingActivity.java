@@ -329,14 +329,14 @@ public class UserSettingActivity extends TopBaseActivity {
     public void handleResult(Result<?> result) {
         if(result.method.equals("jumper.user.image.update")){
             if(result.msg == 1){
-                MyApplication_.getInstance().login(result.data.get(0));
+                MyApplication_.getInstance().login((UserInfo) result.data.get(0));
                 refreshUserInfo();
             }
         }
         else if ("jumper.user.information.update".equals(result.method)){
             if (result.msg == 1){
                 editing=false;
-                MyApplication_.getInstance().login(result.data.get(0));
+                MyApplication_.getInstance().login((UserInfo) result.data.get(0));
                 sendBroadcast(new Intent("com.example.android_jumper_feat"));
                 editing=false;
                 disableEditing();

@@ -16,10 +16,10 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.base.TopBaseFragment;
 
 public class HomeFragment extends TopBaseFragment {
 
-	TextView titleText;
-	TextView dateText;
-	TextView weekText;
-	LinearLayout container2;
+	TextView title;
+	TextView date;
+	TextView week;
+	LinearLayout front;
 	private FragmentChangeActivity activity;
 
 	@Override

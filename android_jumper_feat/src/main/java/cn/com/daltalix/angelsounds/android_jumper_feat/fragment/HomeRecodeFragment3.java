@@ -100,9 +100,9 @@ public class HomeRecodeFragment3
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = inflater.inflate(R.layout.fragment_recoder, container, false);
+    this.contentView = inflater.inflate(R.layout.fragment_recoder, container, false);
     // while recording, the sliding menu must not be opened by swiping
-    this.rootView.setOnTouchListener(new View.OnTouchListener()
+    this.contentView.setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View v, MotionEvent event)
       {

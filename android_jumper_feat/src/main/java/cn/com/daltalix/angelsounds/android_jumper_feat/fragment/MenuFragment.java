@@ -116,9 +116,6 @@ public class MenuFragment extends FragmentBase
         if (getActivity() instanceof FragmentChangeActivity) {
             FragmentChangeActivity fca = (FragmentChangeActivity) getActivity();
             fca.switchFragment(fragment, -1);
-        } else if (getActivity() instanceof ResponsiveUIActivity) {
-            ResponsiveUIActivity rua = (ResponsiveUIActivity) getActivity();
-            rua.switchFragment(fragment);
         }
 
     }

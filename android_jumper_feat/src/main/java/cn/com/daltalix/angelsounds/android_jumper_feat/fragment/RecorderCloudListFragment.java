@@ -348,7 +348,7 @@ public class RecorderCloudListFragment extends Fragment {
         @SuppressWarnings("unchecked")
         @Override
         public void onResponse(T response) {
-            Result<List<CloudRecorderInfo>> handledLists = (Result<List<CloudRecorderInfo>>) response;
+            Result<CloudRecorderInfo> handledLists = (Result<CloudRecorderInfo>) response;
             // The order of checks is null result, then null data, then empty data, then data to
             // show.
             if (AppUtil.isResultNull(handledLists)) {

@@ -228,7 +228,7 @@ public class RecorderLocalListFragment extends Fragment {
 					// with no dot makes substring throw; the outer catch logs it and moves to the
 					// next item.
 					Result result = UploadUtil.upload(soundFile, jsonFile,
-							JumperApi.thirdLogin("" + MyApplication_.getInstance().getUserInfo().id, soundFile.getName().substring(0, soundFile.getName().indexOf(".")),
+							JumperApi.uploadHeartRate("" + MyApplication_.getInstance().getUserInfo().id, soundFile.getName().substring(0, soundFile.getName().indexOf(".")),
 									AppUtil.toStandardDateTime(recorders.get(i).addTime), recorders.get(i).average, recorders.get(i).type, recorders.get(i).fetal_move_count), fileMap,
 							new UploadProgressCallback(i));
 

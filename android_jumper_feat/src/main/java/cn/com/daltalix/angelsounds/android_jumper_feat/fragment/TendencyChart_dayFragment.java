@@ -66,7 +66,7 @@ public class TendencyChart_dayFragment extends Fragment {
             // The request date is taken from the text shown, so dateText must hold a form
             // AppUtil.toIsoDate accepts, as written by createCharts or onDateSet.
             chartService.getHeartRateDayByDate(MyApplication_.getInstance().getUserInfo().id + "", AppUtil.toIsoDate(dateText.getText() + ""),
-                    new DayDataListener<Result<ArrayList<HateRateDayInfo>>>());
+                    new DayDataListener<Result<HateRateDayInfo>>());
         }
     }
 
@@ -142,9 +142,8 @@ public class TendencyChart_dayFragment extends Fragment {
 
         @Override
         public void onResponse(T arg0) {
-            // Unchecked cast: the request must be made with a Result<ArrayList<HateRateDayInfo>>
-            // listener.
-            Result<ArrayList<HateRateDayInfo>> result = (Result<ArrayList<HateRateDayInfo>>) arg0;
+            // Unchecked cast: the request must be made with a Result<HateRateDayInfo> listener.
+            Result<HateRateDayInfo> result = (Result<HateRateDayInfo>) arg0;
             // Checked in order: no result, then null data, then empty data. Each failure posts a
             // TextPayload, and empty data also shows a toast.
             if (AppUtil.isResultNull(result)) {

@@ -73,7 +73,7 @@ public class TendencyChart_weekFragment extends Fragment {
         // Requests the range from startWeek to endWeek. The login check is done only in the picker
         // methods.
         chartService.getHeartRateWeekRange(MyApplication_.getInstance().getUserInfo().id + "", startWeek, endWeek,
-                new WeekDataListener<Result<ArrayList<HateRateWeekInfo>>>());
+                new WeekDataListener<Result<HateRateWeekInfo>>());
     }
 
     /**
@@ -82,7 +82,7 @@ public class TendencyChart_weekFragment extends Fragment {
     void loadStartWeek() {
         // Requests startWeek alone, used when only one week is shown.
         chartService.getHeartRateWeek(MyApplication_.getInstance().getUserInfo().id + "", startWeek,
-                new WeekDataListener<Result<ArrayList<HateRateWeekInfo>>>());
+                new WeekDataListener<Result<HateRateWeekInfo>>());
     }
 
     /**
@@ -90,7 +90,7 @@ public class TendencyChart_weekFragment extends Fragment {
      */
     void loadEndWeek() {
         chartService.getHeartRateWeek(MyApplication_.getInstance().getUserInfo().id + "", endWeek,
-                new WeekDataListener<Result<ArrayList<HateRateWeekInfo>>>());
+                new WeekDataListener<Result<HateRateWeekInfo>>());
     }
 
     /**
@@ -204,9 +204,8 @@ public class TendencyChart_weekFragment extends Fragment {
 
         @Override
         public void onResponse(T arg0) {
-            // Unchecked cast: the listener must be created for
-            // Result<ArrayList<HateRateWeekInfo>>.
-            Result<ArrayList<HateRateWeekInfo>> result = (Result<ArrayList<HateRateWeekInfo>>) arg0;
+            // Unchecked cast: the listener must be created for Result<HateRateWeekInfo>.
+            Result<HateRateWeekInfo> result = (Result<HateRateWeekInfo>) arg0;
             // Checked in order: no result, null data, empty data. Only a non-empty result with msg
             // 1 posts Reserved and updates the charts.
             if (AppUtil.isResultNull(result)) {

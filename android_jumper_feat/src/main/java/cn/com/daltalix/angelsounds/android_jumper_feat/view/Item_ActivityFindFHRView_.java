@@ -60,7 +60,7 @@ public final class Item_ActivityFindFHRView_ extends Item_ActivityFindFHRView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        fhrView = (TextView) hasViews.internalFindViewById(R.id.textItem);
-        contentView = (JustifyTextView) hasViews.internalFindViewById(R.id.textContent);
+        fhrNumber = (TextView) hasViews.internalFindViewById(R.id.textItem);
+        titleText = (JustifyTextView) hasViews.internalFindViewById(R.id.textContent);
     }
 }

@@ -50,7 +50,7 @@ public final class Item_Recorder_TabButton_ extends Item_Recorder_TabButton
      * This is the only factory. The one-argument constructor leaves label null, and refreshText
      * would then show empty text.
      */
-    public static Item_Recorder_TabButton build(Context context, String label) {
+    public static Item_Recorder_TabButton create(Context context, String label) {
         Item_Recorder_TabButton_ instance = new Item_Recorder_TabButton_(context, label);
         // Inflation and binding run here, and that ends in the first refreshText.
         instance.onFinishInflate();
