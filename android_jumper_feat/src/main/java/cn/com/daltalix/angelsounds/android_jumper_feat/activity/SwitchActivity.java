@@ -1,6 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -10,7 +11,8 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.widget.OnViewChangeListen
 import cn.com.daltalix.angelsounds.android_jumper_feat.widget.SwitchLayout;
 
 /**
- * Shows intro pages in a SwitchLayout and closes once the user moves past the last one.
+ * Shows intro pages in a SwitchLayout and opens the main screen once the user moves past the last
+ * one.
  */
 public class SwitchActivity extends Activity {
 	
@@ -51,6 +53,7 @@ public class SwitchActivity extends Activity {
 			// activity, while indices 0 to 2 never do.
 			if (whichScreen >= 0 && currentPage != whichScreen && whichScreen > childCount-1) {
 				System.out.println("finish activity");
+				startActivity(new Intent(SwitchActivity.this, FragmentChangeActivity_.class));
 				SwitchActivity.this.finish();
 			}
 		}

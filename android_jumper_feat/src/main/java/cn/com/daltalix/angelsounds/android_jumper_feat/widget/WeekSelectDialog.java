@@ -1,12 +1,12 @@
-package cn.com.daltalix.angelsounds.android_jumper_feat.view;
+package cn.com.daltalix.angelsounds.android_jumper_feat.widget;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-width bottom dialog listing weeks 1–40. Cancel and confirm are both forwarded to one
- * listener.
+ * Full-width bottom dialog listing weeks 1–40, opened on the current week. Confirm hands the
+ * checked week's label to the listener; cancel only closes.
  */
-public class WeekDialog extends Dialog implements View.OnClickListener {
+public class WeekSelectDialog extends Dialog implements View.OnClickListener {
 
     ListView listView;
     TextView cancelView;
@@ -28,13 +28,21 @@ public class WeekDialog extends Dialog implements View.OnClickListener {
     WeekAdapter adapter;
     List<String> weeks;
 
-    private OnWeekClickListener listener;
+    private WeekSelectListener listener;
 
     Context context;
+    private String currentWeek;
+    private int screenWidth;
+    private String title;
 
-    public WeekDialog(Context context) {
+    public WeekSelectDialog(Context context, WeekSelectListener listener, String currentWeek, int screenWidth,
+                            int screenHeight, String title) {
         super(context, R.style.myDialogAnimation);
         this.context = context;
+        this.listener = listener;
+        this.currentWeek = currentWeek;
+        this.screenWidth = screenWidth;
+        this.title = title;
     }
 
     @Override
@@ -45,6 +53,7 @@ public class WeekDialog extends Dialog implements View.OnClickListener {
         listView = (ListView) findViewById(R.id.choose_week);
         cancelView = (TextView) findViewById(R.id.week_cancel);
         sureView = (TextView) findViewById(R.id.week_sure);
+        ((TextView) findViewById(R.id.week_title)).setText(title);
 
         cancelView.setOnClickListener(this);
         sureView.setOnClickListener(this);
@@ -53,6 +62,10 @@ public class WeekDialog extends Dialog implements View.OnClickListener {
         // to the same new list.
         adapter = new WeekAdapter(buildWeekList(), getContext());
         listView.setAdapter(adapter);
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        int current = Math.max(0, weeks.indexOf(currentWeek));
+        listView.setItemChecked(current, true);
+        listView.setSelection(current);
     }
 
     public List<String> buildWeekList() {
@@ -65,21 +78,22 @@ public class WeekDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setupWindow() {
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();
-        // Full display width, anchored at the bottom.
-        p.width = d.getWidth();
+        // Full screen width, anchored at the bottom.
+        p.width = screenWidth;
         p.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(p);
     }
 
     @Override
     public void onClick(View view) {
-        // The listener tells the two buttons apart by view id, week_cancel or week_sure.
-        listener.onWeekAction(view);
+        if (view.getId() == R.id.week_sure) {
+            listener.onSelect(weeks.get(listView.getCheckedItemPosition()));
+        }
+        dismiss();
     }
 
-    public interface OnWeekClickListener {
-        void onWeekAction(View view);
+    public interface WeekSelectListener {
+        void onSelect(String week);
     }
 }
