@@ -1,6 +1,7 @@
 // Server replacement (stands in for the apps' vendor server, which is not rebuilt): a JDK HTTP server on
 // 127.0.0.1 and a free port with real storage (Storage). It answers android_jumper_feat's JumperApi protocol
-// at /inmobile/api/handler.do (JumperHandler) and serves the files it stores at /files/<name>.
+// at /inmobile/api/handler.do (JumperHandler), angelsounds' calls under /anglesound/ and its share pages
+// (AngelHandler), and serves the files it stores at /files/<name>.
 // Tests and runs start it and point the app's "server" setting at url().
 package server;
 
@@ -48,6 +49,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/inmobile/api/handler.do", new JumperHandler(this));
         http.createContext("/files/", this::serveFile);
+        http.createContext("/", new AngelHandler(this));
         http.start();
     }
 
@@ -110,8 +112,12 @@ public class ApiServer {
     }
 
     static Map<String, String> query(HttpExchange exchange) {
+        return form(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The name/value pairs of a URL query or an application/x-www-form-urlencoded body. */
+    static Map<String, String> form(String raw) {
         Map<String, String> query = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {

@@ -33,7 +33,7 @@ public class Storage {
     static final long CODE_LIFETIME = 30 * 60 * 1000L;
 
     public static class User {
-        public int id, user_type, country, province, switch_push_msg = 1;
+        public int id, user_type, country, province, switch_push_msg = 1, age;
         public String email, password, nick_name, user_img, open_id, expected_confinement, add_time;
     }
 
@@ -44,10 +44,14 @@ public class Storage {
         public boolean verified;
     }
 
-    /** One heart-rate recording; the *_file fields are names of stored files. */
+    /**
+     * One heart-rate recording; the *_file fields are names of stored files. add_millis (the start in ms, 0 for
+     * android_jumper_feat's records), test_time (seconds), pregnant_days and toco_file are angelsounds' own.
+     */
     public static class Record {
-        public int id, user_id, average_rate, type, fetal_move_times;
-        public String title, add_time, sound_file, data_file, fetal_file;
+        public int id, user_id, average_rate, type, fetal_move_times, test_time, pregnant_days;
+        public long add_millis;
+        public String title, add_time, sound_file, data_file, fetal_file, toco_file;
     }
 
     public static class Device {
@@ -56,7 +60,7 @@ public class Storage {
     }
 
     public static class Feedback {
-        public int id;
+        public int id, user_id;
         public String content, lang, add_time;
     }
 
