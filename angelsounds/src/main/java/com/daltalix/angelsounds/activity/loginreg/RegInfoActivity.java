@@ -95,7 +95,7 @@ public class RegInfoActivity extends TopBaseActivity
         // endTime is 280 × 86,400,000 ms = 24,192,000,000 ms. The int product 24,192,000 is
         // widened by 1000l before it could overflow. The dialog starts from the date already
         // shown.
-        dateDialog.initDate(pregnancyDateView.getText().toString()
+        dateDialog.setDateRange(pregnancyDateView.getText().toString()
                 , 105, System.currentTimeMillis(), endTime);
         dateDialog.showAt(topLayout);
     }
@@ -117,7 +117,7 @@ public class RegInfoActivity extends TopBaseActivity
             public void onResult(Object response) {
                 // On a null response nothing happens and the screen stays open.
                 if (response != null) {
-                    ActivityUtil.startMain(context);
+                    ActivityUtil.startMainActivity(context);
                 }
             }
         });

@@ -70,14 +70,14 @@ public class IMGClipActivity extends TopBaseActivity implements View.OnTouchList
     }
 
     /**
-     * Captures the whole window and cuts a clipSize square, centred horizontally. For example, a
+     * Captures the whole window and cuts a rowHeight square, centred horizontally. For example, a
      * capture 1080 wide with width 600 gives widthOffset 240. The vertical start is topOffset +
      * titleHeight + width. The result always goes to the same clip.jpg.
      */
     private String clipImage() {
         measureOffsets();
         Bitmap bitmap = captureScreen();
-        int width = clipView.clipSize;
+        int width = clipView.rowHeight;
         int widthOffset = (bitmap.getWidth() - width) / 2;
         int heightOffset = topOffset + titleHeight + width;
         Bitmap output = Bitmap.createBitmap(bitmap, widthOffset, heightOffset, width, width);

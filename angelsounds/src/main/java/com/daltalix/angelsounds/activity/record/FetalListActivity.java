@@ -32,7 +32,6 @@ import com.daltalix.angelsounds.util.PendingDeletes;
 import com.daltalix.angelsounds.util.ToastUtil;
 import com.daltalix.angelsounds.view.dialog.ConfirmDialog;
 import com.daltalix.angelsounds.view.other.RefreshableListView;
-import com.daltalix.angelsounds.view.other.RefreshableView;
 import com.daltalix.angelsounds.view.other.UploadDataView;
 import com.daltalix.angelsounds.view.other.UploadDataView_;
 import com.socks.library.KLog;
@@ -43,7 +42,7 @@ import java.util.List;
 /**
  * 胎音列表
  */
-public class FetalListActivity extends TopBaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RefreshableListView.OnRefreshListener, RefreshableView.OnRefreshListener {
+public class FetalListActivity extends TopBaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RefreshableListView.OnRefreshListener {
 
     RefreshableListView listView;
 
@@ -219,11 +218,11 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
      */
     private void confirmDelete(final FhrMonitorInfo record) {
         new ConfirmDialog(activity)
-                .setTitleText(R.string.record_location_delete_title)
+                .setTitleRes(R.string.record_location_delete_title)
                 .setConfirmText(R.string.record_location_sure)
-                .setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                .setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick() {
                         if (!NetworkUtil.isConnected(activity)) {
                             PendingDeletes.add(record.getId());
                         } else {

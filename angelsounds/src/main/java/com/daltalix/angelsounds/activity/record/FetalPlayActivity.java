@@ -210,7 +210,7 @@ public class FetalPlayActivity extends TopBaseActivity {
         initMediaPlayer();
     }
 
-    public void onKeyboardHidden() {
+    void onKeyboardHidden() {
         chartPlayer.reset();
         initMediaPlayer();
     }
@@ -483,7 +483,7 @@ public class FetalPlayActivity extends TopBaseActivity {
     }
 
     private void initUploadView() {
-        uploadView = UploadDataView_.build(context, uploadContainer, new View.OnClickListener() {
+        uploadView = UploadDataView_.build(this, uploadContainer, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 uploadRecord(fhrMonitorInfo);

@@ -129,10 +129,10 @@ public final class FetalPlayActivity_
     tocoLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.llToco));
     tocoDivider = hasViews.internalFindViewById(R.id.tvLineToco);
     uploadContainer = ((RelativeLayout)hasViews.internalFindViewById(R.id.rlUpload));
-    playCheckBox = ((CheckBox)hasViews.internalFindViewById(R.id.buttonFetal));
-    progressSeekBar = ((SeekBar)hasViews.internalFindViewById(R.id.sbProgress));
-    totalTimeText = ((TextView)hasViews.internalFindViewById(R.id.tvTotalTime));
-    currentTimeText = ((TextView)hasViews.internalFindViewById(R.id.tvRangeTime));
+    checkBox = ((CheckBox)hasViews.internalFindViewById(R.id.buttonFetal));
+    seekBar = ((SeekBar)hasViews.internalFindViewById(R.id.sbProgress));
+    totalTime = ((TextView)hasViews.internalFindViewById(R.id.tvTotalTime));
+    currentTime = ((TextView)hasViews.internalFindViewById(R.id.tvRangeTime));
     fhrText = ((TextView)hasViews.internalFindViewById(R.id.tvFhr));
     moveCountText = ((TextView)hasViews.internalFindViewById(R.id.tvFhrMoveValue));
     tocoText = ((TextView)hasViews.internalFindViewById(R.id.tvToco));

@@ -51,8 +51,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     @Override
     public void initTopBar() {
         showLeftButton();
-        setTitle(getString(R.string.setting_title));
-        showNoDataView(this);
+        setTopTitle(R.string.setting_title);
     }
 
     /**
@@ -144,7 +143,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     void onHeadClick() {
         if (photoDialog == null)
             photoDialog = new HeadPickerDialog(this);
-        photoDialog.show(topLayout);
+        photoDialog.showAt(topLayout);
     }
 
     @Override
@@ -179,15 +178,15 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
             pickerDialog = new DatePickerDialog(this, this);
 
         // onDateSet handles type 12 as a country choice.
-        pickerDialog.setType(12);
+        pickerDialog.setDateType(12);
         pickerDialog.setStyle(18);
 
         pickerDialog.setItems(countries, countryView.getData());
-        pickerDialog.show(topLayout);
+        pickerDialog.showAt(topLayout);
     }
 
     /**
-     * This dialog instance is shared with the country picker. The setType call before show decides
+     * This dialog instance is shared with the country picker. The setDateType call before showAt decides
      * which onDateSet branch handles the pick.
      */
     void onDueDateClick() {
@@ -198,17 +197,17 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
         if (isDueDateMode) {
             // Due-date mode: the range runs from now to 280 days ahead, and onDateSet stores the
             // pick as the expected date.
-            pickerDialog.setType(14);
+            pickerDialog.setDateType(14);
             long dueDate = System.currentTimeMillis() + 24192000000L;
             pickerDialog.setDateRange(dueDateView.getData(), 105, System.currentTimeMillis(), dueDate);
         } else {
             // Type 15: the range is the past 280 days, and onDateSet adds 280 days to the pick to
             // get the expected date.
-            pickerDialog.setType(15);
+            pickerDialog.setDateType(15);
             long currentDate = System.currentTimeMillis() - 24192000000L;
             pickerDialog.setDateRange(dueDateView.getData(), 105, currentDate, System.currentTimeMillis());
         }
-        pickerDialog.show(topLayout);
+        pickerDialog.showAt(topLayout);
     }
 
     @Override
@@ -224,11 +223,11 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     public void onKeyboardStateChanged(boolean isOpen) {
         KLog.a("----------------键盘" + isOpen);
         if (isOpen) {
-            nickView.inputView.setCursorVisible(true);
+            nickView.etInput.setCursorVisible(true);
         } else {
-            nickView.inputView.setCursorVisible(false);
-            String nickName = nickView.inputView.getText().toString();
-            String age = ageView.inputView.getText().toString();
+            nickView.etInput.setCursorVisible(false);
+            String nickName = nickView.etInput.getText().toString();
+            String age = ageView.etInput.getText().toString();
             userInfo.setNickName(nickName);
             // Empty age text is stored as 0.
             userInfo.setAge(TextUtils.isEmpty(age) ? 0 : Integer.parseInt(age));
@@ -281,6 +280,6 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     }
 
     void refreshHeadImage() {
-        Glide.with(context).load(userInfo.getUserImg()).placeholder(R.mipmap.pic_defaulthead_b).into(headView.avatarView);
+        Glide.with(context).load(userInfo.getUserImg()).placeholder(R.mipmap.pic_defaulthead_b).into(headView.ivAvatar);
     }
 }

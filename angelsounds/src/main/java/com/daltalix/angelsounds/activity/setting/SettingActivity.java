@@ -72,9 +72,9 @@ public class SettingActivity extends TopBaseActivity {
      * Logout runs only after the dialog is confirmed.
      */
     void logOut() {
-        new ConfirmDialog(this).setTitleText(null).setMessage(getString(R.string.setting_btn2)+"?").setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+        new ConfirmDialog(this).setTitleText(null).setMessage(getString(R.string.setting_btn2)+"?").setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onClick() {
                 ActivityCollector.getInstance().logout(SettingActivity.this.context);
             }
         }).showDialog();

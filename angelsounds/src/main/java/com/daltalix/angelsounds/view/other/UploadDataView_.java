@@ -67,9 +67,9 @@ public final class UploadDataView_ extends UploadDataView implements HasViews, O
 	public void onViewChanged(HasViews hasViews)
 	{
 		this.statusText = ((TextView) hasViews
-				.findViewById(R.id.tvUploadState));
+				.internalFindViewById(R.id.tvUploadState));
 		this.progressBar = ((ProgressBar) hasViews
-				.findViewById(R.id.mProgressBar));
+				.internalFindViewById(R.id.mProgressBar));
 		// resetView uses statusText, so it runs after binding.
 		this.resetView();
 	}

@@ -479,9 +479,9 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
             info.setVoicePath(voiceFile);
             info.setFhrFilePath(fhrFile);
             info.setTocoFilePath(tocoFile);
-            info.setPregnantDays(ActivityCollector.getInstance().getUser().getPregnantDays());
+            info.setPregnantDays(ActivityCollector.getInstance().getUserInfo().getPregnantDays());
             info.setAddTime(DateUtils.toDateString(DateUtils.formatMillis(recordStartTime)));
-            info.setUserId(ActivityCollector.getInstance().getUser().getId());
+            info.setUserId(ActivityCollector.getInstance().getUserInfo().getId());
 
             RecordDb.getInstance().save(info);
             FetalListUploader.upload(mContext, true, null);
