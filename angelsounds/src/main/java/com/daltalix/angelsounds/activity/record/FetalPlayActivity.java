@@ -36,7 +36,6 @@ import com.daltalix.angelsounds.util.DateUtils;
 import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.angelsounds.util.NetworkUtil;
 import com.daltalix.angelsounds.util.ToastUtil;
-import com.daltalix.angelsounds.modle.FetalRecord;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.view.other.UploadDataView;
 import com.daltalix.angelsounds.view.other.UploadDataView_;
@@ -453,7 +452,7 @@ public class FetalPlayActivity extends TopBaseActivity {
             try {
                 // Results are appended, so the move list is only correct if this runs once per
                 // record.
-                ArrayList fetalRecords = new Gson().fromJson(fhrMonitorInfo.getFetalMoveValue(), new TypeToken<ArrayList<FetalRecord>>(){}.getType());
+                ArrayList fetalRecords = new Gson().fromJson(fhrMonitorInfo.getFetalMoveValue(), new TypeToken<ArrayList<ChartPoint>>(){}.getType());
                 if (fetalRecords != null) {
                     fetalMoveRecords.addAll(fetalRecords);
                 }

@@ -1,7 +1,6 @@
 package com.daltalix.angelsounds.activity.monitor.fetal;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.daltalix.angelsounds.R;
@@ -55,16 +54,14 @@ public abstract class FetalBaseActivity extends BleActivity {
     }
 
     @Override
-    protected void connectDevice(BluetoothDevice device) {
+    protected void connectToDevice(BluetoothDevice device) {
 
         // Nothing happens before onCreate or without a device.
         if (device == null || fetalManager == null) return;
 
-        // Playback in progress is stopped and the record screen is told to finish before the new
-        // connection starts.
+        // A monitor in progress is stopped before the new connection starts.
         if (RecordController.getInstance().isPlaying()) {
             RecordController.getInstance().stop();
-            this.sendBroadcast(new Intent("fetalrecordactivity.finish"));
         }
 
         // Cleared before connecting so the failure callback for this attempt is not swallowed.
@@ -78,7 +75,7 @@ public abstract class FetalBaseActivity extends BleActivity {
     public void onDeviceReady(BluetoothDevice device, boolean isFirst) {}
 
     @Override
-    protected void onDeviceScanned(BluetoothDevice ble, byte[] scanRecord) {
+    protected void handleDeviceData(BluetoothDevice ble, byte[] scanRecord) {
         // Unsupported devices are remembered but still passed on, so they still reach
         // onDeviceSelected. onConnectSuccess later reports isFirst as false for them.
         if (!FetalHeartManager.isSupportedDevice(scanRecord)) {
@@ -152,7 +149,7 @@ public abstract class FetalBaseActivity extends BleActivity {
         if (fetalManager.getMode() == 1) {
             onLineConnectFail();
         } else if (fetalManager.getMode() == 2) {
-            if (!isBluetoothEnabled()) {
+            if (!isBleEnabled()) {
                 new ConfirmDialog(mContext)
                         .setIconRes(R.mipmap.pic_26)
                         .setTitleRes(R.string.connection_failed)
@@ -170,10 +167,10 @@ public abstract class FetalBaseActivity extends BleActivity {
     protected void onBlueConnectFail() {}
 
     @Override
-    public void onScanFinished() { }
+    public void onConnected() { }
 
     @Override
-    public String getFilterName() {
+    public String getTargetAddress() {
         return null;
     }
 

@@ -82,8 +82,6 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Sent by FetalBaseActivity.connectDevice when playback is stopped for a new
-            // connection.
             if (intent.getAction().equals("fetalrecordactivity.finish")) {
                 ActivityCollector.getInstance().finishActivity(FetalRecordActivity.this.mContext);
             } else if (intent.getAction().equals("fetalrecordactivity.update_userimg")) {
@@ -103,7 +101,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
         public void run() {
             if (RecordController.getInstance().isReceiving()) {
                 handler.removeCallbacks(connectCheckTask);
-            } else if (!isPaused && isBluetoothEnabled()) {
+            } else if (!isPaused && isBleEnabled()) {
                 showTurnOnTip();
             }
         }
@@ -151,8 +149,8 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     @Override
-    protected void onBleCommand(String did, int cmd) {
-        super.onBleCommand(did, cmd);
+    protected void updateStatus(String did, int cmd) {
+        super.updateStatus(did, cmd);
         switch (cmd) {
             case 16:
                 showHomeState();
@@ -191,7 +189,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     @Override
-    protected boolean isLineMode() {
+    protected boolean isScanSkipped() {
         return LanguagePrefs.getMode() == 1;
     }
 
@@ -227,17 +225,17 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
 
     @Override
     public void onDeviceReady(BluetoothDevice device, boolean isFirst) {
-        dismissScanDialog();
+        hideDialog();
         // Read later by startMonitor in connectLine.
         isFirstConnect = isFirst;
         setTopTitleText(device.getName());
+        LanguagePrefs.setDeviceName(device.getName());
         enterBleMode();
-        connectLine();
     }
 
     @Override
     public void onDeviceSelected(BluetoothDevice device) {
-        addFoundDevice(device);
+        showDeviceInDialog(device);
     }
 
     @Override
@@ -269,6 +267,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
                 }
 
             });
+            handler.postDelayed(connectCheckTask, 5000);
             fetalManager.setMonitorCallback(new MonitorCallback() {
                 @Override
                 public void onReconnecting() {
@@ -367,7 +366,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     void imgBle() {
-        startScan();
+        showDevicePicker();
     }
 
     /**
@@ -538,7 +537,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     void rlMove() {
-        if (timeText != null) {
+        if (mMonitorLineView != null) {
             moveImage.setVisibility(View.INVISIBLE);
             moveText.setVisibility(View.VISIBLE);
             // The current elapsed-time text becomes the mark time, and the returned count is
