@@ -1,0 +1,119 @@
+package com.daltalix.angelsounds.activity.monitor.fetal;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daltalix.angelsounds.R;
+import com.daltalix.angelsounds.db.RecordDb;
+import com.daltalix.angelsounds.manager.ActivityCollector;
+import com.daltalix.angelsounds.modle.FhrMonitorInfo;
+import com.daltalix.angelsounds.modle.UserInfo;
+import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.FileStore;
+import com.daltalix.chart.ADFetalHeartChart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetalRecordActivityTest {
+    private static final int BPM = 150;
+    private final AtomicLong played = new AtomicLong();
+    private ActivityController<FetalRecordActivity_> controller;
+
+    @Before
+    public void startWithTheDopplerOnTheLine() {
+        // The Doppler's beat: a 50 ms burst of 800 Hz every 60/BPM seconds.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                long start = played.getAndAdd(size);
+                for (int i = 0; i < size; i++) {
+                    long n = start + i;
+                    data[offset + i] = n % (44100 * 60 / BPM) < 2205 ? (short) (8000 * Math.sin(n * 0.114)) : 0;
+                }
+                return size;
+            }
+        });
+        ActivityUtil2.init(RuntimeEnvironment.getApplication());
+        ActivityCollector.getInstance().setUserInfo(new UserInfo());
+        controller = Robolectric.buildActivity(FetalRecordActivity_.class).setup();
+        plug(1);
+    }
+
+    @After
+    public void close() {
+        controller.destroy();
+    }
+
+    @Test
+    public void beatOnTheLineShowsItsRateAndDrawsIt() throws Exception {
+        play(5000);
+        int shown = Integer.parseInt(((TextView) view(R.id.tvFhr1)).getText().toString());
+        assertEquals(BPM, shown, 2);
+        List<Integer> drawn = ((ADFetalHeartChart) view(R.id.mAdFetalHeartChart)).getLineView().getFhrData();
+        assertEquals(shown, (int) drawn.get(drawn.size() - 1));
+    }
+
+    @Test
+    public void recordingWithTwoFetalMovesSavesItsRowFhrAndAudio() throws Exception {
+        play(600);
+        view(R.id.tvStart).performClick();
+        play(5000);
+        view(R.id.rlMove).performClick();
+        play(5500);
+        view(R.id.rlMove).performClick();
+        view(R.id.rlStop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        FhrMonitorInfo info = RecordDb.getInstance().getAllRecords().get(0);
+        assertEquals(2, info.getFetalMoveTimes());
+        assertTrue(FileStore.readFile(info.getFhrFilePath()).matches("\\[(\\d+,)*1[45]\\d]"));
+        assertEquals(info.getTestTime(), (new File(info.getVoicePath()).length() - 44) / 88200.0, 1);
+    }
+
+    @Test
+    public void unpluggingTheLineShowsTheInterruptedNotice() {
+        plug(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.device_connection_interrupted),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    private android.view.View view(int id) {
+        return controller.get().findViewById(id);
+    }
+
+    private void plug(int state) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets the audio input run for ms of audio, the clock going along, handling the packets on the way. */
+    private void play(long ms) throws InterruptedException {
+        for (long until = played.get() + ms * 441 / 10; played.get() < until; ) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Thread.sleep(20);
+        shadowOf(getMainLooper()).idle();
+    }
+}
