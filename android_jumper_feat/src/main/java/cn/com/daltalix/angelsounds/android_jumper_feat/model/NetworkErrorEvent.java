@@ -1,0 +1,4 @@
+package cn.com.daltalix.angelsounds.android_jumper_feat.model;
+
+public class NetworkErrorEvent {
+}
