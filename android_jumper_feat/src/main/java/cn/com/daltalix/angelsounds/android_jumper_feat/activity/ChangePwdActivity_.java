@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_;
+import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -47,7 +47,7 @@ public final class ChangePwdActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        service = CachedApiService_.getInstance_(this);
+        service = CachedApiService.getInstance(this);
     }
 
     @Override

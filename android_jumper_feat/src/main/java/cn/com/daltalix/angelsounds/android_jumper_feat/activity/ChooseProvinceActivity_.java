@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_;
+import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.SideBar;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -45,7 +45,7 @@ public final class ChooseProvinceActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        service = CachedApiService_.getInstance_(this);
+        service = CachedApiService.getInstance(this);
     }
 
     @Override

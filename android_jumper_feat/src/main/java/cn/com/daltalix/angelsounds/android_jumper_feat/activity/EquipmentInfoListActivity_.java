@@ -14,7 +14,7 @@ import android.widget.ListView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.EquipmentInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.db.DBHelper;
-import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_;
+import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -52,7 +52,7 @@ public final class EquipmentInfoListActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        service = CachedApiService_.getInstance_(this);
+        service = CachedApiService.getInstance(this);
         // Each getHelper must be balanced by one releaseHelper, which happens in onDestroy.
         dbHelper = OpenHelperManager.getHelper(this, DBHelper.class);
         try {

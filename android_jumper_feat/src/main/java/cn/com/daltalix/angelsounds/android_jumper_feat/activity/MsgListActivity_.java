@@ -30,7 +30,7 @@ public final class MsgListActivity_
 
   private void injectFields_(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-    msgService = cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_.getInstance_(this);
+    msgService = cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService.getInstance(this);
   }
 
   public void setContentView(int layoutResID) {

@@ -11,6 +11,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.ProvinceInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import cn.jpush.android.api.JPushInterface;
@@ -51,6 +52,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PreferenceUtil.init(this);
         eventBus = new EventBus();
 
         // 请求队列

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService_;
+import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.JustifyTextView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.CircleImageView;
 
@@ -61,7 +61,7 @@ public final class BabyChangeFragment_ extends BabyChangeFragment implements Has
   private void initServices_(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // Set before super.onCreate, so the service exists when onActivityCreated calls loadInfo.
-    pregnancyService = CachedApiService_.getInstance_(getActivity());
+    pregnancyService = CachedApiService.getInstance(getActivity());
   }
 
   @Override

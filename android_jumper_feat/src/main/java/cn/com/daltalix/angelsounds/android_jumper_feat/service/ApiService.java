@@ -47,9 +47,9 @@ public class ApiService {
 	 * Success goes to the caller's listener. Errors still go through VolleyErrorHandler and the
 	 * event bus.
 	 */
-	public void getCloudRecorder(int userId, String datacode,Response.Listener<Result<CloudRecorderInfo>> listener) {
+	public void deleteCloudRecorder(int id, String userId,Response.Listener<Result<CloudRecorderInfo>> listener) {
 		GsonListRequest<Result<CloudRecorderInfo>> request = new GsonListRequest<>(
-				JumperApi.deleteHeartRate(userId, datacode),
+				JumperApi.deleteHeartRate(id, userId),
 				new TypeToken<Result<CloudRecorderInfo>>() {
 				}.getType(), listener, new VolleyErrorHandler(), true);
 		MyApplication_.getInstance().requestQueue.add(request);

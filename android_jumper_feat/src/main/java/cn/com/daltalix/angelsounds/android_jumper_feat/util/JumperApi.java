@@ -271,13 +271,14 @@ public class JumperApi {
 		return url;
 	}
 
-	// Builds the request URL with an MD5 signature over the method and params
+	// Builds the request URL with an MD5 signature over the method and params; the server address is the "server" setting
 	private static String buildUrl(String method, String params) {
+		String server = PreferenceUtil.getString("server", "http://international.vendor.example");
 		if (params == null) {
-			return "http://international.vendor.example/inmobile/api/handler.do?method=" + method + "&sign="
+			return server + "/inmobile/api/handler.do?method=" + method + "&sign="
 					+ Md5Util.md5("API_SIGN_SALTmethod" + method + "API_SIGN_SALT");
 		} else {
-			return "http://international.vendor.example/inmobile/api/handler.do?method=" + method + "&params="
+			return server + "/inmobile/api/handler.do?method=" + method + "&params="
 					+ params + "&sign="
 					+ Md5Util.md5("API_SIGN_SALTmethod" + method + "params" + params + "API_SIGN_SALT");
 		}
