@@ -2,8 +2,6 @@ package cn.com.daltalix.angelsounds.android_jumper_feat.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Recorders;
 
@@ -13,13 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-// The manifest's MyApplication_ is not in the build yet; a plain Application stands in until it is.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBHelperTest {
 
     @Test
