@@ -418,7 +418,7 @@ public class ApiService {
 
     // 获取错误
     public String getErrorMessage(VolleyError error) {
-        String msg = "";
+        String msg = null;
         if (null != error.networkResponse) {
             switch (error.networkResponse.statusCode) {
                 case 401://未登录
