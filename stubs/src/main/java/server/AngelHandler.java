@@ -92,7 +92,8 @@ class AngelHandler implements HttpHandler {
                 // The splash logs in again by the saved id alone.
                 Storage.User user = str(p, "email").isEmpty() ? storage.user(num(p, "userId")) : storage.userByEmail(str(p, "email"));
                 if (user == null) {
-                    throw new JumperHandler.Refused(str(p, "email").isEmpty() ? "Unknown user" : "This e-mail is not registered");
+                    throw new JumperHandler.Refused(!str(p, "email").isEmpty() ? "This e-mail is not registered"
+                            : num(p, "userId") == 0 ? "Enter your e-mail and password" : "Unknown user");
                 }
                 if (!str(p, "email").isEmpty() && !Storage.hash(str(p, "password")).equals(user.password)) {
                     throw new JumperHandler.Refused("Wrong password");

@@ -69,9 +69,23 @@ public abstract class TopBaseActivity extends FragmentActivity implements EventR
         requestLocationPermission();
     }
 
+    /**
+     * Events go to the screen in front only: it registers again when it comes back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (useEventBus() && !EventBus.getDefault().isRegistered(eventReceiver)) {
+            EventBus.getDefault().register(eventReceiver);
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
+        if (EventBus.getDefault().isRegistered(eventReceiver)) {
+            EventBus.getDefault().unregister(eventReceiver);
+        }
         if (listenKeyboard() && getCurrentFocus() != null) {
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);

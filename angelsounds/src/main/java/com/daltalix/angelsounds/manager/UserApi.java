@@ -109,8 +109,14 @@ public class UserApi {
         call(true, callback, UserApi::message, "user/verifyEmailCode", "email", email, "code", code, "type", type);
     }
 
-    public static void resetPassword(String email, String pwdConfirm, String pwd, ResultCallback<String> callback) {
-        call(true, callback, UserApi::message, "user/resetPassword", "email", email, "password", pwd,
+    /**
+     * The e-mail of a reset is kept as the one the login form shows.
+     */
+    public static void resetPassword(final String email, String pwdConfirm, String pwd, ResultCallback<String> callback) {
+        call(true, callback, answer -> {
+            PrefUtil.putString(ActivityUtil2.getContext(), "login_emial", email);
+            return message(answer);
+        }, "user/resetPassword", "email", email, "password", pwd,
                 "confirmPassword", pwdConfirm);
     }
 

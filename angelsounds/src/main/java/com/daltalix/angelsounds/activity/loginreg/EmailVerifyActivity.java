@@ -106,8 +106,10 @@ public class EmailVerifyActivity extends TopBaseActivity {
         UserApi.verifyEmailCode(email, code, 1, new ResultCallback() {
             @Override
             public void onResult(Object t) {
-                InputPwdActivity_.intentBuilder(context).withEmail(email).start();
-                finish();
+                if (t != null) {
+                    InputPwdActivity_.intentBuilder(context).withEmail(email).start();
+                    finish();
+                }
             }
         });
     }

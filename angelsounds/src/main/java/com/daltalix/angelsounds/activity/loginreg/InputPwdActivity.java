@@ -1,5 +1,6 @@
 package com.daltalix.angelsounds.activity.loginreg;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,15 +75,15 @@ public class InputPwdActivity extends TopBaseActivity {
             return;
         }
 
-        // In reset mode no code is requested. A non-null result is cast to a String token and
-        // passed to LoginActivity_.
+        // In reset mode no code is requested. On success the login screen below comes back to the
+        // front (this one closes) with the new password typed in.
         if (isResetMode) {
             UserApi.resetPassword(email, pwdConfirm, pwd, new ResultCallback() {
                 @Override
                 public void onResult(Object t) {
                     if(t != null){
-                        String token = (String)t;
-                        LoginActivity_.intentBuilder(context).resetPwd(token).start();
+                        LoginActivity_.intentBuilder(context).resetPwd(pwd)
+                                .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).start();
                     }
                 }
             });

@@ -178,6 +178,7 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // On a new Intent, the stored email and prefilledPassword are applied again. Empty values
         // leave the fields unchanged.
         String email = PrefUtil.getString(context, "login_emial");

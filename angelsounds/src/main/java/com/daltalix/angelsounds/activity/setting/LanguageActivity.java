@@ -70,9 +70,9 @@ public class LanguageActivity
     List<LanguageItem> list = new ArrayList<>();
     String current = LanguagePrefs.getLanguage();
     list.add(new LanguageItem(R.string.english, TextUtils.equals(current, "en"), "en"));
-    list.add(new LanguageItem(R.string.japanese, TextUtils.equals(current, "jp"), "jp"));
+    list.add(new LanguageItem(R.string.japanese, TextUtils.equals(current, "ja"), "ja"));
     list.add(new LanguageItem(R.string.czech, TextUtils.equals(current, "cs"), "cs"));
-    list.add(new LanguageItem(R.string.polish, TextUtils.equals(current, "ge"), "ge"));
+    list.add(new LanguageItem(R.string.polish, TextUtils.equals(current, "pl"), "pl"));
     list.add(new LanguageItem(R.string.german, TextUtils.equals(current, "de"), "de"));
     return list;
   }

@@ -193,6 +193,8 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
         if (pickerDialog == null)
             pickerDialog = new DatePickerDialog(this, this);
 
+        // The country pick leaves the list style set.
+        pickerDialog.setStyle(0);
         // 24192000000 ms = 280 days
         if (isDueDateMode) {
             // Due-date mode: the range runs from now to 280 days ahead, and onDateSet stores the

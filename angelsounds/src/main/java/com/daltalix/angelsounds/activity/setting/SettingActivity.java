@@ -6,8 +6,11 @@ import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
+import com.daltalix.angelsounds.modle.UpdateInfo;
 import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ToastUtil;
 import com.daltalix.angelsounds.view.dialog.ConfirmDialog;
+import com.daltalix.angelsounds.view.dialog.UpdateDialog;
 import com.daltalix.angelsounds.view.setting.SettingTabView;
 import com.daltalix.angelsounds.view.setting.SettingTabView_;
 
@@ -83,5 +86,21 @@ public class SettingActivity extends TopBaseActivity {
     @Override
     public boolean useEventBus() {
         return true;
+    }
+
+    /**
+     * The answer of the update check: the up-to-date toast, or the dialog offering the newer version.
+     */
+    @Override
+    public void onEventMessage(Object msgObj) {
+        if (msgObj instanceof UpdateInfo) {
+            UpdateInfo info = (UpdateInfo) msgObj;
+            if (info.androidNum <= ActivityUtil2.getVersionCode(context)) {
+                ToastUtil.show(R.string.newest_version);
+            } else {
+                UserApi.setHasNewVersion(true);
+                new UpdateDialog(context, info).showAt(topLayout);
+            }
+        }
     }
 }
