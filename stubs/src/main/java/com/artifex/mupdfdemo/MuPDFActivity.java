@@ -1,10 +1,12 @@
-// Stand-in for MuPDF's viewer screen: shows the PDF given as the intent's data (a path or a
-// file/content Uri) with its name and page count and the first page, drawn by PdfRenderer
+// Stand-in for MuPDF's viewer screen: shows the PDF given as the data (a path or a file/content
+// Uri) of an ACTION_VIEW intent, as MuPDF opens a document only for that action, with its name
+// and page count and the first page, drawn by PdfRenderer
 // (where that native renderer is missing, the file's page objects are counted).
 // The content root is a RelativeLayout, which subclasses add their buttons to.
 package com.artifex.mupdfdemo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
@@ -34,7 +36,7 @@ public class MuPDFActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri uri = getIntent().getData();
+        Uri uri = Intent.ACTION_VIEW.equals(getIntent().getAction()) ? getIntent().getData() : null;
         TextView title = new TextView(this);
         title.setId(View.generateViewId());
         title.setGravity(Gravity.CENTER);

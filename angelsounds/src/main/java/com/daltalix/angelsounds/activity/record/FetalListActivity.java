@@ -167,7 +167,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
                             if (!TextUtils.isEmpty(pdfPath)) {
                                 String shareurl = "http://share.example/anglesound/share/heartrate?id=" + record.getId();
 
-                                startActivity(new Intent(activity, FetalPDFActivity.class).putExtra("shareurl",shareurl).setData(Uri.parse(pdfPath)));
+                                startActivity(new Intent(activity, FetalPDFActivity.class).putExtra("shareurl",shareurl).setData(Uri.parse(pdfPath)).setAction(Intent.ACTION_VIEW));
                             }
                         }
                     });
@@ -179,13 +179,14 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
 
     @Override
     public void onRefresh() {
-        // Online, this loads local records first and then a server page. Offline, it shows the
-        // full local list and stops paging.
+        // Online, the first page starts the list again with the local records and then a server
+        // page; a pull up adds the next server page. Offline, it shows the full local list and
+        // stops paging.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (NetworkUtil.isNetworkAvailable(activity)) {
-                    loadLocalRecords();
+                    if (pageIndex == 1) { records.clear(); loadLocalRecords(); } else fetchRecords(false);
                 } else {
                     showOffline();
                 }
@@ -305,6 +306,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
     }
 
     private void updateEmptyView() {
+        recordAdapter.notifyDataSetChanged();
         if (records.size() == 0) {
 
             showNoDataView(new View.OnClickListener() {

@@ -92,14 +92,13 @@ public class FetalPlayActivity extends TopBaseActivity {
             KLog.a("state----------->" + getPlayState());
             if (!b) {
                 switch (playState) {
-                    // The player may have been released at the end of a previous run, so
-                    // onKeyboardHidden recreates it before start. The chart is reloaded only if it
-                    // was cleared.
+                    // The player may have been released at the end of a previous run, so it is
+                    // recreated here, before start. The chart is reloaded only if it was cleared.
                     case PLAY_STATE_COMMON:
                         if (!playChartView.hasData()) {
                             showChartData(fhrValues, fetalMoveRecords, tocoValues);
                         }
-                        onKeyboardHidden();
+                        chartPlayer.reset(); initMediaPlayer();
                         KLog.a("mMediaPlayer    ----------->" + String.valueOf(mediaPlayer));
                         if (mediaPlayer != null) {
                             setPlayState(FetalPlayActivity.PLAY_STATE_ING);
@@ -551,8 +550,8 @@ public class FetalPlayActivity extends TopBaseActivity {
     }
 
     /**
-     * May run on a callback thread, so chart and data setup are posted to the UI thread at the
-     * end.
+     * Runs on a background thread (FetalPlayActivity_), so chart and data setup are posted to the
+     * UI thread at the end.
      */
     void loadLocalRecords() {
         // 本地缺少的文件从记录中的地址取回

@@ -156,9 +156,9 @@ public final class FetalPlayActivity_
     }, 0L);
   }
 
-  // Runs on a background thread; failures go to the default uncaught exception handler.
+  // Runs on a background thread (it may download); failures go to the default uncaught exception handler.
   @Override
-  void onKeyboardShown()
+  void loadLocalRecords()
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
@@ -167,7 +167,7 @@ public final class FetalPlayActivity_
       {
         try
         {
-          FetalPlayActivity_.super.onKeyboardShown();
+          FetalPlayActivity_.super.loadLocalRecords();
         }
         catch (Throwable e)
         {

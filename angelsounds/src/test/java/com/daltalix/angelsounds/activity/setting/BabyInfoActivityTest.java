@@ -1,0 +1,58 @@
+package com.daltalix.angelsounds.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltalix.angelsounds.R;
+import com.daltalix.angelsounds.ServerTest;
+import com.daltalix.angelsounds.activity.monitor.fetal.PregnancyWeekActivity_;
+import com.daltalix.angelsounds.view.home.HorizontalDateSelecterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BabyInfoActivityTest extends ServerTest {
+
+    private <T extends Activity> T open(int image, Class<T> screen) {
+        BabyInfoActivity_ babyInfo = Robolectric.buildActivity(BabyInfoActivity_.class).setup().get();
+        babyInfo.findViewById(image).performClick();
+        Intent intent = shadowOf(babyInfo).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void weekPagesShowTheServersTextForTheDayPicked() throws Exception {
+        Activity weeks = open(R.id.imgBaby1, PregnancyWeekActivity_.class);
+        // Due in 100 days: today is day 180 of 280, week 25 counted from 0, the server's week 26.
+        showsWeek(weeks, 26);
+        ((HorizontalDateSelecterView) weeks.findViewById(R.id.hdsv)).scrollToItem(140);
+        showsWeek(weeks, 21);
+        weeks.findViewById(R.id.ivToday).performClick();
+        showsWeek(weeks, 26);
+    }
+
+    /** Waits for the week's text, the calendar's scroll running on as each drawn frame runs it. */
+    private void showsWeek(Activity weeks, int number) throws Exception {
+        String text = server.storage().data("weeks.json").getAsJsonArray().get(number - 1).getAsJsonObject().get("content").getAsString();
+        waitFor(() -> {
+            ((View) weeks.findViewById(R.id.hdsv)).computeScroll();
+            return text.equals(((TextView) weeks.findViewById(R.id.text_content1)).getText().toString());
+        });
+    }
+
+    @Test
+    public void heartbeatHelpListsTheServersSteps() throws Exception {
+        ListView steps = open(R.id.imgBaby2, FetalHelpActivity_.class).findViewById(R.id.mListView);
+        waitFor(() -> steps.getAdapter() != null);
+        String[] expected = server.storage().data("help.json").getAsJsonObject().get("content").getAsString().split("\\|");
+        assertEquals(expected.length, steps.getAdapter().getCount());
+        assertEquals(expected[1], steps.getAdapter().getItem(1));
+    }
+}
