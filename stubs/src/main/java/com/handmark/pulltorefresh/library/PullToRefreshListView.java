@@ -1,10 +1,12 @@
 // Replacement for Android-PullToRefresh's PullToRefreshListView: PullToRefreshBase around a
-// ListView (which takes the XML attributes, e.g. divider, and the id android.R.id.list).
+// ListView (which takes the XML attributes, e.g. divider, and the id android.R.id.list). As in the
+// library, the list's first row is a header for the pull indicator, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -17,6 +19,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context, attrs);
         list.setId(android.R.id.list);
+        list.addHeaderView(new FrameLayout(context), null, false);
         return list;
     }
 

@@ -326,6 +326,7 @@ public class HomeRecodeFragment3
   void resetRecording()
   {
     this.fetalCount = 0;
+    this.sampleValues.clear();
     // records stays null until the first fetal mark.
     if (this.records != null) {
       this.records.clear();

@@ -56,7 +56,7 @@ public class RecorderCloudListFragment extends Fragment {
     int pageNo = 1;
     CloudRecorderAdapter adapter;
     /**
-     * Holds only the page most recently loaded, not every page shown.
+     * Holds every page loaded, in the order shown.
      */
     ArrayList<CloudRecorderInfo> recordings;
     /**
@@ -160,7 +160,7 @@ public class RecorderCloudListFragment extends Fragment {
                                 .post(new MutablePayload(getResources().getString(
                                         R.string.record_upload_f)));
                         openRecord(rawFileName, info.raw_files, jsonFileName,
-                                info.record_files, info.fetal_move_times, info.add_time);
+                                info.record_files, info.fetal_move_times, info.add_time, info.type);
                     }
 
                 } catch (Exception e) {
@@ -200,21 +200,22 @@ public class RecorderCloudListFragment extends Fragment {
         recordings.remove(info);
     }
 
-    void openRecord(String rawFileName, String rawFileUrl, String jsonFileName, String jsonFileUrl, int moveTimes, String addTime) {
+    void openRecord(String rawFileName, String rawFileUrl, String jsonFileName, String jsonFileUrl, int moveTimes, String addTime, int type) {
         // Both downloads finish before playback starts. In the generated subclass this whole
         // method runs off the main thread.
         String filePath = FileCache.downloadFile(getActivity(), rawFileName, rawFileUrl);
         String jsonPath = FileCache.downloadFile(getActivity(), jsonFileName, jsonFileUrl);
-        startPlayback(filePath, jsonPath, moveTimes, addTime);
+        startPlayback(filePath, jsonPath, moveTimes, addTime, type);
     }
 
-    void startPlayback(String filePath, String jsonPath, int moveTimes, String addTime) {
+    void startPlayback(String filePath, String jsonPath, int moveTimes, String addTime, int type) {
         MyApplication_.getInstance().eventBus.post(new LoadFinishedEvent());
         MyApplication_.getInstance().showToast(R.string.record_upload_c);
         startActivity(
                 new Intent(getActivity(), PlayRecorderWavActivity_.class)
                         .putExtra("filePath", filePath)
                         .putExtra("jsonPath", jsonPath)
+                        .putExtra("type", type)
                         .putExtra("moveTimes", moveTimes)
                         .putExtra("addTime", addTime));
     }
@@ -387,8 +388,8 @@ public class RecorderCloudListFragment extends Fragment {
                     recordings = (ArrayList<CloudRecorderInfo>) handledLists.data;
                     adapter.setData(recordings);
                 } else {
-                    recordings = (ArrayList<CloudRecorderInfo>) handledLists.data;
-                    adapter.addData(recordings);
+                    recordings.addAll(handledLists.data);
+                    adapter.addData(handledLists.data);
                 }
                 MyApplication_.getInstance().eventBus
                         .post(new LoadFinishedEvent());

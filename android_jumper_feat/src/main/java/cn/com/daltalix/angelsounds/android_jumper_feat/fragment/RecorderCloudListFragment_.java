@@ -84,13 +84,13 @@ public final class RecorderCloudListFragment_ extends RecorderCloudListFragment
     }
 
     @Override
-    void startPlayback(final String filePath, final String jsonPath, final int moveTimes, final String addTime) {
+    void startPlayback(final String filePath, final String jsonPath, final int moveTimes, final String addTime, final int type) {
         // openRecord calls this from a background thread, so it is posted to the UI thread before
         // starting the activity.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                RecorderCloudListFragment_.super.startPlayback(filePath, jsonPath, moveTimes, addTime);
+                RecorderCloudListFragment_.super.startPlayback(filePath, jsonPath, moveTimes, addTime, type);
             }
         }, 0L);
     }
@@ -136,14 +136,14 @@ public final class RecorderCloudListFragment_ extends RecorderCloudListFragment
     }
 
     @Override
-    void openRecord(final String rawFileName, final String rawFileUrl, final String jsonFileName, final String jsonFileUrl, final int moveTimes, final String addTime) {
+    void openRecord(final String rawFileName, final String rawFileUrl, final String jsonFileName, final String jsonFileUrl, final int moveTimes, final String addTime, final int type) {
         // Both file downloads run on a background thread. Playback is then posted back to the UI
         // thread through startPlayback.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    RecorderCloudListFragment_.super.openRecord(rawFileName, rawFileUrl, jsonFileName, jsonFileUrl, moveTimes, addTime);
+                    RecorderCloudListFragment_.super.openRecord(rawFileName, rawFileUrl, jsonFileName, jsonFileUrl, moveTimes, addTime, type);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

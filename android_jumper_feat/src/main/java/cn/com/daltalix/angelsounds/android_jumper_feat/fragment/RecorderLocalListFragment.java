@@ -115,7 +115,7 @@ public class RecorderLocalListFragment extends Fragment {
 		// in that order.
 		Recorders r = recorders.get(index);
 		Intent intent = new Intent(getActivity(), PlayRecorderWavActivity_.class).putExtra("filePath", r.path).putExtra("type", r.type).putExtra("jsonPath", r.dataFilePath)
-				.putExtra("moveTimes", r.fetal_move_count).putExtra("addTime", r.addTime);
+				.putExtra("moveTimes", r.fetal_move_count).putExtra("addTime", r.addTime).putExtra("FmJson", r.json);
 		startActivity(intent);
 	}
 
@@ -181,6 +181,7 @@ public class RecorderLocalListFragment extends Fragment {
 
 	void startUpload() {
 		uploadIds = new HashSet<>();
+		pendingRecorders.clear();
 		try {
 			for (Recorders r : recorders) {
 
@@ -210,36 +211,36 @@ public class RecorderLocalListFragment extends Fragment {
 	void uploadFiles() {
 		for (int i = 0; i < pendingRecorders.size(); i++) {
 			try {
-				if (recorders.get(i).state != 1) {
-					String fileName = recorders.get(i).path;
+				if (pendingRecorders.get(i).state != 1) {
+					String fileName = pendingRecorders.get(i).path;
 					File soundFile = new File(fileName);
-					Log.d("Morgan", "sourceList.get(i).dataFilePath---->" + recorders.get(i).dataFilePath);
-					File jsonFile = new File(recorders.get(i).dataFilePath);
+					Log.d("Morgan", "sourceList.get(i).dataFilePath---->" + pendingRecorders.get(i).dataFilePath);
+					File jsonFile = new File(pendingRecorders.get(i).dataFilePath);
 
 					// Marked in progress and refreshed before the blocking upload, so the row
 					// updates first.
-					recorders.get(i).state = 2;
+					pendingRecorders.get(i).state = 2;
 					refreshList();
 
 					Map fileMap = new HashMap<>();
-					fileMap.put("fetal_move", recorders.get(i).json);
+					fileMap.put("fetal_move", pendingRecorders.get(i).json);
 
 					// The file name without extension is sent, e.g. "a1.wav" gives "a1". A name
 					// with no dot makes substring throw; the outer catch logs it and moves to the
 					// next item.
 					Result result = UploadUtil.upload(soundFile, jsonFile,
 							JumperApi.uploadHeartRate("" + MyApplication_.getInstance().getUserInfo().id, soundFile.getName().substring(0, soundFile.getName().indexOf(".")),
-									AppUtil.toStandardDateTime(recorders.get(i).addTime), recorders.get(i).average, recorders.get(i).type, recorders.get(i).fetal_move_count), fileMap,
+									AppUtil.toStandardDateTime(pendingRecorders.get(i).addTime), pendingRecorders.get(i).average, pendingRecorders.get(i).type, pendingRecorders.get(i).fetal_move_count), fileMap,
 							new UploadProgressCallback(i));
 
 					// A failed upload is reset to 0 in memory only, so the next upload retries it.
 					// Only success is written to the database.
 					if (AppUtil.isResultNull(result)) {
 						MyApplication_.getInstance().eventBus.post(new TextPayload(getResources().getString(R.string.bus_no_response)));
-						recorders.get(i).state = 0;
+						pendingRecorders.get(i).state = 0;
 					} else {
 						if (AppUtil.isResultDataNull(result)) {
-							recorders.get(i).state = 0;
+							pendingRecorders.get(i).state = 0;
 							MyApplication_.getInstance().eventBus.post(new TextPayload(result.msgbox));
 						} else {
 							try {
@@ -247,8 +248,8 @@ public class RecorderLocalListFragment extends Fragment {
 								if (i == pendingRecorders.size() - 1) {// 最后一个文件上传完成时发出通知
 									MyApplication_.getInstance().eventBus.post(new Reserved());
 								}
-								recorders.get(i).state = 1;
-								dao.update(recorders.get(i));
+								pendingRecorders.get(i).state = 1;
+								dao.update(pendingRecorders.get(i));
 							} catch (SQLException e) {
 								e.printStackTrace();
 							}
@@ -272,7 +273,7 @@ public class RecorderLocalListFragment extends Fragment {
 
 		public UploadProgressCallback(int progressIndex) {
 			this.progressIndex = progressIndex;
-			fileLength = new File(recorders.get(progressIndex).path).length();
+			fileLength = new File(pendingRecorders.get(progressIndex).path).length();
 		}
 
 		@Override
