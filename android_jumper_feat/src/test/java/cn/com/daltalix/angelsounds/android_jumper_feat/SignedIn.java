@@ -42,12 +42,16 @@ public class SignedIn {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers come from other threads). */
+    /** Runs the main looper until the condition holds (answers come from other threads), at most 5 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            pass(10);
         }
-        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets ms of real time pass, running the main looper along. */
+    public static void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

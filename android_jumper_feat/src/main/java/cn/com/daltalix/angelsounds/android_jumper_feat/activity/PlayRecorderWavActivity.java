@@ -383,6 +383,7 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
                     mediaPlayer.seekTo((int) (count * 1.0f / (heartRates.size() - 1) * mediaPlayer.getDuration()));
                     if (playState == 1) {
                         // 正在播放时启动计数器
+                        stopTimer();
                         startTimer();
                         mediaPlayer.start();
                     }

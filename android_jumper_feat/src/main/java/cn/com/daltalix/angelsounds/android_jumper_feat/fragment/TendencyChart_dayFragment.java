@@ -55,6 +55,7 @@ public class TendencyChart_dayFragment extends Fragment {
      */
     void init() {
         createCharts();
+        loadData();
     }
 
     /**
@@ -110,9 +111,9 @@ public class TendencyChart_dayFragment extends Fragment {
      */
     private void createCharts() {
         Calendar c = Calendar.getInstance();
-        // Calendar.MONTH is zero-based, hence the +1. Month index 2 and day 5 give "3/5/" and then
-        // the year, with no zero padding.
-        dateText.setText((c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE) + "/" + c.get(Calendar.YEAR));
+        // Calendar.MONTH is zero-based, hence the +1. Month index 2 and day 5 give "03/05/" and then
+        // the year, the form onDateSet writes and loadData reads.
+        dateText.setText(String.format("%02d/%02d/%d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE), c.get(Calendar.YEAR)));
 
         heartChartLayout.removeAllViews();
         heartDayView = new DayLineView(getActivity());

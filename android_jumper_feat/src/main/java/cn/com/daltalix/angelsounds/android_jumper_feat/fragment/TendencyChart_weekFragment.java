@@ -149,7 +149,7 @@ public class TendencyChart_weekFragment extends Fragment {
         int screenWidth = dm.widthPixels;
         //屏幕高度高度
         int screenHeight = dm.heightPixels;
-        String week = startWeekText.getText() + "";
+        String week = endWeekText.getText() + "";
         WeekSelectDialog dialog = new WeekSelectDialog(getActivity(), new EndWeekSelectListener(), week, screenWidth, screenHeight,
                 getResources().getString(R.string.chart_week_select));
         Window window = dialog.getWindow();

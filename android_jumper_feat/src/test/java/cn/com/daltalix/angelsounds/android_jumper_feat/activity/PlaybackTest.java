@@ -1,0 +1,90 @@
+package cn.com.daltalix.angelsounds.android_jumper_feat.activity;
+
+import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.pass;
+import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.daltalix.angelsounds.android_jumper_feat.R;
+import cn.com.daltalix.angelsounds.android_jumper_feat.view.ChartPlayView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
+
+    @Test
+    public void playbackShowsRateAndTimeFollowsAScrubAndShareIsCancelled() throws Exception {
+        File sound = write("a.mp3", new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        PlayRecorderWavActivity_ screen = start(PlayRecorderWavActivity_.class, sound);
+        ((CheckBox) screen.findViewById(R.id.button_fetal)).setChecked(false);
+        waitFor(() -> text(screen, R.id.heart_time).equals("00:01"));
+        assertEquals("101", text(screen, R.id.heart_rate));
+
+        HorizontalScrollView scroll = screen.findViewById(R.id.scroll);
+        scroll.scrollTo((int) Math.ceil(20 * ((ChartPlayView) scroll.getChildAt(0)).getPerX()), 0);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pass(50);
+        assertEquals("120", text(screen, R.id.heart_rate));
+        assertEquals("00:10", text(screen, R.id.heart_time));
+        pass(2100);
+        assertEquals(123, Integer.parseInt(text(screen, R.id.heart_rate)), 1);
+
+        screen.findViewById(R.id.right_btn).performClick();
+        ((ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        pass(50);
+        assertEquals(screen.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pcmPlayerSendsTheRecordingToTheAudioOutput() throws Exception {
+        byte[] pcm = new byte[48000];
+        new java.util.Random(1).nextBytes(pcm);
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+        PlayRecorderActivity_ screen = start(PlayRecorderActivity_.class, write("a.pcm", pcm));
+        ((CheckBox) screen.findViewById(R.id.button_fetal)).setChecked(false);
+        waitFor(() -> ((CheckBox) screen.findViewById(R.id.button_fetal)).isChecked());
+        assertArrayEquals(pcm, played.toByteArray());
+    }
+
+    private <T extends Activity> T start(Class<T> screen, File sound) throws Exception {
+        String rates = IntStream.range(100, 140).mapToObj(String::valueOf).collect(Collectors.joining(",", "[", "]"));
+        Intent intent = new Intent().putExtra("filePath", sound.getPath()).putExtra("jsonPath", write("a.json", rates.getBytes()).getPath());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        pass(200);
+        return activity;
+    }
+
+    private File write(String name, byte[] data) throws Exception {
+        return Files.write(new File(dir, name).toPath(), data).toFile();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
