@@ -3,6 +3,10 @@ package cn.com.daltalix.angelsounds.android_jumper_feat;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+
+import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FragmentChangeActivity_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.MyApplication_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
@@ -14,21 +18,21 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import server.ApiServer;
 import server.Storage;
 
-/** The server replacement with one user, who is logged in to the app. */
+/** The server replacement with one user, who is logged in to the app; and how a test goes through the screens. */
 public class SignedIn {
-    public final ApiServer server;
+    public final ApiServer server = ApiServer.start();
     public final Storage.User user = new Storage.User();
 
     public SignedIn(String dueDate) throws IOException {
-        server = ApiServer.start();
         PreferenceUtil.putString("server", server.url());
         user.id = server.storage().nextId();
         user.email = "mother@mail.example";
@@ -36,10 +40,23 @@ public class SignedIn {
         user.expected_confinement = dueDate;
         server.storage().tables.users.add(user);
         server.storage().save();
-        try (Reader answer = new InputStreamReader(new URL(JumperApi.login(user.email, "secret1", "")).openStream())) {
-            Result<UserInfo> result = new Gson().fromJson(answer, new TypeToken<Result<UserInfo>>() {}.getType());
-            MyApplication_.getInstance().login(result.data.get(0));
-        }
+        Result<UserInfo> answer = new Gson().fromJson(new InputStreamReader(new URL(JumperApi.login(user.email, "secret1", "")).openStream()),
+                new TypeToken<Result<UserInfo>>() {}.getType());
+        MyApplication_.getInstance().login(answer.data.get(0));
+    }
+
+    /** Starts the main screen and picks a row of its side menu. */
+    public static FragmentChangeActivity_ openFromMenu(int row) throws InterruptedException {
+        FragmentChangeActivity_ main = Robolectric.buildActivity(FragmentChangeActivity_.class).setup().get();
+        ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView().performItemClick(null, row, row);
+        pass(500);
+        return main;
+    }
+
+    /** The page of that class in the tabs of the screen the main screen shows. */
+    public static <T> T tab(FragmentChangeActivity_ main, Class<T> type) {
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return type.cast(shown.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads), at most 5 s. */

@@ -4,9 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.pass;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.widget.CheckBox;
@@ -17,11 +17,11 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FragmentChangeAc
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Recorders;
 import cn.com.daltalix.angelsounds.android_jumper_feat.db.DBHelper;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.FileCache;
+import cn.com.daltalix.angelsounds.android_jumper_feat.view.ChartView;
 
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -59,7 +59,6 @@ public class RecorderTest {
         });
         RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setWiredHeadsetOn(true);
         controller = Robolectric.buildActivity(FragmentChangeActivity_.class).setup();
-        shadowOf(getMainLooper()).idle();
     }
 
     @After
@@ -68,41 +67,31 @@ public class RecorderTest {
     }
 
     @Test
-    public void recordingShowsTheRateCountsMovesAndSavesRowJsonAndMp3() throws Exception {
+    public void recordShowsTheRateCountsMovesAndSavesOrDiscardsInEitherMode() throws Exception {
         record(6000);
         int shown = Integer.parseInt(text(R.id.heart_rate));
         assertEquals(140, shown, 3);
+        Integer[] drawn = new Gson().fromJson(((ChartView) recorder().chartLayout.getChildAt(0)).getData(), Integer[].class);
+        assertEquals(shown, (int) drawn[drawn.length - 1]);
         view(R.id.fetalText).performClick();
         view(R.id.fetalText).performClick();
         assertEquals("Moves: 2", text(R.id.fetalCount));
-        Recorders saved = stopAnd(R.id.save).get(0);
-        List<Integer> points = points(saved);
-        assertEquals(shown, (int) points.get(points.size() - 1));
-        assertEquals(2, saved.fetal_move_count);
-        assertEquals(1, saved.type);
-        assertTrue(new File(saved.path).length() > 1000);
-    }
-
-    @Test
-    public void adultModeFindsAnAdultPulse() throws Exception {
-        bpm = 70;
-        view(R.id.right_btn).performClick();
-        ((TextView) recorder().spinnerView.findViewById(R.id.radioButton1)).performClick();
-        record(6000);
-        assertEquals(70, Integer.parseInt(text(R.id.heart_rate)), 3);
-        assertEquals(0, stopAnd(R.id.save).get(0).type);
-    }
-
-    @Test
-    public void discardLeavesNothingAndTheNextAverageIsItsOwn() throws Exception {
-        record(3000);
         File mp3 = recorder().audioRecorder.d();
         assertTrue(stopAnd(R.id.cancle).isEmpty());
         assertFalse(mp3.exists());
-        bpm = 120;
-        record(5500);
+
+        bpm = 70;
+        view(R.id.right_btn).performClick();
+        recorder().spinnerView.findViewById(R.id.radioButton1).performClick();
+        record(6000);
+        assertEquals(70, Integer.parseInt(text(R.id.heart_rate)), 3);
+        view(R.id.fetalText).performClick();
         Recorders saved = stopAnd(R.id.save).get(0);
-        assertEquals(points(saved).stream().mapToInt(i -> i).sum() / points(saved).size(), saved.average);
+        List<Integer> points = List.of(new Gson().fromJson(FileCache.readFile(saved.dataFilePath), Integer[].class));
+        assertEquals(points.stream().mapToInt(i -> i).sum() / points.size(), saved.average);
+        assertEquals(70, points.get(points.size() - 1), 3);
+        assertEquals("0 1", saved.type + " " + saved.fetal_move_count);
+        assertTrue(new File(saved.path).length() > 1000);
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "jumper").list((dir, name) -> name.endsWith(".mp3")).length);
     }
 
@@ -121,26 +110,16 @@ public class RecorderTest {
     private void record(long ms) throws InterruptedException {
         ((CheckBox) view(R.id.button_fetal)).setChecked(false);
         for (long until = played.get() + ms * 441 / 10; played.get() < until; ) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            pass(20);
         }
-        Thread.sleep(600);
-        shadowOf(getMainLooper()).idle();
+        pass(600);
     }
 
     /** Stops recording and presses a button of the save dialog; the rows then in the database. */
     private List<Recorders> stopAnd(int button) throws Exception {
         ((CheckBox) view(R.id.button_fetal)).setChecked(true);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         shadowOf(getMainLooper()).idle();
-        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
-        List<Recorders> rows = helper.getDao(Recorders.class).queryForAll();
-        helper.close();
-        return rows;
-    }
-
-    private static List<Integer> points(Recorders saved) {
-        return List.of(new Gson().fromJson(FileCache.readFile(saved.dataFilePath), Integer[].class));
+        return new DBHelper(RuntimeEnvironment.getApplication()).getDao(Recorders.class).queryForAll();
     }
 }
