@@ -751,15 +751,15 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
 
     class ShareCallback implements PlatformActionListener {
         /**
-         * One Message per callback, reused for whichever outcome arrives: 0 cancel, 1 success, 2
-         * failure.
+         * One Message per callback, sent to shareHandler on the main thread for whichever outcome
+         * arrives: 0 cancel, 1 success, 2 failure.
          */
         Message m = new Message();
 
         @Override
         public void onCancel(Platform platform, int action) {
             m.what = 0;
-            shareHandler.handleMessage(m);
+            shareHandler.sendMessage(m);
         }
 
         @Override
@@ -767,14 +767,14 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
 
             L.d("----------wx -----分享成功");
             m.what = 1;
-            shareHandler.handleMessage(m);
+            shareHandler.sendMessage(m);
         }
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
             L.e("onError(Platform arg0, int arg1)  " + action + throwable.toString());
             m.what = 2;
-            shareHandler.handleMessage(m);
+            shareHandler.sendMessage(m);
         }
     }
 
