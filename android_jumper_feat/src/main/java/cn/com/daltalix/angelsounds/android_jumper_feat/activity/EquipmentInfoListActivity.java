@@ -73,7 +73,7 @@ public class EquipmentInfoListActivity extends TopBaseActivity {
     public void handleResult(Result<?> result) {
         // Results with msg other than 1 or for other methods are ignored, so other responses
         // delivered here do not replace the list.
-        if (result.msg == 1 && result.method.equals("jumper.device.getlist")) {
+        if (result.msg == 1 && "jumper.device.getlist".equals(result.method)) {
             devices = (List<DeviceInfo>) result.data;
             listView.setAdapter(new DeviceAdapter());
         }

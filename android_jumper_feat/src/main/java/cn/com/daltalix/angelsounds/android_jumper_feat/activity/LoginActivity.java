@@ -243,18 +243,18 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
             nickname = (String) hashMap.get("nickname");
             this.avatarUrl = userIcon;
             this.nickName = nickname;
-        } else if (strName == Wechat.NAME) {
+        } else if (strName.equals(Wechat.NAME)) {
             userIcon = (String) hashMap.get("headimgurl") + ".png";
             nickname = (String) hashMap.get("nickname");
             this.avatarUrl = userIcon;
             this.nickName = nickname;
-        } else if (strName == Facebook.NAME) {
+        } else if (strName.equals(Facebook.NAME)) {
             Map data = (Map) ((Map) hashMap.get("picture")).get("data");
             userIcon = data.get("url").toString();
             nickname = (String) hashMap.get("name");
             this.avatarUrl = userIcon;
             this.nickName = nickname;
-        }else if (strName == Twitter.NAME) {
+        }else if (strName.equals(Twitter.NAME)) {
 
             figureUrl = (String)hashMap.get("profile_image_url");
             nickname = (String) hashMap.get("name");

@@ -107,14 +107,14 @@ public class SendEmailActivity extends TopBaseActivity {
     @Override
     public void handleResult(Result<?> result) {
         if (result.msg == 1) {
-            if (result.method.equals("jumper.helper.sms.auth")) {
+            if ("jumper.helper.sms.auth".equals(result.method)) {
                 SettingNewPassWordActivity_.IntentBuilder_ intentBuilder = SettingNewPassWordActivity_.intent(SendEmailActivity.this);
                 Intent intent = intentBuilder.get();
                 intent.putExtra("email", email);
                 finish();
                 intentBuilder.start();
 
-            } else if (result.method.equals("jumper.helper.sms.get")) {
+            } else if ("jumper.helper.sms.get".equals(result.method)) {
                 isCodeTRUE = 1;
                 startCountdown();
                 MyApplication_.getInstance().showToast(result.msgbox);

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.CachedApiService;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
@@ -123,19 +122,5 @@ public final class SettingNewPassWordActivity_
             return new PostActivityStarter(context);
         }
 
-    }
-
-    @Override
-    void resetPassword(final String email, final String password) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
-            @Override
-            public void execute() {
-                try {
-                    SettingNewPassWordActivity_.super.resetPassword(email, password);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
-        });
     }
 }

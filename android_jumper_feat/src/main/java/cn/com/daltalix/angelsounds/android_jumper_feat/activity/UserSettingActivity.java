@@ -327,7 +327,7 @@ public class UserSettingActivity extends TopBaseActivity {
 
     @Override
     public void handleResult(Result<?> result) {
-        if(result.method.equals("jumper.user.image.update")){
+        if("jumper.user.image.update".equals(result.method)){
             if(result.msg == 1){
                 MyApplication_.getInstance().login((UserInfo) result.data.get(0));
                 refreshUserInfo();
