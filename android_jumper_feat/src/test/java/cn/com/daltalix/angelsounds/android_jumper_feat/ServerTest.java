@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FragmentChangeActivity_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.MyApplication_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
@@ -65,6 +70,28 @@ public abstract class ServerTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The main screen with the settings page opened from the side menu. */
+    protected static Activity settings() {
+        Activity main = Robolectric.buildActivity(FragmentChangeActivity_.class).setup().get();
+        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a row of the settings page. */
+    protected static void tapRow(Activity main, int row) {
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View row(Activity main, int row) {
+        return ((ListView) main.findViewById(R.id.listView)).getChildAt(row);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** A registered user on the server, logged in on the app when asked. */

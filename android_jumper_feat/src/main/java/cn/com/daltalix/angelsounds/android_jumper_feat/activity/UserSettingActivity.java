@@ -25,6 +25,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
+import cn.com.daltalix.angelsounds.android_jumper_feat.util.ImageSaver;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.CircleImageView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.UpPicDialog;
 
@@ -204,11 +205,9 @@ public class UserSettingActivity extends TopBaseActivity {
                 avatarBitmap = extras.getParcelable("data");
                 if (avatarBitmap != null) {
                     showAvatarBitmap();
-                    // insertImage saves the bitmap to MediaStore and returns its content URI as a
-                    // string. The resolved path is kept in avatarUrl, but uploadAvatar sends
-                    // cropFile.
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), avatarBitmap, null, null));
-                    avatarUrl = getPathFromUri(uri);
+                    // The crop may not write its output file, so the bitmap is written to
+                    // cropFile, the file uploadAvatar sends.
+                    ImageSaver.saveBitmap(avatarBitmap, cropFile.getPath());
                     uploadAvatar();
                 }
             }

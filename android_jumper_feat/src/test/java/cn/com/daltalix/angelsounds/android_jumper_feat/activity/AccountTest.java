@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.Storage;
 
 public class AccountTest extends ServerTest {
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void loginByEmailAnswersEmptyWrongAndCancel() throws Exception {
