@@ -35,10 +35,10 @@ public class MyReceiver extends BroadcastReceiver {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             String context1 = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-            showNotification(context1, context);
+            showNotification(context1, context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()) || pushAction.equals(intent.getAction())) {
             String msg = bundle.getString(JPushInterface.EXTRA_EXTRA);
             Intent i = new Intent(context, MsgDetialActivity_.class);
             try {
@@ -64,7 +64,7 @@ public class MyReceiver extends BroadcastReceiver {
      * Notification.Builder.build() needs API 16, so the NewApi lint check is suppressed here.
      */
     @SuppressLint("NewApi")
-    private void showNotification(String msg, Context context) {
+    private void showNotification(String msg, Context context, Bundle bundle) {
         // A null message shows nothing and leaves the counter unchanged.
         if (msg != null) {
             // One id serves as both the PendingIntent request code and the notification id. A new
@@ -77,8 +77,10 @@ public class MyReceiver extends BroadcastReceiver {
             int pos = msg.indexOf("|");
             int pos2 = msg.indexOf("|", pos + 1);
             String content = msg.substring(pos2 + 1);
+            // A tap comes back to this receiver, which opens the message the extra's "id" names.
             Intent i = new Intent(pushAction);
             i.putExtra("msg", msg);
+            i.putExtra(JPushInterface.EXTRA_EXTRA, bundle.getString(JPushInterface.EXTRA_EXTRA));
             // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
             PendingIntent pendIntent = PendingIntent.getBroadcast(context, id, i, PendingIntent.FLAG_ONE_SHOT);
             Notification not = new Notification.Builder(context)
@@ -87,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setContentTitle(context.getString(R.string.app_name))
-                    .setContentText(msg).build();
+                    .setContentText(content).build();
             // These flags go on the built Notification, adding sound, vibration and lights to
             // whatever the builder set.
             not.defaults |= Notification.DEFAULT_SOUND;
