@@ -227,9 +227,13 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
         if (exitPending == false) {
             exitPending = true;
             Toast.makeText(this, getResources().getString(R.string.home_back), Toast.LENGTH_SHORT).show();
-            if (!exitTimerDone) {
-                exitTimer.schedule(exitTask, 2000);
-            }
+            // A TimerTask runs only once, so each first press schedules a new one.
+            exitTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    exitPending = false;
+                }
+            }, 2000);
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
