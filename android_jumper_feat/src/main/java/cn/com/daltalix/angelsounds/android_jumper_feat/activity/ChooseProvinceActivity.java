@@ -166,8 +166,8 @@ public class ChooseProvinceActivity extends TopBaseActivity {
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
-        // A view added to the window manager stays until removeView, which is why onPause and
-        // onDestroy remove it.
+        // A view added to the window manager stays until removeView, which is why onDestroy
+        // removes it.
         windowManager.addView(positionTextView, params);
         sideBar.setTextView(positionTextView);
     }
@@ -281,19 +281,7 @@ public class ChooseProvinceActivity extends TopBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The null check lets whichever of onPause and onDestroy runs first remove the overlay.
-        // The other then does nothing, so the view is never removed twice.
-        if (windowManager != null) {
-            if (positionTextView != null) {
-                windowManager.removeView(positionTextView);
-            }
-            windowManager = null;
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+        // The overlay stays while a city list is on top, so it still shows after coming back.
         if (windowManager != null) {
             if (positionTextView != null) {
                 windowManager.removeView(positionTextView);
