@@ -1,6 +1,7 @@
 package com.daltalix.angelsounds.activity;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
+import com.daltalix.angelsounds.activity.monitor.fetal.FetalRecordActivity_;
 import com.daltalix.angelsounds.activity.photo.IMGClipActivity;
 import com.daltalix.angelsounds.activity.photo.PhotoActicity;
+import com.daltalix.angelsounds.db.RecordDb;
+import com.daltalix.angelsounds.helper.RecordUploadTask;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
+import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
-import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.angelsounds.util.PrefUtil;
 import com.daltalix.angelsounds.view.wheel.WheelView;
 
@@ -28,16 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
-/** The app against the server replacement: screens started, typed into and clicked as a user would. */
+/** The app against the server replacement, as a new process: screens started, typed into and clicked as a user would, records stored as the monitor stores them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
     protected ApiServer server;
@@ -70,7 +80,7 @@ public abstract class ScreenTest {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -102,16 +112,18 @@ public abstract class ScreenTest {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
-    /** The main screen was asked for: the broadcast that SwitchReceiver answers with FetalRecordActivity_. */
-    protected boolean mainScreenShown() {
-        return shadowOf(app).getBroadcastIntents().stream().anyMatch(intent -> ActivityUtil.ACTION_SWITCH.equals(intent.getAction()));
+    /** Waits for the main screen, FetalRecordActivity_ as SwitchReceiver starts it. */
+    protected static void mainScreenFrom(Activity from) throws InterruptedException {
+        assertEquals(FetalRecordActivity_.class.getName(), next(from).getComponent().getClassName());
     }
 
-    /** Registered and logged in, with the password "secret1". */
+    /** Registered and logged in as Mia, due in 100 days, with the password "secret1". */
     protected UserInfo registered(String email) throws InterruptedException {
         UserInfo user = new UserInfo();
         user.setEmail(email);
         user.setPassWord("secret1");
+        user.setNickName("Mia");
+        user.setExpectedDate(LocalDate.now().plusDays(100).toString());
         UserApi.register(user, null);
         waitFor(() -> ActivityCollector.getInstance().getUserInfo() != null);
         return ActivityCollector.getInstance().getUserInfo();
@@ -123,7 +135,7 @@ public abstract class ScreenTest {
         app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         avatar.performClick();
         click(popup(), R.id.tvCamera);
-        Intent photoIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent photoIntent = shadowOf(screen).getNextStartedActivity();
         PhotoActicity photo = start(PhotoActicity.class, photoIntent);
         Intent camera = shadowOf(photo).getNextStartedActivity();
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
@@ -145,5 +157,29 @@ public abstract class ScreenTest {
 
     protected void pick(int wheel, int item) {
         ((WheelView) popup().findViewById(wheel)).setCurrentItem(item);
+    }
+
+    /** A record stored as the monitor stores one: its row, FHR file (two samples a second) and audio. */
+    protected static FhrMonitorInfo saveRecord(long addTime, int seconds) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        FhrMonitorInfo info = new FhrMonitorInfo();
+        info.setAddTime(addTime);
+        info.setTestTime(seconds);
+        info.setFetalMoveTimes(1);
+        info.setFetalMoveValue("[{\"x\":4,\"time\":\"00:02\"}]");
+        info.setFhrFilePath(FileStore.newFhrFilePath());
+        FileStore.write(info.getFhrFilePath(), Collections.nCopies(seconds * 2, 140).toString());
+        File voice = new File(FileStore.getDir("record"), "voice_" + addTime + ".wav");
+        Files.write(voice.toPath(), new byte[44 + seconds * 800]);
+        info.setVoicePath(voice.getPath());
+        RecordDb.getInstance().save(info);
+        return info;
+    }
+
+    protected FhrMonitorInfo upload(FhrMonitorInfo info) throws Exception {
+        AtomicReference<FhrMonitorInfo> uploaded = new AtomicReference<>();
+        new RecordUploadTask(app, uploaded::set).execute(info);
+        waitFor(() -> uploaded.get() != null);
+        return uploaded.get();
     }
 }

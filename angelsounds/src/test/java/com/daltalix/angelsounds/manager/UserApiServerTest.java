@@ -1,13 +1,10 @@
 package com.daltalix.angelsounds.manager;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-
+import com.daltalix.angelsounds.activity.ScreenTest;
 import com.daltalix.angelsounds.callback.ResultCallback;
 import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.download.PdfDownloadTask;
@@ -15,18 +12,11 @@ import com.daltalix.angelsounds.helper.RecordUploadTask;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.modle.PdfPathInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
 import com.daltalix.angelsounds.util.FileStore;
-import com.daltalix.angelsounds.util.PrefUtil;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,25 +25,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class UserApiServerTest {
-    private ApiServer server;
-    private Context context;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start();
-        context = RuntimeEnvironment.getApplication();
-        ActivityUtil2.init(context);
-        PrefUtil.putString(context, "server_url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class UserApiServerTest extends ScreenTest {
 
     /** Starts the call and runs the main looper until its callback has the answer. */
     private static <T> T await(Consumer<ResultCallback<T>> call) throws InterruptedException {
@@ -63,11 +35,7 @@ public class UserApiServerTest {
             answer.set(t);
             done.set(true);
         });
-        for (int i = 0; i < 1000 && !done.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("no answer", done.get());
+        waitFor(done::get);
         return answer.get();
     }
 
@@ -99,7 +67,7 @@ public class UserApiServerTest {
         record.setFhrFilePath(FileStore.newFhrFilePath());
         FileStore.write(record.getFhrFilePath(), "[138,140,0,143,146]");
         RecordDb.getInstance().save(record);
-        FhrMonitorInfo uploaded = await(callback -> new RecordUploadTask(context, callback).execute(record));
+        FhrMonitorInfo uploaded = await(callback -> new RecordUploadTask(app, callback).execute(record));
         assertTrue(uploaded.getId() > 0);
 
         List<FhrMonitorInfo> page = await(callback -> UserApi.getRecords(false, 1, callback));

@@ -34,7 +34,8 @@ public class LoginScreensTest extends ScreenTest {
         registered("mia@mail.example");
         newProcess();
         StartActivity_ splash = start(StartActivity_.class, null);
-        waitFor(this::mainScreenShown);
+        mainScreenFrom(splash);
+        assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -54,7 +55,8 @@ public class LoginScreensTest extends ScreenTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         login.pwdEdit.setText("secret1");
         click(login, R.id.tvLogin);
-        waitFor(this::mainScreenShown);
+        mainScreenFrom(login);
+        assertTrue(login.isFinishing());
         assertEquals("mia@mail.example", start(LoginActivity_.class, null).emailEdit.getText().toString());
     }
 
@@ -83,7 +85,8 @@ public class LoginScreensTest extends ScreenTest {
         assertEquals("mia@mail.example", login.get().emailEdit.getText().toString());
         assertEquals("newpass1", login.get().pwdEdit.getText().toString());
         click(login.get(), R.id.tvLogin);
-        waitFor(this::mainScreenShown);
+        mainScreenFrom(login.get());
+        assertTrue(login.get().isFinishing());
     }
 
     @Test
@@ -104,7 +107,8 @@ public class LoginScreensTest extends ScreenTest {
         profile.pregnancyDateView.performClick();
         String dueDate = pickDate(LocalDate.now().plusDays(100));
         click(profile, R.id.tvSubmit);
-        waitFor(this::mainScreenShown);
+        mainScreenFrom(profile);
+        assertTrue(login.isFinishing());
         Storage.User user = server.storage().userByEmail("lia@mail.example");
         assertEquals("Lia", user.nick_name);
         assertEquals(29, user.age);

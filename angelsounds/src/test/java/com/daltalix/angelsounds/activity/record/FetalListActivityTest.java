@@ -12,20 +12,26 @@ import com.daltalix.angelsounds.view.other.RefreshableListView;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
-import com.daltalix.angelsounds.ServerTest;
+import com.daltalix.angelsounds.activity.ScreenTest;
 import com.daltalix.angelsounds.adapter.RecordAdapter;
 import com.daltalix.angelsounds.db.RecordDb;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class FetalListActivityTest extends ServerTest {
+public class FetalListActivityTest extends ScreenTest {
     private ActivityController<FetalListActivity_> screen;
     private RefreshableListView list;
+
+    @Before
+    public void logIn() throws Exception {
+        registered("mia@mail.example");
+    }
 
     private RecordAdapter open() throws Exception {
         screen = Robolectric.buildActivity(FetalListActivity_.class).setup();
@@ -80,7 +86,7 @@ public class FetalListActivityTest extends ServerTest {
         RecordAdapter rows = open();
         delete();
         waitFor(() -> server.storage().tables.records.size() == 1);
-        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(null);
         delete();
         assertEquals(0, rows.getCount());
@@ -88,7 +94,7 @@ public class FetalListActivityTest extends ServerTest {
 
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
         screen.pause();
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> server.storage().tables.records.isEmpty());
     }
 

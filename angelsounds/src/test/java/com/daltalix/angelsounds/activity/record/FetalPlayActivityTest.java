@@ -9,12 +9,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
-import com.daltalix.angelsounds.ServerTest;
+import com.daltalix.angelsounds.activity.ScreenTest;
 import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.util.DateUtils;
 import com.daltalix.chart.ADFetalHeartPlayChart;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,11 +23,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-public class FetalPlayActivityTest extends ServerTest {
+public class FetalPlayActivityTest extends ScreenTest {
+
+    @Before
+    public void logIn() throws Exception {
+        registered("mia@mail.example");
+    }
 
     private FetalPlayActivity_ open(FhrMonitorInfo info) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(info.getTestTime() * 1000, 0));
-        return Robolectric.buildActivity(FetalPlayActivity_.class, FetalPlayActivity_.intent(context)
+        return Robolectric.buildActivity(FetalPlayActivity_.class, FetalPlayActivity_.intent(app)
                 .setAddTime(info.getAddTime()).setId(info.getId()).get()).setup().get();
     }
 

@@ -10,14 +10,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
-import com.daltalix.angelsounds.ServerTest;
+import com.daltalix.angelsounds.activity.ScreenTest;
 import com.daltalix.angelsounds.activity.monitor.fetal.PregnancyWeekActivity_;
 import com.daltalix.angelsounds.view.home.HorizontalDateSelecterView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class BabyInfoActivityTest extends ServerTest {
+public class BabyInfoActivityTest extends ScreenTest {
+
+    @Before
+    public void logIn() throws Exception {
+        registered("mia@mail.example");
+    }
 
     private <T extends Activity> T open(int image, Class<T> screen) {
         BabyInfoActivity_ babyInfo = Robolectric.buildActivity(BabyInfoActivity_.class).setup().get();

@@ -60,7 +60,7 @@ public class SettingScreensTest extends ScreenTest {
         LanguageActivity_ language = start(LanguageActivity_.class, next(settings));
         ((ListView) language.findViewById(R.id.mListView)).getChildAt(3).performClick();
         assertEquals("pl", app.getResources().getConfiguration().locale.getLanguage());
-        assertTrue(mainScreenShown());
+        mainScreenFrom(language);
 
         settings.rlUpdate.performClick();
         waitFor(toast(settings.getString(R.string.newest_version)));
