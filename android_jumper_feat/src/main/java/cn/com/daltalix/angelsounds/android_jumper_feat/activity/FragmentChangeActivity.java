@@ -44,25 +44,13 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
     HeadsetReceiver headsetReceiver;
 
     /**
-     * Static, so the flags are shared by all instances in the process. A TimerTask can run only
-     * once, so exitTimerDone stops it being scheduled again after it has fired.
+     * Static, so the flag is shared by all instances in the process.
      */
     private static Boolean exitPending = false;
-    private static Boolean exitTimerDone = false;
 
     ApiService appService;
 
     Timer exitTimer = new Timer();
-    /**
-     * Runs on the Timer's own thread, two seconds after the first back press.
-     */
-    TimerTask exitTask = new TimerTask() {
-        @Override
-        public void run() {
-            exitPending = false;
-            exitTimerDone = true;
-        }
-    };
 
     // Member fields
     private BluetoothAdapter bluetoothAdapter;
@@ -207,10 +195,9 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
         super.onDestroy();
         if (headsetReceiver != null)
             unregisterReceiver(headsetReceiver);
-        // Cancelling ends the timer thread; the timer and task are nulled afterwards.
+        // Cancelling ends the timer thread; the timer is nulled afterwards.
         exitTimer.cancel();
         exitTimer = null;
-        exitTask = null;
     }
 
     //判断有线耳机是否存在
@@ -223,7 +210,7 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
     @Override
     public void onBackPressed() {
         // The first press shows a toast. A second press while exitPending is true goes to the home
-        // screen and ends the process, which also clears the static flags.
+        // screen and ends the process, which also clears the static flag.
         if (exitPending == false) {
             exitPending = true;
             Toast.makeText(this, getResources().getString(R.string.home_back), Toast.LENGTH_SHORT).show();
