@@ -15,12 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.SwitchActivity;
-import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,23 +25,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import server.ApiServer;
-
 /**
  * Starts the app as its launcher icon would (a first run, English), against the server replacement, follows the
  * screens it opens past the 3 s splash, swipes through the intro as a user would, prints each screen with its
  * texts and writes the picture of the last one to target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi")
-public class Launch {
+public class Launch extends ServerTest {
 
     @Test
     public void launch() throws Exception {
-        ApiServer server = ApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.putString("server", server.url());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int i = 0; i < 10 && intent != null; i++, intent = shadowOf(app).getNextStartedActivity()) {
@@ -68,7 +60,6 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        server.stop();
     }
 
     /** A quick swipe from right to left across the view, as a finger turns a page. */

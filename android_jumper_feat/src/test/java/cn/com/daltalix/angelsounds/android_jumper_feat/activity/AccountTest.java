@@ -26,7 +26,7 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void loginByEmailAnswersEmptyWrongAndCancel() throws Exception {
-        user("mum@example.com", "secret1", false);
+        user("mum@example.com", "secret1", null, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.findViewById(R.id.login).performClick();
         assertEquals(text(R.string.login_edit_eamil), toast());
@@ -82,7 +82,7 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void resetPasswordWithTheEmailCode() throws Exception {
-        Storage.User user = user("mum@example.com", "secret1", false);
+        Storage.User user = user("mum@example.com", "secret1", null, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.findViewById(R.id.textView_tip).performClick();
         ResetPassActivity reset = next(ResetPassActivity_.class).get();

@@ -22,12 +22,13 @@ public class MessageTest extends ServerTest {
 
     @Test
     public void messageListAndDetailFromSettings() throws Exception {
-        user("mum@example.com", "secret1", true);
-        tapRow(settings(), 2);
+        user("mum@example.com", "secret1", null, true);
+        tapRow(openFromMenu(4), 2);
         MsgListActivity list = next(MsgListActivity_.class).get();
-        waitFor(() -> list.innerListView.getCount() == 2);
+        waitFor(() -> list.adapter.getCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        list.innerListView.performItemClick(null, 0, 0);
+        // Position 0 is the pull-to-refresh header row; the first message is at 1.
+        list.innerListView.performItemClick(null, 1, 0);
         MsgDetialActivity detail = next(MsgDetialActivity_.class).get();
         waitFor(() -> detail.contentText.getText().toString().startsWith("From week 28, count"));
     }

@@ -1,7 +1,7 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.activity;
 
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.pass;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.waitFor;
+import static cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest.pass;
+import static cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

@@ -34,7 +34,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void editNickAndUploadAvatar() throws Exception {
-        Storage.User user = user("mum@example.com", "secret1", true);
+        Storage.User user = user("mum@example.com", "secret1", null, true);
         UserSettingActivity profile = Robolectric.buildActivity(UserSettingActivity_.class).setup().get();
         profile.getRightButton().performClick();
         type(profile, R.id.nickName_et, "Anna");
@@ -54,7 +54,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void changePasswordThenLogout() throws Exception {
-        Storage.User user = user("mum@example.com", "secret1", true);
+        Storage.User user = user("mum@example.com", "secret1", null, true);
         UserSettingActivity profile = Robolectric.buildActivity(UserSettingActivity_.class).setup().get();
         profile.findViewById(R.id.pwd).performClick();
         ActivityController<ChangePwdActivity_> change = next(ChangePwdActivity_.class);
@@ -74,8 +74,8 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void dueDateFromSettings() throws Exception {
-        Storage.User user = user("mum@example.com", "secret1", true);
-        Activity main = settings();
+        Storage.User user = user("mum@example.com", "secret1", null, true);
+        Activity main = openFromMenu(4);
         tapRow(main, 1);
         SettingPreproductionPeriodActivity screen = next(SettingPreproductionPeriodActivity_.class).get();
         DatePicker picker = (DatePicker) ((ViewGroup) screen.findViewById(R.id.datePicker)).getChildAt(0);

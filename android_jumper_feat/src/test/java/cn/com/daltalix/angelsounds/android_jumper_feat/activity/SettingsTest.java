@@ -34,7 +34,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void feedbackIsStored() throws Exception {
-        tapRow(settings(), 5);
+        tapRow(openFromMenu(4), 5);
         FeedBackActivity feedback = next(FeedBackActivity_.class).get();
         type(feedback, R.id.et_back, "Lovely app");
         feedback.findViewById(R.id.button).performClick();
@@ -44,7 +44,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void versionCheckOffersTheUpdate() throws Exception {
-        Activity main = settings();
+        Activity main = openFromMenu(4);
         tapRow(main, 4);
         waitFor(() -> text(R.string.newest_version).equals(toast()));
 
@@ -62,7 +62,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void languageSwitchRestartsTheMainScreen() throws Exception {
-        Activity main = settings();
+        Activity main = openFromMenu(4);
         tapRow(main, 6);
         ShadowDialog.getLatestDialog().findViewById(R.id.select_jp).performClick();
         assertEquals("JP", PreferenceUtil.getString("language", ""));
@@ -73,8 +73,8 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void pushSwitchIsSentToTheServer() throws Exception {
-        Storage.User user = user("mum@example.com", "secret1", true);
-        Activity main = settings();
+        Storage.User user = user("mum@example.com", "secret1", null, true);
+        Activity main = openFromMenu(4);
         CheckBox push = row(main, 2).findViewById(R.id.message_state);
         assertTrue(push.isChecked());
         push.performClick();
@@ -85,7 +85,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void equipmentListOfTheUser() throws Exception {
         Storage.Device device = new Storage.Device();
-        device.user_id = user("mum@example.com", "secret1", true).id;
+        device.user_id = user("mum@example.com", "secret1", null, true).id;
         device.device_no = "FD100001";
         device.name = "Fetal Doppler";
         server.storage().tables.devices.add(device);

@@ -1,24 +1,18 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.fragment;
 
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.openFromMenu;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.pass;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.tab;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn;
+import cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest;
+import cn.com.daltalix.angelsounds.android_jumper_feat.activity.BabyChangeActivity_;
+import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FindfetalheartActivity_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FragmentChangeActivity_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.JumperApi;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.UploadUtil;
@@ -30,21 +24,21 @@ import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChartsAndBabyTest {
-    private final LocalDate today = LocalDate.now();
-    // Today is day 140 of the pregnancy, in its 21st week.
-    private final SignedIn signedIn = new SignedIn(today.plusDays(140).toString());
+import server.Storage;
 
-    public ChartsAndBabyTest() throws Exception {
+public class ChartsAndBabyTest extends ServerTest {
+    private final LocalDate today = LocalDate.now();
+    private Storage.User user;
+
+    @Before
+    public void signIn() throws Exception {
+        // Today is day 140 of the pregnancy, in its 21st week.
+        user = user("mother@mail.example", "secret1", today.plusDays(140).toString(), true);
     }
 
     @Test
@@ -52,7 +46,7 @@ public class ChartsAndBabyTest {
         File sound = File.createTempFile("sound", ".mp3");
         LocalDate[] days = {today, today, today.minusDays(14)};
         for (int i = 0; i < 3; i++) {
-            UploadUtil.upload(sound, sound, JumperApi.uploadHeartRate("" + signedIn.user.id, "r", days[i] + " 0" + i + ":00:00", 130 + 20 * i, 1, 0), Collections.emptyMap(), null);
+            UploadUtil.upload(sound, sound, JumperApi.uploadHeartRate("" + user.id, "r", days[i] + " 0" + i + ":00:00", 130 + 20 * i, 1, 0), Collections.emptyMap(), null);
         }
         FragmentChangeActivity_ main = openFromMenu(2);
         TendencyChart_dayFragment_ day = tab(main, TendencyChart_dayFragment_.class);
@@ -81,27 +75,23 @@ public class ChartsAndBabyTest {
         FragmentChangeActivity_ main = openFromMenu(3);
         ListView rows = main.findViewById(R.id.listView);
         rows.performItemClick(null, 0, 0);
-        FragmentActivity baby = (FragmentActivity) start(shadowOf(main).getNextStartedActivity());
+        BabyChangeActivity_ baby = next(BabyChangeActivity_.class).get();
         for (int page = 20; page <= 21; page++) {
             final int args = page;
             ((ViewPager) baby.findViewById(R.id.pager_baby)).setCurrentItem(page);
             BabyChangeFragment_ shown = (BabyChangeFragment_) baby.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.getArguments().getInt("args") == args).findFirst().get();
             waitFor(() -> shown.contentText.getText().length() > 0);
-            JsonObject week = signedIn.server.storage().data("weeks.json").getAsJsonArray().get(page).getAsJsonObject();
+            JsonObject week = server.storage().data("weeks.json").getAsJsonArray().get(page).getAsJsonObject();
             assertEquals(week.get("content").getAsString(), shown.contentText.getText().toString());
         }
 
         rows.performItemClick(null, 1, 1);
-        ListView tips = start(shadowOf(main).getNextStartedActivity()).findViewById(R.id.listView);
+        ListView tips = next(FindfetalheartActivity_.class).get().findViewById(R.id.listView);
         waitFor(() -> tips.getAdapter() != null);
-        String[] help = signedIn.server.storage().data("help.json").getAsJsonObject().get("content").getAsString().split("\\|");
+        String[] help = server.storage().data("help.json").getAsJsonObject().get("content").getAsString().split("\\|");
         assertEquals(help.length, tips.getAdapter().getCount());
         assertEquals(help[help.length - 1], tips.getAdapter().getItem(help.length - 1));
-    }
-
-    private static Activity start(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The average rates the chart in the layout draws. */

@@ -4,7 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.pass;
+import static cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest.pass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
@@ -20,6 +20,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.util.FileCache;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.ChartView;
 
 import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.util.List;
@@ -45,6 +46,8 @@ public class RecorderTest {
 
     @Before
     public void plugTheDoppler() {
+        // Each test is a new process of the app: no database helper stays open from an earlier test's screens.
+        OpenHelperManager.setHelper(null);
         // A 50 ms burst of 800 Hz every 60/bpm seconds.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override

@@ -1,8 +1,5 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.fragment;
 
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.openFromMenu;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.tab;
-import static cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +10,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
-import cn.com.daltalix.angelsounds.android_jumper_feat.SignedIn;
+import cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FragmentChangeActivity_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Recorders;
 import cn.com.daltalix.angelsounds.android_jumper_feat.db.DBHelper;
@@ -28,20 +25,21 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Storage;
 
-@RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
-    private final SignedIn signedIn = new SignedIn(null);
-    private final List<Storage.Record> stored = signedIn.server.storage().tables.records;
+public class RecordsTest extends ServerTest {
+    private Storage.User user;
+    private List<Storage.Record> stored;
 
-    public RecordsTest() throws Exception {
+    @Before
+    public void signIn() throws Exception {
+        user = user("mother@mail.example", "secret1", null, true);
+        stored = server.storage().tables.records;
     }
 
     @Test
@@ -61,7 +59,7 @@ public class RecordsTest {
         main.findViewById(R.id.local_upload).performClick();
         waitFor(() -> state(dao, older.id) == 1);
         assertEquals("a 141", stored.get(0).title + " " + stored.get(0).average_rate);
-        assertArrayEquals(Files.readAllBytes(file("a.mp3").toPath()), Files.readAllBytes(signedIn.server.storage().file(stored.get(0).sound_file).toPath()));
+        assertArrayEquals(Files.readAllBytes(file("a.mp3").toPath()), Files.readAllBytes(server.storage().file(stored.get(0).sound_file).toPath()));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -73,7 +71,7 @@ public class RecordsTest {
     @Test
     public void cloudRecordsComeInPagesDownloadToPlayAndDelete() throws Exception {
         for (int i = 0; i < 12; i++) {
-            UploadUtil.upload(file("r" + i + ".mp3"), file("r" + i + ".json"), JumperApi.uploadHeartRate("" + signedIn.user.id,
+            UploadUtil.upload(file("r" + i + ".mp3"), file("r" + i + ".json"), JumperApi.uploadHeartRate("" + user.id,
                     "r" + i, "2024-05-01 10:" + (10 + i) + ":00", 130 + i, i % 2, i), Collections.emptyMap(), null);
         }
         FragmentChangeActivity_ main = openFromMenu(1);

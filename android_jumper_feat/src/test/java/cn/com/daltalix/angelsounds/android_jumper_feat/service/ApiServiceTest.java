@@ -1,14 +1,12 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.service;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest;
 import cn.com.daltalix.angelsounds.android_jumper_feat.activity.MyApplication_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.CloudRecorderInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
@@ -16,13 +14,9 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.model.TextPayload;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.JumperApi;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.UploadUtil;
-import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -34,24 +28,13 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ApiServiceTest {
+public class ApiServiceTest extends ServerTest {
     private final List<Object> answers = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start();
-        PreferenceUtil.putString("server", server.url());
+    public void listen() {
         MyApplication_.getInstance().eventBus.register(this);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     public void onEvent(Result<?> result) {
@@ -66,11 +49,7 @@ public class ApiServiceTest {
     private Object answer(Runnable call) throws InterruptedException {
         answers.clear();
         call.run();
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertFalse("no answer", answers.isEmpty());
+        waitFor(() -> !answers.isEmpty());
         return answers.get(0);
     }
 
