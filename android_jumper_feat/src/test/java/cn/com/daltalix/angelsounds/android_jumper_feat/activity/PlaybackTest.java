@@ -46,7 +46,13 @@ public class PlaybackTest {
         assertEquals("101", text(screen, R.id.heart_rate));
 
         HorizontalScrollView scroll = screen.findViewById(R.id.scroll);
-        scroll.scrollTo((int) Math.ceil(20 * ((ChartPlayView) scroll.getChildAt(0)).getPerX()), 0);
+        // The drag stops the ticks (a tick already under way may still scroll back); the finger
+        // then lifts on sample 20.
+        int x = (int) Math.ceil(20 * ((ChartPlayView) scroll.getChildAt(0)).getPerX());
+        scroll.scrollTo(x, 0);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        pass(600);
+        scroll.scrollTo(x, 0);
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         pass(50);
         assertEquals("120", text(screen, R.id.heart_rate));
