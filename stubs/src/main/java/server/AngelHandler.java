@@ -167,19 +167,9 @@ class AngelHandler implements HttpHandler {
                 }
                 return done("Uploaded", obj("url", server.fileUrl(name)));
             }
-            case "user/feedback": {
-                if (str(p, "content").trim().isEmpty()) {
-                    throw new JumperHandler.Refused("Write your feedback first");
-                }
-                Storage.Feedback feedback = new Storage.Feedback();
-                feedback.id = storage.nextId();
-                feedback.user_id = num(p, "userId");
-                feedback.content = str(p, "content");
-                feedback.add_time = Storage.now();
-                storage.tables.feedback.add(feedback);
-                storage.save();
+            case "user/feedback":
+                storage.addFeedback(num(p, "userId"), str(p, "content"), null);
                 return done("Thank you for your feedback");
-            }
             case "baby/weekInfo":
                 // The app counts weeks from 0 (day index / 7); weeks.json counts the pregnancy's weeks from 1.
                 for (JsonElement element : storage.data("weeks.json").getAsJsonArray()) {

@@ -220,19 +220,9 @@ class JumperHandler implements HttpHandler {
             }
             case "active_device":
                 return activateDevice(p);
-            case "user_feedback": {
-                if (str(p, "content").trim().isEmpty()) {
-                    throw new Refused("Write your feedback first");
-                }
-                Storage.Feedback feedback = new Storage.Feedback();
-                feedback.id = storage.nextId();
-                feedback.content = str(p, "content");
-                feedback.lang = str(p, "lang");
-                feedback.add_time = Storage.now();
-                storage.tables.feedback.add(feedback);
-                storage.save();
+            case "user_feedback":
+                storage.addFeedback(0, str(p, "content"), str(p, "lang"));
                 return done("Thank you for your feedback");
-            }
             case "jumper.record.heartrate.upload":
                 return upload(p, parts);
             case "jumper.record.heartrate.getlist": {

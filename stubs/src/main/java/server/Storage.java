@@ -101,6 +101,21 @@ public class Storage {
         }
     }
 
+    /** Stores a feedback text; empty text is refused. */
+    public void addFeedback(int userId, String content, String lang) {
+        if (content.trim().isEmpty()) {
+            throw new JumperHandler.Refused("Write your feedback first");
+        }
+        Feedback feedback = new Feedback();
+        feedback.id = nextId();
+        feedback.user_id = userId;
+        feedback.content = content;
+        feedback.lang = lang;
+        feedback.add_time = now();
+        tables.feedback.add(feedback);
+        save();
+    }
+
     public static String now() {
         return LocalDateTime.now().format(TIME);
     }
