@@ -466,7 +466,7 @@ class JumperHandler implements HttpHandler {
             JsonObject entry = element.getAsJsonObject();
             if (entry.get("id").getAsInt() == user.country) {
                 country = entry.get("country_Name").getAsString();
-                for (JsonElement child : entry.has("province_list") ? entry.getAsJsonArray("province_list") : new JsonArray()) {
+                for (JsonElement child : entry.getAsJsonArray("province_list")) {
                     if (child.getAsJsonObject().get("id").getAsInt() == user.province) {
                         province = child.getAsJsonObject().get("province_name").getAsString();
                     }

@@ -61,14 +61,21 @@ public class AccountTest extends ServerTest {
         pass(countries, register, 6);
         assertEquals("Australia  Queensland", ((TextView) register.findViewById(R.id.button_area)).getText().toString());
 
+        // A country without provinces (Japan) is returned at once.
+        register.findViewById(R.id.button_area).performClick();
+        ActivityController<ChooseProvinceActivity_> again = next(ChooseProvinceActivity_.class);
+        waitFor(() -> again.get().listView.getCount() > 0);
+        again.get().listView.performItemClick(null, 3, 3);
+        pass(again, register, 6);
+        assertEquals("Japan  ", ((TextView) register.findViewById(R.id.button_area)).getText().toString());
+
         type(register, R.id.et_phone, "new@example.com");
         type(register, R.id.et_password, "secret1");
         register.findViewById(R.id.button_register).performClick();
         waitFor(register::isFinishing);
         Storage.User user = server.storage().userByEmail("new@example.com");
-        assertEquals(1, user.country);
-        assertEquals(102, user.province);
-        assertEquals("Queensland", MyApplication_.getInstance().getUserInfo().city_name);
+        assertEquals(4, user.country);
+        assertEquals("Japan", MyApplication_.getInstance().getUserInfo().provice_name);
     }
 
     /** Hands a finished screen's result to the screen that started it. */
