@@ -439,6 +439,7 @@ public class PlayRecorderActivity extends TopBaseActivity {
                                 playing=false;
                                 audioTrack.stop();
                                 onPlaybackFinished();
+                                index = 0;
                                 continue;
                             }
                             Log.d("Avery"," read to play");

@@ -63,8 +63,8 @@ public class ChartPlayView extends View {
     }
 
     /**
-     * The list is copied, and the argument must not be null. This only invalidates, so the
-     * measured width picks up the new size on the next layout pass.
+     * The list is copied, and the argument must not be null. The view asks for a new layout, so
+     * its measured width follows the points.
      */
     public void setPoints(ArrayList<Integer> points) {
         if (this.points == null) {
@@ -73,6 +73,7 @@ public class ChartPlayView extends View {
         this.points.clear();
         this.points.addAll(points);
         drawed=true;
+        requestLayout();
         invalidate();
     }
 

@@ -19,14 +19,19 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.view.ChartPlayView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +45,7 @@ public class PlaybackTest {
     public void playbackShowsRateAndTimeFollowsAScrubAndShareIsCancelled() throws Exception {
         File sound = write("a.mp3", new byte[100]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
-        PlayRecorderWavActivity_ screen = start(PlayRecorderWavActivity_.class, sound);
+        PlayRecorderWavActivity_ screen = start(PlayRecorderWavActivity_.class, sound, 40);
         ((CheckBox) screen.findViewById(R.id.button_fetal)).setChecked(false);
         waitFor(() -> text(screen, R.id.heart_time).equals("00:01"));
         assertEquals("101", text(screen, R.id.heart_rate));
@@ -67,23 +72,42 @@ public class PlaybackTest {
     }
 
     @Test
-    public void pcmPlayerSendsTheRecordingToTheAudioOutput() throws Exception {
-        byte[] pcm = new byte[48000];
+    public void pcmPlayerSendsTheRecordingToTheAudioOutputOnEachPlay() throws Exception {
+        // 2.25 s of 8 kHz 16-bit sound, played out in real time; its four rates show by 2 s.
+        byte[] pcm = new byte[36000];
         new java.util.Random(1).nextBytes(pcm);
         ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
-        PlayRecorderActivity_ screen = start(PlayRecorderActivity_.class, write("a.pcm", pcm));
-        ((CheckBox) screen.findViewById(R.id.button_fetal)).setChecked(false);
-        waitFor(() -> ((CheckBox) screen.findViewById(R.id.button_fetal)).isChecked());
-        assertArrayEquals(pcm, played.toByteArray());
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            played.write(data, 0, data.length);
+            LockSupport.parkNanos(data.length * 62_500L);
+        });
+        PlayRecorderActivity_ screen = start(PlayRecorderActivity_.class, write("a.pcm", pcm), 4);
+        CheckBox button = screen.findViewById(R.id.button_fetal);
+        for (int play = 0; play < 2; play++) {
+            played.reset();
+            button.setChecked(false);
+            waitFor(() -> text(screen, R.id.heart_rate).equals("100"));
+            waitFor(button::isChecked);
+            assertArrayEquals(pcm, played.toByteArray());
+        }
     }
 
-    private <T extends Activity> T start(Class<T> screen, File sound) throws Exception {
-        String rates = IntStream.range(100, 140).mapToObj(String::valueOf).collect(Collectors.joining(",", "[", "]"));
+    /** Starts the screen; its rates are read only after its first layout, as on a busy phone. */
+    private <T extends Activity> T start(Class<T> screen, File sound, int count) throws Exception {
+        String rates = IntStream.range(100, 100 + count).mapToObj(String::valueOf).collect(Collectors.joining(",", "[", "]"));
         Intent intent = new Intent().putExtra("filePath", sound.getPath()).putExtra("jsonPath", write("a.json", rates.getBytes()).getPath());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        List<Runnable> reads = new ArrayList<>();
+        BackgroundExecutor.setExecutor(reads::add);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        try {
+            controller.setup();
+            waitFor(() -> controller.get().getWindow().getDecorView().isLaidOut());
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            reads.forEach(Runnable::run);
+        }
         pass(200);
-        return activity;
+        return controller.get();
     }
 
     private File write(String name, byte[] data) throws Exception {

@@ -47,9 +47,8 @@ public class ProfileTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo).performClick();
         answer(profile, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         answer(profile, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> user.user_img != null);
+        waitFor(() -> (server.url() + "/files/" + user.user_img).equals(MyApplication_.getInstance().getUserInfo().user_img));
         assertTrue(server.storage().file(user.user_img).length() > 0);
-        assertEquals(server.url() + "/files/" + user.user_img, MyApplication_.getInstance().getUserInfo().user_img);
     }
 
     @Test
