@@ -112,9 +112,11 @@ public abstract class ScreenTest {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
-    /** Waits for the main screen, FetalRecordActivity_ as SwitchReceiver starts it. */
-    protected static void mainScreenFrom(Activity from) throws InterruptedException {
-        assertEquals(FetalRecordActivity_.class.getName(), next(from).getComponent().getClassName());
+    /** Waits for the main screen, FetalRecordActivity_ as SwitchReceiver starts it, and gives its intent. */
+    protected static Intent mainScreenFrom(Activity from) throws InterruptedException {
+        Intent main = next(from);
+        assertEquals(FetalRecordActivity_.class.getName(), main.getComponent().getClassName());
+        return main;
     }
 
     /** Registered and logged in as Mia, due in 100 days, with the password "secret1". */

@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.activity.ScreenTest;
 import com.daltalix.angelsounds.activity.StartActivity_;
+import com.daltalix.angelsounds.activity.monitor.fetal.FetalRecordActivity_;
 import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.util.CountryUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,9 +61,12 @@ public class SettingScreensTest extends ScreenTest {
 
         settings.rlLanguage.performClick();
         LanguageActivity_ language = start(LanguageActivity_.class, next(settings));
-        ((ListView) language.findViewById(R.id.mListView)).getChildAt(3).performClick();
-        assertEquals("pl", app.getResources().getConfiguration().locale.getLanguage());
-        mainScreenFrom(language);
+        ((ListView) language.findViewById(R.id.mListView)).getChildAt(4).performClick();
+        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
+        // The restarted main screen reads its title in German.
+        ActivityController<FetalRecordActivity_> monitor = Robolectric.buildActivity(FetalRecordActivity_.class, mainScreenFrom(language)).setup();
+        assertEquals("Überwachung", ((TextView) monitor.get().findViewById(R.id.tvTopTitle)).getText().toString());
+        monitor.destroy();
 
         settings.rlUpdate.performClick();
         waitFor(toast(settings.getString(R.string.newest_version)));

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -68,7 +71,13 @@ public class SettingsTest extends ServerTest {
         assertEquals("JP", PreferenceUtil.getString("language", ""));
         assertEquals("ja", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
         assertTrue(main.isFinishing());
-        next(FragmentChangeActivity_.class);
+        // The restarted main screen reads its texts in Japanese: the home page's title and the side menu's rows.
+        FragmentChangeActivity_ restarted = next(FragmentChangeActivity_.class).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ホーム", ((TextView) restarted.findViewById(R.id.textTitle)).getText().toString());
+        ListView menu = ((ListFragment) restarted.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
+        assertEquals("ホーム", ((TextView) menu.getChildAt(0)).getText().toString());
+        assertEquals("設定", ((TextView) menu.getChildAt(4)).getText().toString());
     }
 
     @Test
