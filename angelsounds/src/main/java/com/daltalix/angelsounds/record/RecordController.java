@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /**
  * The main screen's monitoring session. startMonitor starts FetalHeartManager's monitor and hands
- * each packet with its time text ("mm:ss" since the monitor started or was reset, two packets a
+ * each packet with its time text ("mm:ss" since the recording, monitor or reset began, two packets a
  * second, as on the chart) to the RecordCallback. While recording, the audio input goes to a WAV
  * file (mono, 16-bit, 44100 Hz) in the record folder and the fetal moves marked on the chart are
  * kept; stopRecord(true) hands both to onFinish, stopRecord(false) and reset drop them.
@@ -113,6 +113,7 @@ public class RecordController {
             return;
         }
         recording = true;
+        packetCount = 0;
         fetalMoves = new ArrayList<ChartPoint>();
         synchronized (voiceLock) {
             voiceFile = new File(FileStore.getDir("record"), "voice_" + System.currentTimeMillis() + ".wav");

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -138,9 +145,16 @@ public abstract class ScreenTest {
         Intent photoIntent = shadowOf(screen).getNextStartedActivity();
         PhotoActicity photo = start(PhotoActicity.class, photoIntent);
         Intent camera = shadowOf(photo).getNextStartedActivity();
+        // The camera's photo: red all over, larger than the screen.
+        Bitmap picture = Bitmap.createBitmap(1000, 1500, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath())) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
         Intent clipIntent = shadowOf(photo).getNextStartedActivity();
         IMGClipActivity clip = start(IMGClipActivity.class, clipIntent);
+        waitFor(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null);
         click(clip, R.id.tvTopRight);
         shadowOf(photo).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         shadowOf(screen).receiveResult(photoIntent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());

@@ -12,6 +12,7 @@ import com.daltalix.angelsounds.activity.StartActivity_;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -90,6 +91,7 @@ public class LoginScreensTest extends ScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithPasswordMailedCodeAndProfile() throws Exception {
         LoginActivity_ login = start(LoginActivity_.class, null);
         click(login, R.id.tvReg);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.util.CountryUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -26,11 +30,16 @@ import server.Storage;
 public class SettingScreensTest extends ScreenTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myInfoTakesAvatarNickAgeCountryAndDueDate() throws Exception {
         Storage.User stored = server.storage().user((int) registered("mia@mail.example").getId());
         MyInfoActivity_ info = start(MyInfoActivity_.class, null);
         takeAvatar(info, info.rlHead);
-        waitFor(() -> stored.user_img != null && server.storage().file(stored.user_img).length() > 0);
+        waitFor(() -> stored.user_img != null && server.storage().file(stored.user_img).isFile());
+        // The photo taken, not the blank clip screen.
+        Bitmap uploaded = BitmapFactory.decodeFile(server.storage().file(stored.user_img).getPath());
+        int centre = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 50 && Color.blue(centre) < 50);
         type(info.rlNick, R.id.etInput, "Lia");
         type(info.rlAge, R.id.etInput, "31");
         info.onKeyboardStateChanged(false);

@@ -370,13 +370,16 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     /**
-     * Recording starts only while packets arrive. In line mode without a cable, the line failure
+     * Recording starts only while packets arrive, with the chart and time text starting again, so
+     * the record saved covers only what follows. In line mode without a cable, the line failure
      * path runs instead.
      */
     void tvStart() {
         if (fetalManager.getMode() == 1 && !LineManager.isLinePlugged(mContext)) {
             onLineConnectFail();
         } else if (RecordController.getInstance().isReceiving()) {
+            mMonitorLineView.clearData();
+            timeText.setText("00:00");
             RecordController.getInstance().startRecord();
             recordStartTime = System.currentTimeMillis();
             startButton.setVisibility(View.GONE);

@@ -17,6 +17,8 @@ import com.daltalix.angelsounds.util.ActivityUtil2;
 import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.chart.ADFetalHeartChart;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +77,8 @@ public class FetalRecordActivityTest {
 
     @Test
     public void recordingWithTwoFetalMovesSavesItsRowFhrAndAudio() throws Exception {
-        play(600);
+        // Monitored a while before Start: the record holds only what follows Start.
+        play(3000);
         view(R.id.tvStart).performClick();
         play(5000);
         view(R.id.rlMove).performClick();
@@ -88,7 +91,12 @@ public class FetalRecordActivityTest {
         FhrMonitorInfo info = RecordDb.getInstance().getAllRecords().get(0);
         assertEquals(2, info.getFetalMoveTimes());
         assertTrue(FileStore.readFile(info.getFhrFilePath()).matches("\\[(\\d+,)*1[45]\\d]"));
-        assertEquals(info.getTestTime(), (new File(info.getVoicePath()).length() - 44) / 88200.0, 1);
+        double seconds = (new File(info.getVoicePath()).length() - 44) / 88200.0;
+        assertEquals(info.getTestTime(), seconds, 1);
+        assertEquals(seconds * 2, new JSONArray(FileStore.readFile(info.getFhrFilePath())).length(), 2);
+        JSONObject move = new JSONArray(info.getFetalMoveValue()).getJSONObject(0);
+        assertEquals(10, move.getInt("x"), 1);
+        assertEquals(move.getInt("x") / 2, Integer.parseInt(move.getString("time").substring(3)));
     }
 
     @Test
