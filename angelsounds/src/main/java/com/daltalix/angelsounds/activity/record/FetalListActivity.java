@@ -139,10 +139,9 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
-                        // refreshList(true) sets a state from the database, then setState(-4)
-                        // overrides it.
+                        // refreshList(true) sets the state from the database: -1 while other
+                        // records still wait for upload, else -4.
                         refreshList(true);
-                        uploadView.setState(-4);
                     } else {
                         uploadView.setState(-3);
                     }

@@ -629,6 +629,7 @@ public class FetalPlayActivity extends TopBaseActivity {
                 KLog.a("fileAvailable---->" + fis.available());
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
                 mediaPlayer.prepare();
                 mediaDuration = mediaPlayer.getDuration();
                 seekBar.setMax(mediaDuration);
@@ -702,6 +703,7 @@ public class FetalPlayActivity extends TopBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         chartPlayer.stop();
+        mainHandler.removeCallbacks(progressRunnable);
 
         // stop() can throw if the player never reached a playable state; release still runs in
         // finally.

@@ -15,6 +15,7 @@ import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.activity.ScreenTest;
 import com.daltalix.angelsounds.adapter.RecordAdapter;
 import com.daltalix.angelsounds.db.RecordDb;
+import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,16 @@ public class FetalListActivityTest extends ScreenTest {
         waitFor(() -> RecordDb.getInstance().queryRecords(true).isEmpty());
         assertEquals(2, server.storage().tables.records.size());
         waitFor(() -> row(1, R.id.tvReport).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void redrawsARowUploadedFromPlayback() throws Exception {
+        saveRecord(1709287200000L, 20);
+        FhrMonitorInfo played = saveRecord(1709373600000L, 30);
+        open();
+        upload(played);
+        app.sendBroadcast(new Intent("FetalListActivity.update_fhr_list"));
+        waitFor(() -> row(0, R.id.tvReport).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -312,7 +312,8 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     void resetRecordView() {
-        mMonitorLineView.clearData();
+        // A Bluetooth connect can fail before updateLayout has ever assigned the chart view.
+        if (mMonitorLineView != null) mMonitorLineView.clearData();
         startButton.setEnabled(false);
         startButton.setBackgroundResource(R.drawable.shape_reg_next_bg_off);
         startButton.setVisibility(View.VISIBLE);
