@@ -52,7 +52,7 @@ public class FHRAndTocoScrollLineView extends FHRAndTocoChartView {
 	}
 
 	public FHRAndTocoScrollLineView(Context context, AttributeSet attrs) {
-		super(context, attrs, R.attr.adChartViewStyle);
+		this(context, attrs, R.attr.adChartViewStyle);
 	}
 
 	/**
@@ -102,13 +102,13 @@ public class FHRAndTocoScrollLineView extends FHRAndTocoChartView {
 		// Copies linePaint while only anti-aliasing is set, so the stroke width and colour set
 		// below stay on linePaint alone.
 		textPaint = new Paint(linePaint);
-		textPaint.setColor(defaultLineColor);
+		textPaint.setColor(defaultMinuteTextColor);
 		textPaint.setTextSize(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, 10, displayMetrics));
 
 		linePaint.setStrokeWidth(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics));
-		linePaint.setColor(defaultMinuteTextColor);
+		linePaint.setColor(defaultLineColor);
 	}
 
 	public void setDataPoints(ArrayList<ChartPoint> dataPoints) {

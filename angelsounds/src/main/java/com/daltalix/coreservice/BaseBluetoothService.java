@@ -467,6 +467,10 @@ public class BaseBluetoothService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pending reconnect tasks and retry ticks are dropped, and messages the connections still
+        // send find no service, so none reaches onStateChanged once handler is null.
+        handler.removeCallbacksAndMessages(null);
+        handler.serviceRef.clear();
         handler = null;
         statusListener = null;
         recorderCallback = null;
@@ -479,6 +483,8 @@ public class BaseBluetoothService extends Service {
         }
         if (connection instanceof SimpleConnection) {
             ((SimpleConnection) connection).setRunning(false);
+        } else if (connection instanceof ManagedConnection) {
+            connection.disconnect();
         }
 
     }

@@ -121,7 +121,8 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 		if (isScanSkipped())
 			return;
 		if (!isBleEnabled()) {
-			bleManager.requestEnableBluetooth();
+			if (bleManager != null)
+				bleManager.requestEnableBluetooth();
 		} else {
 			// && binds tighter than ||. The picker opens when neither a name nor an address is
 			// given, or when a name is given but isTargetNameExact is false. With only an address,
@@ -295,7 +296,8 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 	 */
 	public void showDevicePicker() {
 		if (!isBleEnabled()) {
-			bleManager.requestEnableBluetooth();
+			if (bleManager != null)
+				bleManager.requestEnableBluetooth();
 		} else {
 			// The picker is built once and reused. Cancel stops scanning, a selection connects,
 			// and dismiss clears dialogShowing.
@@ -381,6 +383,8 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBluetoothStateReceiver();
+		// Drops a scan restart still pending from dismissProgress, which would need bleManager.
+		handler.removeCallbacksAndMessages(null);
 		// Cleanup order: stop receiving GATT events, stop scanning, disconnect, then release.
 		if (bleManager != null) {
 			bleManager.unregisterGattReceiver(gattReceiver);

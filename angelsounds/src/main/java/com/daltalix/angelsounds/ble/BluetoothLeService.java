@@ -42,8 +42,8 @@ public class BluetoothLeService extends Service {
 	private int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	private final IBinder binder = new LocalBinder();
 	/**
-	 * One BluetoothGatt per device address. A repeated connect to the same address leaves the
-	 * first entry in place.
+	 * One BluetoothGatt per device address. A repeated connect to the same address closes the
+	 * earlier gatt and puts the new one in its place.
 	 */
 	private ArrayMap<String, BluetoothGatt> gattMap = new ArrayMap<String, BluetoothGatt>();
 	private String connectedAddress;
@@ -192,7 +192,8 @@ public class BluetoothLeService extends Service {
 				BluetoothGattDescriptor descriptor = characteristic
 						.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 				if (descriptor != null) {
-					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+					descriptor.setValue(isEnabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+							: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 					getCurrentGatt().writeDescriptor(descriptor);
 				}
 			}
@@ -241,8 +242,9 @@ public class BluetoothLeService extends Service {
 		// timeout. Returning true means the request was issued, not that a connection exists.
 		BluetoothGatt bluetoothGatt = device.connectGatt(this, true, new GattCallback(gattAddress));
 
-		if (!gattMap.containsKey(gattAddress))
-			gattMap.put(gattAddress, bluetoothGatt);
+		BluetoothGatt previousGatt = gattMap.put(gattAddress, bluetoothGatt);
+		if (previousGatt != null)
+			previousGatt.close();
 		KLog.d("连接成功到新设备：" + gattAddress);
 		// Selects the gatt that setNotification writes to.
 		connectedAddress = gattAddress;

@@ -177,7 +177,7 @@ public class PregnancyWeekFragment extends Fragment {
             todayIcon.setVisibility(View.GONE);
         } else {
             dateSelecter.setDatas(calendarInfo, selectedIndex);
-            todayIcon.setVisibility(View.VISIBLE);
+            todayIcon.setVisibility(View.GONE);
         }
         dateSelecter.setVisibility(View.VISIBLE);
 
@@ -216,8 +216,8 @@ public class PregnancyWeekFragment extends Fragment {
                         @Override
                         public void onResult(Object o) {
                             // A null result leaves the previous week on screen and currentWeek
-                            // unchanged.
-                            if (o != null) {
+                            // unchanged; an answer after the view is gone is dropped.
+                            if (o != null && getView() != null) {
                                 PregnancyWeekInfo result = (PregnancyWeekInfo) o;
                                 currentWeek = result.week;
 

@@ -102,7 +102,7 @@ public class HorizontalDateSelecterView extends FrameLayout {
     // 初始化操作
     private void init() {
         scroller = new Scroller(getContext());
-        // Recycled in onDetachedFromWindow.
+        // Recycled in onDetachedFromWindow, obtained again in onAttachedToWindow.
         velocityTracker = VelocityTracker.obtain();
         // 计算字体sp
         textSizeSp = PrefUtil.getFloat(getContext(), "sp_text_size", -1f);
@@ -133,10 +133,14 @@ public class HorizontalDateSelecterView extends FrameLayout {
 
     // 更新放大，缩小内容
     private void updateItemScales() {
+        // Nothing to scale until onLayout has set itemWidth from a laid-out child.
+        if (itemWidth == 0) {
+            return;
+        }
         int scrollX = getScrollX();
         // Rounds scrollX / itemWidth to the nearest slot, half away from zero, because integer
         // division truncates toward zero. With itemWidth 300, scrollX 160 gives 1 and -160 gives
-        // -1. itemWidth must be non-zero, and onLayout sets it.
+        // -1.
         int index_middle = scrollX >= 0 ? (scrollX + itemWidth / 2) / itemWidth
                 : (scrollX - itemWidth / 2) / itemWidth;
         double d_middle = scrollX * 1.0 / itemWidth;
@@ -281,9 +285,18 @@ public class HorizontalDateSelecterView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Releases the tracker obtained in init.
+        // Releases the tracker; a recycled one goes back to the shared pool and is not used again.
         velocityTracker.recycle();
+        velocityTracker = null;
         super.onDetachedFromWindow();
     }
 

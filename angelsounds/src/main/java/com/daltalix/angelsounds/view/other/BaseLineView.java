@@ -39,7 +39,7 @@ public abstract class BaseLineView extends View {
 
     protected int bottomMargin = 35;
 
-    private boolean areaMode = false;
+    protected boolean areaMode = false;
 
 
     public BaseLineView(Context context) {

@@ -22,6 +22,12 @@ public final class ErrorView_
         init_();
     }
 
+    public static ErrorView build(Context context) {
+        ErrorView_ instance = new ErrorView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
     private void init_() {
         // Makes this view's notifier current so the registration below attaches to it, then
         // restores the previous one so an enclosing component keeps its own.

@@ -195,8 +195,9 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
                         break;
                     }
                     if (offset < 0 && (pullState == 1000 || pullState == 1002)) {
-                        // pulling the footer up
-                        if (footerParams.topMargin <= 0 && offset <= -touchSlop) {
+                        // pulling the footer up, only once the list shows its last row
+                        if (footerParams.topMargin <= 0 && offset <= -touchSlop
+                                && listView.getLastVisiblePosition() == listView.getCount() - 1) {
                             if (state != REFRESHING) {
                                 KLog.a("-------------------topMargin " + footerParams.topMargin);
                                 // Example with refreshHeight 120: a margin of -130 from the last
@@ -523,6 +524,14 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
+    }
+
+    /**
+     * Ends a refresh: slides the header and footer back, and pulls are taken again.
+     */
+    public void setOnRefreshComplete() {
+        new HeaderRestoreTask().execute();
+        new FooterRestoreTask().execute();
     }
 
     /**

@@ -9,10 +9,11 @@ public class TabButtonBottom extends LinearLayout {
 
     public TabButtonBottom(Context context) {
         super(context);
+        redPointer = new ImageView(context);
+        addView(redPointer);
     }
 
     public void setRedPointerVisibility(int visibility) {
-        // redPointer is never assigned in this class; it must be set before this call.
         redPointer.setVisibility(visibility);
     }
 }

@@ -120,6 +120,7 @@ public class UploadDataView extends RelativeLayout
 				{
 					statusMessage = getContext().getString(R.string.upload_not);
 					statusText.setText(statusMessage);
+					removeCallbacks(collapseRunnable);
 					progressBar.setVisibility(View.GONE);
 					container.getLayoutParams().height = DensityUtil.dp2px(getContext(), 30.0F);
 					KLog.d("-------------------------mHeight: " + container.getLayoutParams().height);
@@ -129,6 +130,7 @@ public class UploadDataView extends RelativeLayout
 				{
 					statusMessage = getContext().getString(R.string.uploading);
 					statusText.setText(statusMessage);
+					removeCallbacks(collapseRunnable);
 					progressBar.setVisibility(View.VISIBLE);
 					container.getLayoutParams().height = DensityUtil.dp2px(getContext(), 30.0F);
 				}

@@ -24,6 +24,15 @@ public final class InputInfoView_
         initializeComponents();
     }
 
+    /**
+     * Creates the view in code and inflates its layout.
+     */
+    public static InputInfoView build(Context context) {
+        InputInfoView_ view_ = new InputInfoView_(context);
+        view_.onFinishInflate();
+        return view_;
+    }
+
     private void initializeComponents() {
         // Swaps in this view's notifier only while registering, so the listener attaches to it;
         // the previously active notifier is then restored for other views.

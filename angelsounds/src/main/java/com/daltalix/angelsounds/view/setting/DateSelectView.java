@@ -302,30 +302,34 @@ public class DateSelectView extends LinearLayout {
         mWheelView3.setVisibility(View.GONE);
         this.displayMode = displayMode;
 
-        // Visibility goes by wheel number, while the field each wheel holds depends on the
-        // language branch below. An unlisted mode leaves all three hidden.
+        // Visibility goes by field, on the wheel that holds it in the language branch below. An
+        // unlisted mode leaves all three hidden.
+        boolean zh = LanguagePrefs.getLanguage().equals("zh_CN");
+        WheelView yearWheel = zh ? mWheelView1 : mWheelView3;
+        WheelView monthWheel = zh ? mWheelView2 : mWheelView1;
+        WheelView dayWheel = zh ? mWheelView3 : mWheelView2;
         switch (displayMode) {
             case 105:
-                mWheelView1.setVisibility(View.VISIBLE);
-                mWheelView2.setVisibility(View.VISIBLE);
-                mWheelView3.setVisibility(View.VISIBLE);
+                yearWheel.setVisibility(View.VISIBLE);
+                monthWheel.setVisibility(View.VISIBLE);
+                dayWheel.setVisibility(View.VISIBLE);
                 break;
             case 103:
-                mWheelView1.setVisibility(View.VISIBLE);
-                mWheelView2.setVisibility(View.VISIBLE);
+                yearWheel.setVisibility(View.VISIBLE);
+                monthWheel.setVisibility(View.VISIBLE);
                 break;
             case 104:
-                mWheelView2.setVisibility(View.VISIBLE);
-                mWheelView3.setVisibility(View.VISIBLE);
+                monthWheel.setVisibility(View.VISIBLE);
+                dayWheel.setVisibility(View.VISIBLE);
                 break;
             case 100:
-                mWheelView1.setVisibility(View.VISIBLE);
+                yearWheel.setVisibility(View.VISIBLE);
                 break;
             case 101:
-                mWheelView2.setVisibility(View.VISIBLE);
+                monthWheel.setVisibility(View.VISIBLE);
                 break;
             case 102:
-                mWheelView3.setVisibility(View.VISIBLE);
+                dayWheel.setVisibility(View.VISIBLE);
                 break;
         }
 

@@ -1,5 +1,6 @@
 package com.daltalix.angelsounds.activity.setting;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.daltalix.angelsounds.view.home.HorizontalDateSelecterView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BabyInfoActivityTest extends ScreenTest {
 
@@ -42,6 +44,23 @@ public class BabyInfoActivityTest extends ScreenTest {
         showsWeek(weeks, 21);
         weeks.findViewById(R.id.ivToday).performClick();
         showsWeek(weeks, 26);
+    }
+
+    @Test
+    public void weekAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+        ActivityController<PregnancyWeekActivity_> weeks = Robolectric.buildActivity(PregnancyWeekActivity_.class).setup();
+        showsWeek(weeks.get(), 26);
+        // Another day picked at once, and the screen left before its week comes.
+        HorizontalDateSelecterView days = weeks.get().findViewById(R.id.hdsv);
+        days.scrollToItemWithDuration(140, 0);
+        days.computeScroll();
+        days.computeScroll();
+        weeks.destroy();
+        // Its week comes after the screen is gone.
+        for (int i = 0; i < 1000 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Waits for the week's text, the calendar's scroll running on as each drawn frame runs it. */

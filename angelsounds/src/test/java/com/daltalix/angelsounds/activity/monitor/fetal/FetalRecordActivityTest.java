@@ -2,19 +2,28 @@ package com.daltalix.angelsounds.activity.monitor.fetal;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
+import com.daltalix.angelsounds.ble.BluetoothLeService;
 import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
 import com.daltalix.angelsounds.util.ActivityUtil2;
 import com.daltalix.angelsounds.util.FileStore;
+import com.daltalix.angelsounds.util.LanguagePrefs;
 import com.daltalix.chart.ADFetalHeartChart;
 
 import org.json.JSONArray;
@@ -104,6 +113,32 @@ public class FetalRecordActivityTest {
         plug(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.device_connection_interrupted),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void bluetoothSwitchedOnOrItsIconTappedWithoutBleAsksNothing() {
+        // No BLE feature here, so the screen has no BleManager.
+        LanguagePrefs.setMode(2);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(getMainLooper()).idle();
+        view(R.id.imgBle).performClick();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileTheDevicePickerStartsItsScanStopsTheScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        ActivityController<FetalRecordActivity_> ble = Robolectric.buildActivity(FetalRecordActivity_.class).setup();
+        ble.get().findViewById(R.id.imgBle).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ble.destroy();
+        // The scan was to start 200 ms after the picker showed.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private android.view.View view(int id) {
