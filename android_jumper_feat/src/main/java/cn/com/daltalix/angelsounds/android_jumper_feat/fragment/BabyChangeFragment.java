@@ -106,7 +106,7 @@ public class BabyChangeFragment extends Fragment {
 			// message and stops.
 			if (AppUtil.isResultNull(result)) {
 				MyApplication_.getInstance().eventBus.post(new TextPayload(
-						BabyChangeFragment.this.getResources().getString(R.string.bus_no_server)));
+						MyApplication_.getInstance().getResources().getString(R.string.bus_no_server)));
 				return;
 			}
 			if (AppUtil.isResultDataNull(result)) {
@@ -121,9 +121,9 @@ public class BabyChangeFragment extends Fragment {
 			if (result.msg == 1) {
 				MyApplication_.getInstance().eventBus.post(new Reserved());
 				BabyChangeInfo bci = result.data.get(0);
-				// Reserved is posted even when the fragment is detached; only the view update is
+				// Reserved is posted even when the fragment's view is gone; only the view update is
 				// skipped.
-				if (isAdded()) {
+				if (getView() != null) {
 					showInfo(bci);
 				}
 			}

@@ -141,9 +141,17 @@ public class HomeRecodeFragment3
       tickTimer();
       this.sampleCounter = 0;
     }
-    // From two minutes onward the chart scrolls on every sample instead of filling.
+    // From two minutes onward the chart scrolls on every sample instead of filling. This runs on
+    // the Timer thread, so the scroll is posted to the chart's own thread.
     if (this.minutes >= 2) {
-      this.chartView.scrollForward();
+      final ChartView chart = this.chartView;
+      chart.post(new Runnable()
+      {
+        public void run()
+        {
+          chart.scrollForward();
+        }
+      });
     }
     showSample(recent);
   }

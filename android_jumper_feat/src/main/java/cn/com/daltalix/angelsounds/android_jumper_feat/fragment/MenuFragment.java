@@ -204,7 +204,10 @@ public class MenuFragment extends FragmentBase
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        dialog.dismiss();
+        // Nothing here keeps a dialog fragment in dialog; the library's dialog closes itself.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // Request code 30 opens the stored download address. It does nothing if no newer version
         // was found.
         switch (requestCode) {

@@ -145,9 +145,9 @@ public class RecorderCloudListFragment extends Fragment {
                     // name with no "/" is kept whole, because lastIndexOf returns -1.
                     String rawFileName = info.raw_files.substring(info.raw_files.lastIndexOf("/") + 1);
                     String jsonFileName = info.record_files.substring(info.record_files.lastIndexOf("/") + 1);
-                    // Plays from the cache when either file is already there. Otherwise it posts a
+                    // Plays from the cache when both files are already there. Otherwise it posts a
                     // message and downloads both files first.
-                    if (isFileReady(rawFileName) || isFileReady(jsonFileName)) {
+                    if (isFileReady(rawFileName) && isFileReady(jsonFileName)) {
                         startActivity(
                                 new Intent(getActivity(), PlayRecorderWavActivity_.class)
                                         .putExtra("filePath", FileCache.getCachePath(rawFileName))
@@ -188,7 +188,10 @@ public class RecorderCloudListFragment extends Fragment {
     }
 
     void completeRefresh() {
-        listView.onRefreshComplete();
+        // An answer may come after the user has left the list, when its view is gone.
+        if (listView != null) {
+            listView.onRefreshComplete();
+        }
     }
 
     void deleteRecord(CloudRecorderInfo info) {
@@ -234,7 +237,8 @@ public class RecorderCloudListFragment extends Fragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // pageNo is raised before the request and is not lowered on error or an empty page.
+            // pageNo is raised before the request; ErrorResponseListener lowers it again, so the
+            // next pull-up asks for the same page. An empty page leaves it raised.
             pageNo++;
             loadRecords();
         }
@@ -296,12 +300,15 @@ public class RecorderCloudListFragment extends Fragment {
                 MyApplication_.getInstance().eventBus.post(new NetworkErrorEvent());
             } else if (error instanceof ParseError) {
                 MyApplication_.getInstance().eventBus
-                        .post(new TextPayload(getResources().getString(
+                        .post(new TextPayload(MyApplication_.getInstance().getResources().getString(
                                 R.string.bus_parse)));
             } else {
                 MyApplication_.getInstance().eventBus
-                        .post(new TextPayload(getResources().getString(
+                        .post(new TextPayload(MyApplication_.getInstance().getResources().getString(
                                 R.string.bus_no_response)));
+            }
+            if (pageNo > 1) {
+                pageNo--;
             }
             completeRefresh();
         }
@@ -318,7 +325,7 @@ public class RecorderCloudListFragment extends Fragment {
                 MyApplication_
                         .getInstance()
                         .eventBus
-                        .post(new TextPayload(getResources().getString(
+                        .post(new TextPayload(MyApplication_.getInstance().getResources().getString(
                                 R.string.bus_no_server)));
             } else if (handledLists.msg == 1) {
                 serverMessage = ((Result<List<CloudRecorderInfo>>) handledLists).msgbox;
@@ -356,7 +363,7 @@ public class RecorderCloudListFragment extends Fragment {
                 MyApplication_
                         .getInstance()
                         .eventBus
-                        .post(new TextPayload(getResources().getString(
+                        .post(new TextPayload(MyApplication_.getInstance().getResources().getString(
                                 R.string.bus_no_response)));
             } else if (AppUtil.isResultDataNull(handledLists)) {
                 MyApplication_.getInstance().eventBus
@@ -368,14 +375,14 @@ public class RecorderCloudListFragment extends Fragment {
                             .getInstance()
                             .eventBus
                             .post(new TextPayload(
-                                    getResources().getString(
+                                    MyApplication_.getInstance().getResources().getString(
                                             R.string.record_push_nodata)));
                 } else {
                     MyApplication_
                             .getInstance()
                             .eventBus
                             .post(new TextPayload(
-                                    getResources()
+                                    MyApplication_.getInstance().getResources()
                                             .getString(
                                                     R.string.record_push_no_more_data)));
                 }

@@ -72,6 +72,14 @@ public class TendencyChartFragment extends TopBaseFragment
 	}
 
 	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Restores what onPause cleared, for the tab that is still selected.
+		pageListener.onTabPageSelected(pager.getCurrentItem());
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();

@@ -154,7 +154,7 @@ public class TendencyChart_customFragment extends Fragment
 			Result result =(Result)response;
 
 			if(AppUtil.isResultNull(result)){
-				MyApplication_.getInstance().eventBus.post(new TextPayload(getResources().getString(R.string.bus_no_response)));
+				MyApplication_.getInstance().eventBus.post(new TextPayload(MyApplication_.getInstance().getResources().getString(R.string.bus_no_response)));
 			} else {
 				if(AppUtil.isResultDataNull(result)){
 					MyApplication_.getInstance().eventBus.post(new TextPayload(result.msgbox));

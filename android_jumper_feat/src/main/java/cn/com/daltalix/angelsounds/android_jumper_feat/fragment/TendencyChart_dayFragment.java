@@ -148,7 +148,7 @@ public class TendencyChart_dayFragment extends Fragment {
             // Checked in order: no result, then null data, then empty data. Each failure posts a
             // TextPayload, and empty data also shows a toast.
             if (AppUtil.isResultNull(result)) {
-                MyApplication_.getInstance().eventBus.post(new TextPayload(getResources().getString(R.string.bus_no_response)));
+                MyApplication_.getInstance().eventBus.post(new TextPayload(MyApplication_.getInstance().getResources().getString(R.string.bus_no_response)));
             } else if (AppUtil.isResultDataNull(result)) {
                 MyApplication_.getInstance().eventBus.post(new TextPayload(result.msgbox));
             } else if (AppUtil.isResultDataEmpty(result)) {

@@ -209,7 +209,7 @@ public class TendencyChart_weekFragment extends Fragment {
             // Checked in order: no result, null data, empty data. Only a non-empty result with msg
             // 1 posts Reserved and updates the charts.
             if (AppUtil.isResultNull(result)) {
-                MyApplication_.getInstance().eventBus.post(new TextPayload(getResources().getString(R.string.bus_no_response)));
+                MyApplication_.getInstance().eventBus.post(new TextPayload(MyApplication_.getInstance().getResources().getString(R.string.bus_no_response)));
             } else if (AppUtil.isResultDataNull(result)) {
                 MyApplication_.getInstance().eventBus.post(new TextPayload(result.msgbox));
             } else if (AppUtil.isResultDataEmpty(result)) {

@@ -88,8 +88,7 @@ public class ChartPlayView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The view's current left edge is recorded each draw and becomes the start x of
-        // animateSlideBack.
+        // The view's current left edge is recorded each draw; animateSlideBack starts from it.
         scrollOffset = getLeft();
         if (drawMode) {
             drawMarkers(canvas);
@@ -290,13 +289,13 @@ public class ChartPlayView extends View {
 
 
     /**
-     * fillAfter keeps the view at the end position. The onDraw assignment replaces scrollOffset
-     * again on the next draw.
+     * fillAfter keeps the view at the end position, whose left edge is kept in scrollOffset until
+     * the next draw replaces it. The animation takes offsets from the view's own place.
      */
     public void animateSlideBack() {
 
         final float x = -getSetW();
-        TranslateAnimation slideBacks = new TranslateAnimation(scrollOffset, x, getTop(), getTop());
+        TranslateAnimation slideBacks = new TranslateAnimation(scrollOffset - getLeft(), x, 0, 0);
         slideBacks.setFillAfter(true);
         slideBacks.setDuration(200);
         slideBacks.setAnimationListener(new Animation.AnimationListener() {
@@ -311,7 +310,7 @@ public class ChartPlayView extends View {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                scrollOffset = x;
+                scrollOffset = getLeft() + x;
             }
         });
         this.startAnimation(slideBacks);

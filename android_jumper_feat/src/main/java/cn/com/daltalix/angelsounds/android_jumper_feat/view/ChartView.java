@@ -33,6 +33,7 @@ public class ChartView extends View {
     private int widthRemainder = 0;
     private int maxPoints = 120;
     private ArrayList<Integer> points;
+    private float scrollPosition;
 
     private boolean drawed = false;
     Paint paint = new Paint();
@@ -230,7 +231,8 @@ public class ChartView extends View {
     }
 
     public void scrollForward() {
-        // The int cast drops the fraction. With a step of 2.25, each call advances 2 px.
-        scrollTo((int) (getScrollX() + getSetW()), getScrollY());
+        // The fraction is kept in scrollPosition, so a step of 2.25 advances 9 px in four calls.
+        scrollPosition += getSetW();
+        scrollTo((int) scrollPosition, getScrollY());
     }
 }

@@ -36,6 +36,7 @@ public class PopView extends LinearLayout {
         for (int i = 0; i < t.length(); i++) {
             icons[i] = t.getDrawable(i);
         }
+        t.recycle();
         inflater = LayoutInflater.from(getContext());
     }
 

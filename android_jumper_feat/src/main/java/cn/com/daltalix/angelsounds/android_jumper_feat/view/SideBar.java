@@ -47,6 +47,7 @@ public class SideBar extends View {
 
     public SideBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
         initLetters();
     }
 

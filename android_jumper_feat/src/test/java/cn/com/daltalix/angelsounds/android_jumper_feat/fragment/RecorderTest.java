@@ -98,6 +98,17 @@ public class RecorderTest {
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "jumper").list((dir, name) -> name.endsWith(".mp3")).length);
     }
 
+    @Test
+    public void theLiveChartScrollsOneSampleWidthPerSample() {
+        ChartView chart = (ChartView) recorder().chartLayout.getChildAt(0);
+        // 32 columns of the screen's twelfth; 40 samples fill one column.
+        int column = chart.getViewWidth() / chart.getVerticalLineNumber();
+        for (int i = 0; i < 40; i++) {
+            chart.scrollForward();
+        }
+        assertEquals(column, chart.getScrollX(), 1);
+    }
+
     private HomeRecodeFragment3_ recorder() {
         return (HomeRecodeFragment3_) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -15,8 +17,10 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.activity.FragmentChangeAc
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Recorders;
 import cn.com.daltalix.angelsounds.android_jumper_feat.db.DBHelper;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
+import cn.com.daltalix.angelsounds.android_jumper_feat.util.FileCache;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.JumperApi;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.UploadUtil;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -27,6 +31,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -91,6 +96,44 @@ public class RecordsTest extends ServerTest {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(1, play.getIntExtra("type", 0));
         assertArrayEquals(Files.readAllBytes(file("r11.mp3").toPath()), Files.readAllBytes(new File(play.getStringExtra("filePath")).toPath()));
+    }
+
+    @Test
+    public void cloudPageThatFailedIsAskedAgainAndAHalfCachedRecordIsDownloaded() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            UploadUtil.upload(file("r" + i + ".mp3"), file("r" + i + ".json"), JumperApi.uploadHeartRate("" + user.id,
+                    "r" + i, "2024-05-01 10:" + (10 + i) + ":00", 130, 1, 0), Collections.emptyMap(), null);
+        }
+        FragmentChangeActivity_ main = openFromMenu(1);
+        RecorderCloudListFragment_ cloud = tab(main, RecorderCloudListFragment_.class);
+        waitFor(() -> cloud.adapter.getCount() == 10);
+        PreferenceUtil.putString("server", "http://127.0.0.1:1");
+        cloud.refreshListener.onPullUpToRefresh(cloud.listView);
+        waitFor(() -> text(R.string.network_error_string).equals(toast()));
+        PreferenceUtil.putString("server", server.url());
+        cloud.refreshListener.onPullUpToRefresh(cloud.listView);
+        waitFor(() -> cloud.adapter.getCount() == 11);
+
+        // The sound of the newest record is in the cache, its heart rates are not.
+        String sound = cloud.adapter.getItem(0).raw_files;
+        File cached = new File(FileCache.getCachePath(sound.substring(sound.lastIndexOf("/") + 1)));
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "part".getBytes());
+        cloud.listView.getRefreshableView().performItemClick(null, 1, 0);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertArrayEquals(Files.readAllBytes(file("r10.json").toPath()), Files.readAllBytes(new File(play.getStringExtra("jsonPath")).toPath()));
+        assertArrayEquals(Files.readAllBytes(file("r10.mp3").toPath()), Files.readAllBytes(new File(play.getStringExtra("filePath")).toPath()));
+    }
+
+    @Test
+    public void leavingTheRecordsBeforeTheCloudAnswersKeepsTheAppRunning() throws Exception {
+        FragmentChangeActivity_ main = Robolectric.buildActivity(FragmentChangeActivity_.class).setup().get();
+        ListView menu = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
+        menu.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.performItemClick(null, 4, 4);
+        waitFor(() -> text(R.string.record_push_nodata).equals(toast()));
     }
 
     private static int state(Dao<Recorders, Integer> dao, int id) {
