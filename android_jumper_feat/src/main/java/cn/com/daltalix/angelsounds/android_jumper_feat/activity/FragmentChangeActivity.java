@@ -195,9 +195,11 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
         super.onDestroy();
         if (headsetReceiver != null)
             unregisterReceiver(headsetReceiver);
-        // Cancelling ends the timer thread; the timer is nulled afterwards.
+        // Cancelling ends the timer thread; the timer is nulled afterwards. Its task can no longer
+        // clear the static flag, so that is done here.
         exitTimer.cancel();
         exitTimer = null;
+        exitPending = false;
     }
 
     //判断有线耳机是否存在

@@ -125,7 +125,6 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
             return;
         }
         PreferenceUtil2.putString(this, "uu", usernameEdit.getText().toString().trim());
-        PreferenceUtil2.putString(this, "pp", passwordEdit.getText().toString().trim());
         userService.login(usernameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), null);
     }
 

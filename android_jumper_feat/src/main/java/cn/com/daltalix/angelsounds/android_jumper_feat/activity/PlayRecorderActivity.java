@@ -58,7 +58,7 @@ public class PlayRecorderActivity extends TopBaseActivity {
 
     private ChartPlayView chartView;
 
-    boolean playing = false;
+    volatile boolean playing = false;
     private String filePath;
     private String jsonPath;
     private int streamType = AudioManager.STREAM_MUSIC;
@@ -158,8 +158,10 @@ public class PlayRecorderActivity extends TopBaseActivity {
      * background executor.
      */
     void monitorPlayback() {
+        // stopPlayback and the end of playback null the field while this loop may run.
+        AudioTrack track = audioTrack;
         while (playing) {
-            if (audioTrack.getPlayState()==AudioTrack.PLAYSTATE_PAUSED){
+            if (track.getPlayState()==AudioTrack.PLAYSTATE_PAUSED){
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -413,11 +415,13 @@ public class PlayRecorderActivity extends TopBaseActivity {
                     byte[] playBuffer = new byte[bufferSize*2];
                     File nfile = new File(filePath);
                     FileInputStream infos = null;
+                    // The track this playback started with; stopPlayback may null the field meanwhile.
+                    AudioTrack track = audioTrack;
 
                     try{
                         infos = new FileInputStream(nfile);
                         while (playing) {
-                            if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                            if (track.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -437,14 +441,14 @@ public class PlayRecorderActivity extends TopBaseActivity {
                             if (bufferReadResult == -1){
                                 state=3;
                                 playing=false;
-                                audioTrack.stop();
+                                track.stop();
                                 onPlaybackFinished();
                                 index = 0;
                                 continue;
                             }
                             Log.d("Avery"," read to play");
                             readPending = true;
-                            int result = audioTrack.write(playBuffer, 0, bufferReadResult);
+                            int result = track.write(playBuffer, 0, bufferReadResult);
                             if (result == AudioTrack.ERROR_BAD_VALUE) {
                                 Log.e("Avery", "播放出了很大问题");
                             }

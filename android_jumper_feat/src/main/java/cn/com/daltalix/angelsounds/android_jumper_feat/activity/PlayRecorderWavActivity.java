@@ -267,8 +267,8 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
             }
         });
 
-        // On completion the player is released and nulled; onScrollReleased and exitActivity test
-        // mediaPlayer for null before using it.
+        // On completion the player is released and nulled; onScrollReleased, pause and resume in
+        // onPlayToggle, and exitActivity test mediaPlayer for null before using it.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
@@ -296,11 +296,11 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
     }
 
     /**
-     * Runs on the Timer thread. Each tick shows one sample; past the last sample it hands over to
-     * onPlaybackFinished, which resets playIndex to 0.
+     * Runs on the Timer thread. Each tick shows one sample; past the last sample, or with no
+     * samples loaded, it hands over to onPlaybackFinished, which resets playIndex to 0.
      */
     void playNextTick() {
-        if (playIndex >= heartRates.size()) {
+        if (heartRates == null || playIndex >= heartRates.size()) {
             onPlaybackFinished();
 
         } else {
@@ -431,7 +431,8 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
     }
 
     /**
-     * heartRates stays null until this finishes, and also if reading or parsing fails.
+     * heartRates stays null until this finishes, and also if reading or parsing fails; playback
+     * then ends at its first tick.
      */
     void loadData() {
         try {
@@ -491,7 +492,9 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
                 case 2:
                     playState = 1;
                     startTimer();
-                    mediaPlayer.start();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.start();
+                    }
                     break;
                 // From finished: rebuilds both chart views and prepares a fresh player with the
                 // time reset.
@@ -511,7 +514,9 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
                     playState = 2;
 
                     stopTimer();
-                    mediaPlayer.pause();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.pause();
+                    }
 
                     break;
                 // Reached through onPlaybackFinished's setChecked(true): frees the player and
@@ -835,5 +840,8 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(headsetReceiver);
+        // Also when the screen goes without the back button, e.g. on rotation.
+        stopTimer();
+        releasePlayer();
     }
 }

@@ -91,10 +91,10 @@ public class RegisterActivity extends TopBaseActivity
             } else if (!AppUtil.isValidEmail(amue)) {
                 MyApplication_.getInstance().showToast(R.string.register_n3);
 
-            } else if (TextUtils.isEmpty(PasswordServer.getText().toString())) {
+            } else if (TextUtils.isEmpty(PasswordServer.getText().toString().trim())) {
 
                 MyApplication_.getInstance().showToast(R.string.register_n4);
-            } else if (PasswordServer.getText().toString().length() < 6 || PasswordServer.getText().toString().length() > 12) {
+            } else if (PasswordServer.getText().toString().trim().length() < 6 || PasswordServer.getText().toString().trim().length() > 12) {
                 MyApplication_.getInstance().showToast(R.string.register_n5);
 
             } else {

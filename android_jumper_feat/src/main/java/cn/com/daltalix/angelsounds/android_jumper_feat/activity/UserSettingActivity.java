@@ -257,12 +257,11 @@ public class UserSettingActivity extends TopBaseActivity {
         nickEdit.setFocusableInTouchMode(true);
         areaText.setEnabled(true);
         areaText.setOnClickListener(areaClickListener);
-        // In edit mode the right button flips the flag and submits. The views switch back to
-        // read-only only when the update succeeds in handleResult.
+        // In edit mode the right button submits. The flag and the views switch back to read-only
+        // only when the update succeeds in handleResult.
         setRightButton(R.drawable.selector_top_submit, new OnClickListener() {
             @Override
             public void onClick(View view) {
-                editing = !editing;
                 submitUserInfo();
             }
         });

@@ -152,6 +152,10 @@ public abstract class ActivityBase extends TransparentStateBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		// dismissLoading skips a finishing activity, so a dialog still showing goes here.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 		// The activity may already be unregistered by onPause, or never registered when the bus is
 		// disabled.

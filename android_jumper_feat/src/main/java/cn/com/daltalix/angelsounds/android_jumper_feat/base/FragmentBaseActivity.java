@@ -124,4 +124,13 @@ public abstract class FragmentBaseActivity extends TransparentStateBarFragmentAc
 		MyApplication_.getInstance().eventBus.unregister(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// No hide event arrives while paused, so a dialog still showing is dismissed here.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

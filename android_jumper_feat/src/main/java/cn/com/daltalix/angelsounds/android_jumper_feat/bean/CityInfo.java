@@ -16,11 +16,8 @@ public class CityInfo extends BaseCityInfo {
 		return abbrev;
 	}
 
-	/**
-	 * Returns province_id; the city's own id is not exposed through BaseCityInfo.
-	 */
 	@Override
 	public int getId() {
-		return province_id;
+		return id;
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
@@ -46,6 +47,7 @@ public class AccountTest extends ServerTest {
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
         assertEquals("mum@example.com", MyApplication_.getInstance().getUserInfo().email);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("secret1"));
     }
 
     @Test

@@ -92,6 +92,66 @@ public class PlaybackTest {
         }
     }
 
+    @Test
+    public void aTapOnTheChartWhilePlayingKeepsOneTickEveryHalfSecond() throws Exception {
+        PlayRecorderWavActivity_ screen = playing(20000).get();
+        HorizontalScrollView scroll = screen.findViewById(R.id.scroll);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pass(50);
+        int tapped = Integer.parseInt(text(screen, R.id.heart_rate));
+        pass(2000);
+        assertEquals(tapped + 4, Integer.parseInt(text(screen, R.id.heart_rate)), 1);
+    }
+
+    @Test
+    public void pauseAndResumeAfterTheSoundEndedBeforeItsRates() throws Exception {
+        // The 100 ms sound has ended (its player released) by the time the second rate shows.
+        PlayRecorderWavActivity_ screen = playing(100).get();
+        CheckBox button = screen.findViewById(R.id.button_fetal);
+        button.setChecked(true);
+        String paused = text(screen, R.id.heart_rate);
+        button.setChecked(false);
+        waitFor(() -> !text(screen, R.id.heart_rate).equals(paused));
+    }
+
+    @Test
+    public void withoutItsRatesFilePlaybackEndsAtTheFirstTick() throws Exception {
+        File sound = write("a.mp3", new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Intent intent = new Intent().putExtra("filePath", sound.getPath()).putExtra("jsonPath", new File(dir, "none.json").getPath());
+        CheckBox button = Robolectric.buildActivity(PlayRecorderWavActivity_.class, intent).setup().get().findViewById(R.id.button_fetal);
+        button.setChecked(false);
+        waitFor(button::isChecked);
+    }
+
+    @Test
+    public void closingTheScreenWhilePlayingStopsTheTicks() throws Exception {
+        ActivityController<PlayRecorderWavActivity_> controller = playing(20000);
+        PlayRecorderWavActivity_ screen = controller.pause().stop().destroy().get();
+        pass(100);
+        String closed = text(screen, R.id.heart_rate);
+        pass(1100);
+        assertEquals(closed, text(screen, R.id.heart_rate));
+    }
+
+    /** The player playing a sound of that many ms with 40 rates, its first rate shown. */
+    private ActivityController<PlayRecorderWavActivity_> playing(int ms) throws Exception {
+        File sound = write("a.mp3", new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        String rates = IntStream.range(100, 140).mapToObj(String::valueOf).collect(Collectors.joining(",", "[", "]"));
+        Intent intent = new Intent().putExtra("filePath", sound.getPath()).putExtra("jsonPath", write("a.json", rates.getBytes()).getPath());
+        BackgroundExecutor.setExecutor(Runnable::run);
+        try {
+            ActivityController<PlayRecorderWavActivity_> controller = Robolectric.buildActivity(PlayRecorderWavActivity_.class, intent).setup();
+            ((CheckBox) controller.get().findViewById(R.id.button_fetal)).setChecked(false);
+            waitFor(() -> text(controller.get(), R.id.heart_rate).equals("101"));
+            return controller;
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+    }
+
     /** Starts the screen; its rates are read only after its first layout, as on a busy phone. */
     private <T extends Activity> T start(Class<T> screen, File sound, int count) throws Exception {
         String rates = IntStream.range(100, 100 + count).mapToObj(String::valueOf).collect(Collectors.joining(",", "[", "]"));

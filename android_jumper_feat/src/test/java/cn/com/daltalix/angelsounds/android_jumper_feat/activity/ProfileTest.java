@@ -52,6 +52,18 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void afterAFailedUpdateTheBottomButtonStillSubmits() throws Exception {
+        Storage.User user = user("mum@example.com", "secret1", null, true);
+        UserSettingActivity profile = Robolectric.buildActivity(UserSettingActivity_.class).setup().get();
+        profile.getRightButton().performClick();
+        server.storage().tables.users.remove(user);
+        profile.getRightButton().performClick();
+        waitFor(() -> "Please log in first".equals(toast()));
+        profile.findViewById(R.id.button_register).performClick();
+        assertTrue(MyApplication_.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void changePasswordThenLogout() throws Exception {
         Storage.User user = user("mum@example.com", "secret1", null, true);
         UserSettingActivity profile = Robolectric.buildActivity(UserSettingActivity_.class).setup().get();

@@ -23,6 +23,7 @@ import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,34 @@ public class SettingsTest extends ServerTest {
         EquipmentInfoListActivity list = Robolectric.buildActivity(EquipmentInfoListActivity_.class).setup().get();
         waitFor(() -> list.listView.getCount() == 1);
         assertEquals("Fetal DopplerFD100001", ((TextView) list.listView.getAdapter().getView(0, null, list.listView)).getText());
+    }
+
+    @Test
+    public void aMainScreenClosedWithinTheTwoSecondsLeavesTheNextOneAskingAgain() throws Exception {
+        // Closing a main screen also ends a window an earlier test left open.
+        Robolectric.buildActivity(FragmentChangeActivity_.class).setup().pause().stop().destroy();
+        ShadowToast.reset();
+        ActivityController<FragmentChangeActivity_> first = Robolectric.buildActivity(FragmentChangeActivity_.class).setup();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        ActivityController<FragmentChangeActivity_> next = Robolectric.buildActivity(FragmentChangeActivity_.class).setup();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            next.get().onBackPressed();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        next.pause().stop().destroy();
     }
 
     @Test
