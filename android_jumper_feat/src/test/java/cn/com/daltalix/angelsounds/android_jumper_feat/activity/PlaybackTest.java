@@ -4,6 +4,7 @@ import static cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest.pass;
 import static cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,12 +97,15 @@ public class PlaybackTest {
     public void aTapOnTheChartWhilePlayingKeepsOneTickEveryHalfSecond() throws Exception {
         PlayRecorderWavActivity_ screen = playing(20000).get();
         HorizontalScrollView scroll = screen.findViewById(R.id.scroll);
+        long start = System.nanoTime();
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         pass(50);
         int tapped = Integer.parseInt(text(screen, R.id.heart_rate));
-        pass(2000);
-        assertEquals(tapped + 4, Integer.parseInt(text(screen, R.id.heart_rate)), 1);
+        waitFor(() -> Integer.parseInt(text(screen, R.id.heart_rate)) >= tapped + 4);
+        // Four ticks take at least two seconds; a second timer would bring them in about one.
+        long ms = (System.nanoTime() - start) / 1000000;
+        assertTrue(ms + " ms", Integer.parseInt(text(screen, R.id.heart_rate)) - tapped <= ms / 500 + 1);
     }
 
     @Test
