@@ -113,16 +113,7 @@ public class SettingsTest extends ServerTest {
         first.get().onBackPressed();
         first.pause().stop().destroy();
         ActivityController<FragmentChangeActivity_> next = Robolectric.buildActivity(FragmentChangeActivity_.class).setup();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        blockExit();
         try {
             next.get().onBackPressed();
         } finally {
@@ -135,16 +126,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         Activity main = Robolectric.buildActivity(FragmentChangeActivity_.class).setup().get();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        blockExit();
         try {
             // Presses two seconds apart each show the notice; a press within two seconds exits.
             for (int press = 1; press <= 4; press++) {
@@ -158,5 +140,19 @@ public class SettingsTest extends ServerTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    /** Turns the app's System.exit into a SecurityException until the manager is set back to null. */
+    private static void blockExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 }
