@@ -24,7 +24,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.fragment.MenuFragment_;
 import cn.com.daltalix.angelsounds.android_jumper_feat.receiver.HeadsetReceiver;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
 import com.nostra13.universalimageloader.utils.L;
 
@@ -98,7 +98,7 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PreferenceUtil2.putBoolean(this, "isOpen", true);
+        PreferenceUtil.putBoolean(this, "isOpen", true);
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 

@@ -16,7 +16,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.base.TopBaseActivity;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.facebook.Facebook;
@@ -124,7 +124,7 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
             MyApplication_.getInstance().showToast(R.string.login_edit_eamil_format);
             return;
         }
-        PreferenceUtil2.putString(this, "uu", usernameEdit.getText().toString().trim());
+        PreferenceUtil.putString(this, "uu", usernameEdit.getText().toString().trim());
         userService.login(usernameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), null);
     }
 
@@ -210,7 +210,7 @@ public class LoginActivity extends TopBaseActivity implements Handler.Callback, 
             saveUserProfile(platform, hashMap);
             System.out.println("===ID===" + platform.getDb().getUserId());
             loginThirdParty(loginType, platform.getDb().getUserId());
-            PreferenceUtil2.putString(this, "openId", platform.getDb().getUserId());
+            PreferenceUtil.putString(this, "openId", platform.getDb().getUserId());
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.ProvinceInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
 import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -164,14 +163,14 @@ public class MyApplication extends Application {
 
         AppUtil.saveUser(userInfo, getApplicationContext());
         //记录状态
-        PreferenceUtil2.putBoolean(getApplicationContext(), "isLogin", true);
+        PreferenceUtil.putBoolean(getApplicationContext(), "isLogin", true);
         this.userInfo = userInfo;
         this.loggedIn = true;
     }
 
     public void logout() {
         //记录状态
-        PreferenceUtil2.putBoolean(getApplicationContext(), "isLogin", false);
+        PreferenceUtil.putBoolean(getApplicationContext(), "isLogin", false);
         this.userInfo = null;
         this.loggedIn = false;
     }
@@ -182,7 +181,7 @@ public class MyApplication extends Application {
      */
     public boolean isLoggedIn() {
 
-        loggedIn=PreferenceUtil2.getBoolean3(getApplicationContext(),
+        loggedIn=PreferenceUtil.getBoolean(getApplicationContext(),
                 "isLogin");
         return loggedIn;
     }
@@ -193,7 +192,7 @@ public class MyApplication extends Application {
      */
     public UserInfo getUserInfo() {
 
-        if (PreferenceUtil2.getBoolean3(getApplicationContext(),
+        if (PreferenceUtil.getBoolean(getApplicationContext(),
                 "isLogin")) {
             userInfo = AppUtil.loadUser(getApplicationContext());
         }

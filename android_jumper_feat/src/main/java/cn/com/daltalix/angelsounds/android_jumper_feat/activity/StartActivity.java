@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -29,7 +29,7 @@ public class StartActivity extends Activity {
 	void openNextScreen() {
 		// The intro pages open only while the "isOpen" flag is false and the device language is
 		// English. Otherwise the main screen opens.
-		if(!PreferenceUtil2.getBoolean3(StartActivity.this, "isOpen") && "EN".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())){
+		if(!PreferenceUtil.getBoolean(StartActivity.this, "isOpen") && "EN".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())){
 			startActivity(new Intent(StartActivity.this, SwitchActivity.class));
 		} else {
 			startActivity(new Intent(StartActivity.this, FragmentChangeActivity_.class));

@@ -30,7 +30,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Recorders;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.FileCache;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.ImageSaver;
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.ChartView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.SaveFileDialog;
 
@@ -189,7 +189,7 @@ public class HomeRecodeFragment3
   {
     setTitleText(R.string.home_title);
     setLeftButtonToggle();
-    this.isAdultMode = PreferenceUtil2.getBoolean2(getActivity(), "fhrmodel", false);
+    this.isAdultMode = PreferenceUtil.getBoolean(getActivity(), "fhrmodel", false);
     int resId = this.isAdultMode ? R.drawable.nav_type_adult : R.drawable.nav_type_child;
     setRightButton(resId, new View.OnClickListener()
     {
@@ -255,7 +255,7 @@ public class HomeRecodeFragment3
         if (checkedId == R.id.radioButton1)
         {
           HomeRecodeFragment3.this.rightButton.setImageResource(R.drawable.nav_type_adult);
-          PreferenceUtil2.putBoolean(HomeRecodeFragment3.this.getActivity(), "fhrmodel", true);
+          PreferenceUtil.putBoolean(HomeRecodeFragment3.this.getActivity(), "fhrmodel", true);
           HomeRecodeFragment3.this.isAdultMode = true;
           if (HomeRecodeFragment3.this.processor != null) {
             HomeRecodeFragment3.this.processor.setMode(Mode.ADULT_MODE);
@@ -266,7 +266,7 @@ public class HomeRecodeFragment3
         else
         {
           HomeRecodeFragment3.this.rightButton.setImageResource(R.drawable.nav_type_child);
-          PreferenceUtil2.putBoolean(HomeRecodeFragment3.this.getActivity(), "fhrmodel", false);
+          PreferenceUtil.putBoolean(HomeRecodeFragment3.this.getActivity(), "fhrmodel", false);
           HomeRecodeFragment3.this.isAdultMode = false;
           if (HomeRecodeFragment3.this.processor != null) {
             HomeRecodeFragment3.this.processor.setMode(Mode.FETUS_MODE);
@@ -538,7 +538,7 @@ public class HomeRecodeFragment3
         // The sixth argument is 1 in child mode and 0 in adult mode, and the icon follows the same
         // preference. A java.sql.SQLException from create propagates to onSave; only the runtime
         // android.database.SQLException is caught here.
-        this.recordersDao.create(new Recorders(newFilePath, AppUtil.getCurrentTimeString(), sampleAvg, this.records == null ? "" : new Gson().toJson(this.records), 0, !PreferenceUtil2.getBoolean2(getActivity(), "fhrmodel", false) ? 1 : 0, this.fetalCount, jsonFileName, PreferenceUtil2.getBoolean2(getActivity(), "fhrmodel", false) ? R.drawable.adult_record : R.drawable.child_record));
+        this.recordersDao.create(new Recorders(newFilePath, AppUtil.getCurrentTimeString(), sampleAvg, this.records == null ? "" : new Gson().toJson(this.records), 0, !PreferenceUtil.getBoolean(getActivity(), "fhrmodel", false) ? 1 : 0, this.fetalCount, jsonFileName, PreferenceUtil.getBoolean(getActivity(), "fhrmodel", false) ? R.drawable.adult_record : R.drawable.child_record));
       }
       catch (android.database.SQLException e)
       {

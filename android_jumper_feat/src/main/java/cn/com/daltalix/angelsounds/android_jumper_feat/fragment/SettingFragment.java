@@ -28,7 +28,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.adapter.MoreAdapter;
 import cn.com.daltalix.angelsounds.android_jumper_feat.base.TopBaseFragment;
 import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import cn.com.daltalix.angelsounds.utils.SwitchLanguageUntils;
 
 /**
@@ -97,7 +97,7 @@ public class SettingFragment extends TopBaseFragment
 			}
 			// The "PUSH" preference is stored inverted: true means push is off, so the toggle is
 			// shown unchecked.
-			if (PreferenceUtil2.getBoolean3(getActivity(),"PUSH")==true ) {
+			if (PreferenceUtil.getBoolean(getActivity(),"PUSH")==true ) {
 				settingsAdapter.setOthersChecked(false);
 			}else{
 				settingsAdapter.setOthersChecked(true);
@@ -135,10 +135,10 @@ public class SettingFragment extends TopBaseFragment
 		} else {
 			if(checked==false) {//未勾选时上传0
 				pushService.updatePushStatus(""+MyApplication_.getInstance().getUserInfo().id, 0);
-				PreferenceUtil2.putBoolean(getActivity(), "PUSH",true);
+				PreferenceUtil.putBoolean(getActivity(), "PUSH",true);
 			} else {//勾选时上传1
 				pushService.updatePushStatus(""+MyApplication_.getInstance().getUserInfo().id, 1);
-				PreferenceUtil2.putBoolean(getActivity(), "PUSH",false);
+				PreferenceUtil.putBoolean(getActivity(), "PUSH",false);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.Result;
 import cn.com.daltalix.angelsounds.android_jumper_feat.bean.UserInfo;
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -69,7 +70,7 @@ public class AppUtil {
 
 	public static void saveUser(UserInfo user, Context context) {
 		try {
-			PreferenceUtil2.putString(context, "user", serializeUser(user));
+			PreferenceUtil.putString(context, "user", serializeUser(user));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -77,7 +78,7 @@ public class AppUtil {
 
 	public static UserInfo loadUser(Context context) {
 		UserInfo user = null;
-		String userStr = PreferenceUtil2.getString3(context, "user");
+		String userStr = PreferenceUtil.getString(context, "user");
 		try {
 			user = deserializeUser(userStr);
 		} catch (IOException e) {

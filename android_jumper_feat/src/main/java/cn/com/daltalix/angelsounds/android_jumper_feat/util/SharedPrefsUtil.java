@@ -2,12 +2,14 @@ package cn.com.daltalix.angelsounds.android_jumper_feat.util;
 
 import android.content.Context;
 
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
+
 /**
- * Writes to the same store as PreferenceUtil2, where "fhrmodel" is read.
+ * Writes to the same store as PreferenceUtil, where "fhrmodel" is read.
  */
 public class SharedPrefsUtil {
 
 	public static void putBoolean(Context context, String key, boolean value) {
-		PreferenceUtil2.putBoolean(context, key, value);
+		PreferenceUtil.putBoolean(context, key, value);
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.com.daltalix.angelsounds.android_jumper_feat.R;
 import cn.com.daltalix.angelsounds.android_jumper_feat.ServerTest;
-import cn.com.daltalix.angelsounds.android_jumper_feat.util.PreferenceUtil2;
 import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
 import org.junit.Test;
@@ -89,7 +88,7 @@ public class SettingsTest extends ServerTest {
         assertTrue(push.isChecked());
         push.performClick();
         waitFor(() -> user.switch_push_msg == 0);
-        assertTrue(PreferenceUtil2.getBoolean3(main, "PUSH"));
+        assertTrue(PreferenceUtil.getBoolean(main, "PUSH"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package cn.com.daltalix.angelsounds.android_jumper_feat.util;
 
 import static org.junit.Assert.assertTrue;
 
+import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,10 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SharedPrefsUtilTest {
 
-    // The mode popup writes "fhrmodel" through SharedPrefsUtil; the recorder reads it through PreferenceUtil2.
+    // The mode popup writes "fhrmodel" through SharedPrefsUtil; the recorder reads it through PreferenceUtil.
     @Test
     public void modeWrittenByThePopupIsReadByTheRecorder() {
         SharedPrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "fhrmodel", true);
-        assertTrue(PreferenceUtil2.getBoolean2(RuntimeEnvironment.getApplication(), "fhrmodel", false));
+        assertTrue(PreferenceUtil.getBoolean(RuntimeEnvironment.getApplication(), "fhrmodel", false));
     }
 }
