@@ -34,8 +34,8 @@ import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.ChartView;
 import cn.com.daltalix.angelsounds.android_jumper_feat.view.SaveFileDialog;
 
-import com.buihha.audiorecorder.c;
-import com.buihha.audiorecorder.d;
+import com.buihha.audiorecorder.Mp3Recorder;
+import com.buihha.audiorecorder.RecorderListener;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.daltalix.processing.HeartRateProcessor;
@@ -73,7 +73,7 @@ public class HomeRecodeFragment3
   TextView fetalTimeText;
   ImageView fetalAnimaView;
   ScaleAnimation scaleAnimation;
-  public c audioRecorder;
+  public Mp3Recorder audioRecorder;
   Dao<Recorders, Integer> recordersDao;
   private ArrayList<FetalRecord> records;
   private int mode;
@@ -95,7 +95,7 @@ public class HomeRecodeFragment3
     this.wakeLock = this.powerManager.newWakeLock(10, "My_Tag");
     String fileName = System.currentTimeMillis() + ".mp3";
     // recorderCallback is a field initialiser, so it is already set when it is passed here.
-    this.audioRecorder = new c(44100, fileName, this.recorderCallback, null, 0);
+    this.audioRecorder = new Mp3Recorder(44100, fileName, this.recorderCallback, null, 0);
   }
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -401,9 +401,9 @@ public class HomeRecodeFragment3
       resetRecording();
       this.recordState = 2;
       setLeftButtonAction(true);
-      this.audioRecorder.a(true);
+      this.audioRecorder.setSaving(true);
       String fileName = System.currentTimeMillis() + ".mp3";
-      this.audioRecorder.a(fileName);
+      this.audioRecorder.setFileName(fileName);
       
       this.saveState = 0;
     }
@@ -477,17 +477,17 @@ public class HomeRecodeFragment3
       HomeRecodeFragment3.this.fetalCountText.setText(HomeRecodeFragment3.this.getString(R.string.home_center_string1, new Object[] { Integer.valueOf(0) }));
     }
   };
-  private d recorderCallback = new d()
+  private RecorderListener recorderCallback = new RecorderListener()
   {
     // Raw buffers are ignored until the buffer-size callback has created the processor.
-    public void a(short[] _rawValues)
+    public void onPcmRead(short[] _rawValues)
     {
       if (HomeRecodeFragment3.this.processor != null) {
         HomeRecodeFragment3.this.processor.process(_rawValues);
       }
     }
     
-    public void a(int bufferSize)
+    public void onBufferSize(int bufferSize)
     {
       // The processor is created once, with the mode current at that moment. Later mode changes go
       // through setMode.
@@ -501,7 +501,7 @@ public class HomeRecodeFragment3
   {
     rebuildChart();
     resetRecording();
-    File file = this.audioRecorder.d();
+    File file = this.audioRecorder.getFile();
     if (file.exists()) {
       file.delete();
     }
@@ -510,9 +510,9 @@ public class HomeRecodeFragment3
   private void saveRecording(String saveName)
     throws SQLException
   {
-    if (this.audioRecorder.d() != null)
+    if (this.audioRecorder.getFile() != null)
     {
-      File file = this.audioRecorder.d();
+      File file = this.audioRecorder.getFile();
       // The file is renamed within its own directory, e.g. save name "a" gives <dir>/a.mp3.
       String newFilePath = file.getParent() + File.separator + saveName + ".mp3";
       L.d("this is the save newAudioName --->" + newFilePath);
@@ -582,10 +582,10 @@ public class HomeRecodeFragment3
     if (this.audioRecorder != null)
     {
       System.out.println("stopRecord");
-      this.audioRecorder.a(false);
+      this.audioRecorder.setSaving(false);
       try
       {
-        this.audioRecorder.c();
+        this.audioRecorder.stopRecording();
       }
       catch (IOException e)
       {
@@ -632,7 +632,7 @@ public class HomeRecodeFragment3
       if (this.audioRecorder == null) {
         return;
       }
-      this.audioRecorder.b();
+      this.audioRecorder.startRecording();
     }
     catch (IOException e)
     {
@@ -645,7 +645,7 @@ public class HomeRecodeFragment3
     if (this.audioRecorder == null) {
       return;
     }
-    this.audioRecorder.a(mode);
+    this.audioRecorder.setMode(mode);
   }
   
   private Mode toMode(boolean adultMode)
@@ -656,7 +656,7 @@ public class HomeRecodeFragment3
   void pollSample()
   {
     // Runs on the Timer thread. Nothing is read until the callback has created the processor.
-    if ((this.audioRecorder != null) && (this.audioRecorder.a()) && (this.processor != null))
+    if ((this.audioRecorder != null) && (this.audioRecorder.isRecording()) && (this.processor != null))
     {
       Log.e("xxx-->", this.processor.getHeartRate() + "");
       onSample(this.processor.getHeartRate());

@@ -79,7 +79,7 @@ public class RecorderTest {
         view(R.id.fetalText).performClick();
         view(R.id.fetalText).performClick();
         assertEquals("Moves: 2", text(R.id.fetalCount));
-        File mp3 = recorder().audioRecorder.d();
+        File mp3 = recorder().audioRecorder.getFile();
         assertTrue(stopAnd(R.id.cancle).isEmpty());
         assertFalse(mp3.exists());
 

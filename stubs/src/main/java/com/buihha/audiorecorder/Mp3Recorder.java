@@ -1,9 +1,9 @@
-// Replacement for the buihha MP3 recorder (the app calls it by this obfuscated name): a thread
-// reads AudioRecord (mono, 16-bit PCM), hands every buffer to the listener d and, while saving is
-// on, encodes the audio to MP3 with jump3r (a Java LAME port) into <dir>/<file name>.
-// Members: a(boolean) saving on/off, a(String) file name, a(int) input (1: Bluetooth SCO, else
-// the default microphone, which is the wired headset's when one is plugged), a() recording?,
-// b() start, c() stop, d() the MP3 file of the current name.
+// Replacement for the buihha MP3 recorder: a thread reads AudioRecord (mono, 16-bit PCM), hands
+// every buffer to its RecorderListener and, while saving is on, encodes the audio to MP3 with
+// jump3r (a Java LAME port) into <dir>/<file name>.
+// Members: setSaving(boolean) saving on/off, setFileName(String), setMode(int) input (1: Bluetooth
+// SCO, else the default microphone, which is the wired headset's when one is plugged),
+// isRecording(), startRecording(), stopRecording(), getFile() the MP3 file of the current name.
 package com.buihha.audiorecorder;
 
 import android.content.Context;
@@ -25,13 +25,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-public class c {
+public class Mp3Recorder {
     private static final String TAG = "Mp3Recorder";
     private static final int MODE_BLUETOOTH = 1;
     private static final int BITRATE_KBPS = 64;
 
     private final int sampleRate;
-    private final d listener;
+    private final RecorderListener listener;
     private final File dir;
     private final Object lock = new Object();
     private volatile boolean running;
@@ -49,7 +49,7 @@ public class c {
     private File outFile;
 
     /** dir: the directory of the MP3 files; null means <external storage>/jumper. */
-    public c(int sampleRate, String fileName, d listener, String dir, int mode) {
+    public Mp3Recorder(int sampleRate, String fileName, RecorderListener listener, String dir, int mode) {
         this.sampleRate = sampleRate;
         this.fileName = fileName;
         this.listener = listener;
@@ -58,7 +58,7 @@ public class c {
     }
 
     /** Turns writing the MP3 on or off; off completes the file at once. */
-    public void a(boolean save) {
+    public void setSaving(boolean save) {
         synchronized (lock) {
             saving = save;
             if (!save) {
@@ -68,7 +68,7 @@ public class c {
     }
 
     /** The file name for what is written from now on; a file being written is completed. */
-    public void a(String fileName) {
+    public void setFileName(String fileName) {
         synchronized (lock) {
             if (out != null && !new File(dir, fileName).equals(outFile)) {
                 finishFileLogged();
@@ -78,16 +78,16 @@ public class c {
     }
 
     /** The input used by the next start: 1 is Bluetooth SCO, anything else the default microphone. */
-    public void a(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public boolean a() {
+    public boolean isRecording() {
         return running;
     }
 
     /** Starts reading; does nothing when started already. */
-    public synchronized void b() throws IOException {
+    public synchronized void startRecording() throws IOException {
         if (thread != null) {
             return;
         }
@@ -111,13 +111,13 @@ public class c {
         int bufferSize = minBytes / 2;
         record = rec;
         running = true;
-        listener.a(bufferSize);
+        listener.onBufferSize(bufferSize);
         thread = new Thread(() -> readLoop(rec, bufferSize), TAG);
         thread.start();
     }
 
     /** Stops reading and completes the MP3; throws what writing the file ran into. */
-    public synchronized void c() throws IOException {
+    public synchronized void stopRecording() throws IOException {
         if (thread == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class c {
         }
     }
 
-    public File d() {
+    public File getFile() {
         synchronized (lock) {
             return new File(dir, fileName);
         }
@@ -163,7 +163,7 @@ public class c {
                     pcm = Arrays.copyOf(pcm, n);
                 }
                 if (n > 0) {
-                    listener.a(pcm);
+                    listener.onPcmRead(pcm);
                     write(pcm);
                     samples += n;
                 }
