@@ -621,11 +621,11 @@ public class HomeRecodeFragment3
     if (this.processor != null) {
       this.processor.reset();
     }
-    stopRecorder();
+    startRecorder();
     startTimer();
   }
   
-  private void stopRecorder()
+  private void startRecorder()
   {
     try
     {
