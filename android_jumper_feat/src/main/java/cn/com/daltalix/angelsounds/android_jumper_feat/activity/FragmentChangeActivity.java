@@ -72,7 +72,7 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
             if (MyApplication_.getInstance().isReady()) {
                 if (isPlugin) {
                     //如果插入耳机的话，直接跳转到录制界面
-                    if (isWiredHeadsetOn2()) {
+                    if (isWiredHeadsetOn()) {
                         currentFragment = new HomeRecodeFragment3_();
                     } else {
                         currentFragment = new HomeFragment_();
@@ -203,7 +203,7 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
     }
 
     //判断有线耳机是否存在
-    boolean isWiredHeadsetOn2() {
+    boolean isWiredHeadsetOn() {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         return audioManager.isWiredHeadsetOn();
     }
@@ -330,7 +330,7 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
                 Log.e("Robin", "已在录制界面");
 
             } else {
-                if (!isWiredHeadsetOn2()) {
+                if (!isWiredHeadsetOn()) {
                     if (bluetoothAdapter.isEnabled()) {
                         connectState = 1;
                         connectBondedDevice();

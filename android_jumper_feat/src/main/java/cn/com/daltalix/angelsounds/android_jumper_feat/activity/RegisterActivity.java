@@ -61,7 +61,7 @@ public class RegisterActivity extends TopBaseActivity
 
     }
 
-    void onClick2(View view) {
+    void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.button_area:
                 ChooseProvinceActivity_.intentBuilder(this).startForResult(6);

@@ -79,7 +79,7 @@ public final class RegisterActivity_
             nmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RegisterActivity_.this.onClick2(view);
+                    RegisterActivity_.this.onButtonClick(view);
                 }
             });
         }
@@ -87,7 +87,7 @@ public final class RegisterActivity_
             RegisterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RegisterActivity_.this.onClick2(view);
+                    RegisterActivity_.this.onButtonClick(view);
                 }
             });
         }
