@@ -709,18 +709,18 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
      * Switches to in-call mode with speakerphone on; disableSpeaker undoes both.
      */
     private void enableSpeaker() {
-        AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        localAudioManager.setMode(AudioManager.MODE_IN_CALL);
-        localAudioManager.setSpeakerphoneOn(true);
-        int i = localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        localAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setSpeakerphoneOn(true);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_PLAY_SOUND);
-        Log.d("playPCAudio", "VoLmax: " + i + ", VoLcurrent: "
-                + localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        localAudioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
-        localAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        Log.d("playPCAudio", "VoLmax: " + maxVolume + ", VoLcurrent: "
+                + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         // Sets the volume 3 below the stream maximum, e.g. 12 when the maximum is 15.
-        localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i - 3, AudioManager.FLAG_PLAY_SOUND);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume - 3, AudioManager.FLAG_PLAY_SOUND);
     }
 
     public void shareToPlatform(String platformStr, boolean isSilent, boolean isText) {
@@ -831,9 +831,9 @@ public class PlayRecorderWavActivity extends TopBaseActivity {
     }
 
     void disableSpeaker() {
-        AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        localAudioManager.setMode(AudioManager.MODE_NORMAL);
-        localAudioManager.setSpeakerphoneOn(false);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
     }
 
     @Override

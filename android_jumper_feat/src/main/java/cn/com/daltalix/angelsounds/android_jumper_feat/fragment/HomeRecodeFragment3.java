@@ -480,10 +480,10 @@ public class HomeRecodeFragment3
   private RecorderListener recorderCallback = new RecorderListener()
   {
     // Raw buffers are ignored until the buffer-size callback has created the processor.
-    public void onPcmRead(short[] _rawValues)
+    public void onPcmRead(short[] pcm)
     {
       if (HomeRecodeFragment3.this.processor != null) {
-        HomeRecodeFragment3.this.processor.process(_rawValues);
+        HomeRecodeFragment3.this.processor.process(pcm);
       }
     }
     

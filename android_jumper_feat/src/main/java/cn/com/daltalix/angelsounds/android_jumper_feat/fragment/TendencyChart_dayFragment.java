@@ -142,9 +142,9 @@ public class TendencyChart_dayFragment extends Fragment {
         public DayDataListener() {}
 
         @Override
-        public void onResponse(T arg0) {
+        public void onResponse(T response) {
             // Unchecked cast: the request must be made with a Result<HateRateDayInfo> listener.
-            Result<HateRateDayInfo> result = (Result<HateRateDayInfo>) arg0;
+            Result<HateRateDayInfo> result = (Result<HateRateDayInfo>) response;
             // Checked in order: no result, then null data, then empty data. Each failure posts a
             // TextPayload, and empty data also shows a toast.
             if (AppUtil.isResultNull(result)) {

@@ -203,9 +203,9 @@ public class TendencyChart_weekFragment extends Fragment {
         public WeekDataListener() {}
 
         @Override
-        public void onResponse(T arg0) {
+        public void onResponse(T response) {
             // Unchecked cast: the listener must be created for Result<HateRateWeekInfo>.
-            Result<HateRateWeekInfo> result = (Result<HateRateWeekInfo>) arg0;
+            Result<HateRateWeekInfo> result = (Result<HateRateWeekInfo>) response;
             // Checked in order: no result, null data, empty data. Only a non-empty result with msg
             // 1 posts Reserved and updates the charts.
             if (AppUtil.isResultNull(result)) {

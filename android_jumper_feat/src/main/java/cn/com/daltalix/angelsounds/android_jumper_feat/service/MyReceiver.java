@@ -34,8 +34,8 @@ public class MyReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            String context1 = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-            showNotification(context1, context, bundle);
+            String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+            showNotification(message, context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()) || pushAction.equals(intent.getAction())) {
