@@ -81,7 +81,7 @@ public final class HomeRecodeFragment3_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // OpenHelperManager reference-counts the helper. This getHelper is matched by releaseHelper in
     // onDestroy.
-    this.dbHelper = ((DBHelper)OpenHelperManager.getHelper(getActivity(), DBHelper.class));
+    this.dbHelper = OpenHelperManager.getHelper(getActivity(), DBHelper.class);
     try
     {
       this.recordersDao = this.dbHelper.getDao(Recorders.class);

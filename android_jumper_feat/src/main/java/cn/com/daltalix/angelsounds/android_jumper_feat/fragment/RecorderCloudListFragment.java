@@ -328,7 +328,7 @@ public class RecorderCloudListFragment extends Fragment {
                         .post(new TextPayload(MyApplication_.getInstance().getResources().getString(
                                 R.string.bus_no_server)));
             } else if (handledLists.msg == 1) {
-                serverMessage = ((Result<List<CloudRecorderInfo>>) handledLists).msgbox;
+                serverMessage = handledLists.msgbox;
                 // Shows recordings as they are after deleteRecord's local removal.
                 refreshAdapter();
             } else if (AppUtil.isResultDataNull(handledLists)) {
@@ -392,7 +392,7 @@ public class RecorderCloudListFragment extends Fragment {
             } else {
                 // Page 1 replaces the adapter's contents, while later pages are appended.
                 if (pageNo == 1) {
-                    recordings = (ArrayList<CloudRecorderInfo>) handledLists.data;
+                    recordings = handledLists.data;
                     adapter.setData(recordings);
                 } else {
                     recordings.addAll(handledLists.data);

@@ -51,13 +51,13 @@ public class DayLineView extends BaseLineView {
 	void drawGrid(Canvas canvas) {
 		// Integer division splits the plot height into 24 rows and leaves the remainder unused.
 		// For example, height 500 with margins 20 and 40 gives 440 / 24 = 18.
-		int height = (getHeight() - ((int) (topMargin + bottomMargin))) / 24;
+		int height = (getHeight() - (topMargin + bottomMargin)) / 24;
 		unitHeight = height;
 		getArea();
 
 		// Shades rows 8 to 12. With one row per 10 bpm, counted up from 0 at row 24, this is the
 		// band from 160 down to 120.
-		canvas.drawRect(new Rect(widthRemainder / 2, (int)(8 *  height + topMargin), getVerticalLineNumber() * columnWidth, (int)(12 *  height) + topMargin), paint);
+		canvas.drawRect(new Rect(widthRemainder / 2, 8 *  height + topMargin, getVerticalLineNumber() * columnWidth, 12 *  height + topMargin), paint);
 		
 		for (int i = 0; i < getVerticalLineNumber(); i++) {
 			if (i >= 1) { // 前面有一个隐藏的label
@@ -102,7 +102,7 @@ public class DayLineView extends BaseLineView {
 		int yCount = 24;
 		// Uses the same integer formula as drawGrid so that points and labels land on the grid
 		// lines.
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) / 24;
 
 		/**
 		 * 画垂直的

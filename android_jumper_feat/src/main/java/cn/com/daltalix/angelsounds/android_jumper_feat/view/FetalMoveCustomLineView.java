@@ -49,7 +49,7 @@ public class FetalMoveCustomLineView extends BaseFetalMoveLineView {
 	@Override
 	void drawGrid(Canvas canvas) {
 		// Float division, so the 24 rows fill the whole plot height.
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) * 1.0f / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) * 1.0f / 24;
 
 		for (int i = 0; i < getVerticalLineNumber(); i++) {
 			if (i >= 1) { // 前面有一个隐藏的label
@@ -95,7 +95,7 @@ public class FetalMoveCustomLineView extends BaseFetalMoveLineView {
 	
 	@Override
 	void drawLabels(Canvas canvas) {
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) * 1.0f / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) * 1.0f / 24;
 
 		/**
 		 * 画垂直的

@@ -48,7 +48,7 @@ public class FetalMoveDayLineView extends BaseFetalMoveLineView {
 
 	@Override
 	void drawGrid(Canvas canvas) {
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) * 1.0f / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) * 1.0f / 24;
 		
 		for (int i = 0; i < getVerticalLineNumber(); i++) {
 			if (i >= 1) { // 前面有一个隐藏的label
@@ -87,7 +87,7 @@ public class FetalMoveDayLineView extends BaseFetalMoveLineView {
 	
 	@Override
 	void drawLabels(Canvas canvas) {
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) * 1.0f / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) * 1.0f / 24;
 
 		/**
 		 * 画垂直的

@@ -56,7 +56,7 @@ public class FetalMoveWeekLineView extends BaseFetalMoveLineView {
 	
 	@Override
 	void drawGrid(Canvas canvas) {
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) * 1.0f / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) * 1.0f / 24;
 
 		for (int i = 0; i < getVerticalLineNumber(); i++) {
 			// Column 0 gets no label and no paint change, so its line uses the paint left from
@@ -107,7 +107,7 @@ public class FetalMoveWeekLineView extends BaseFetalMoveLineView {
 	
 	@Override
 	void drawLabels(Canvas canvas) {
-		unitHeight = (getHeight() - ((int) (topMargin + bottomMargin))) * 1.0f / 24;
+		unitHeight = (getHeight() - (topMargin + bottomMargin)) * 1.0f / 24;
 
 		/**
 		 * 画垂直的
