@@ -26,6 +26,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.service.ApiService;
 import cn.com.daltalix.angelsounds.android_jumper_feat.util.AppUtil;
 import cn.com.daltalix.angelsounds.utils.PreferenceUtil;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.utils.L;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
@@ -137,8 +138,8 @@ public class FragmentChangeActivity extends BaseActivity implements ISimpleDialo
                 .beginTransaction()
                 .replace(R.id.menu_frame, new MenuFragment_())
                 .commit();
-        // customize the SlidingMenu: touch mode 1 is full screen
-        getSlidingMenu().setTouchModeAbove(1);
+        // customize the SlidingMenu
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package cn.com.daltalix.angelsounds.android_jumper_feat.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import cn.com.daltalix.angelsounds.android_jumper_feat.view.SaveFileDialog;
 import com.buihha.audiorecorder.Mp3Recorder;
 import com.buihha.audiorecorder.RecorderListener;
 import com.google.gson.Gson;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.j256.ormlite.dao.Dao;
 import com.daltalix.processing.HeartRateProcessor;
 import com.daltalix.processing.Mode;
@@ -89,10 +93,10 @@ public class HomeRecodeFragment3
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.powerManager = ((PowerManager)getActivity().getSystemService("power"));
-    // 10 is PowerManager.SCREEN_BRIGHT_WAKE_LOCK. It is acquired in onResume and released in
-    // onPause, so those two calls must stay paired.
-    this.wakeLock = this.powerManager.newWakeLock(10, "My_Tag");
+    this.powerManager = ((PowerManager)getActivity().getSystemService(Context.POWER_SERVICE));
+    // The wake lock is acquired in onResume and released in onPause, so those two calls must stay
+    // paired.
+    this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My_Tag");
     String fileName = System.currentTimeMillis() + ".mp3";
     // recorderCallback is a field initialiser, so it is already set when it is passed here.
     this.audioRecorder = new Mp3Recorder(44100, fileName, this.recorderCallback, null, 0);
@@ -107,9 +111,9 @@ public class HomeRecodeFragment3
       public boolean onTouch(View v, MotionEvent event)
       {
         if (HomeRecodeFragment3.this.recording) {
-          HomeRecodeFragment3.this.fragmentActivity.getSlidingMenu().setTouchModeAbove(2);
+          HomeRecodeFragment3.this.fragmentActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         } else {
-          HomeRecodeFragment3.this.fragmentActivity.getSlidingMenu().setTouchModeAbove(1);
+          HomeRecodeFragment3.this.fragmentActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }
         // Returning false leaves the touch unconsumed, so child views still receive it.
         return false;
@@ -207,9 +211,8 @@ public class HomeRecodeFragment3
         else
         {
           HomeRecodeFragment3.this.initSpinner();
-          // 53 is Gravity.TOP | Gravity.RIGHT, which places the popup 10 px in from the right edge
-          // and 72 dp down.
-          HomeRecodeFragment3.this.spinnerPopup.showAtLocation(HomeRecodeFragment3.this.spinnerView, 53, 10, AppUtil.dpToPx(HomeRecodeFragment3.this.getActivity(), 72.0F));
+          // The popup goes 10 px in from the right edge and 72 dp down.
+          HomeRecodeFragment3.this.spinnerPopup.showAtLocation(HomeRecodeFragment3.this.spinnerView, Gravity.TOP | Gravity.RIGHT, 10, AppUtil.dpToPx(HomeRecodeFragment3.this.getActivity(), 72.0F));
         }
       }
     });
@@ -281,9 +284,8 @@ public class HomeRecodeFragment3
   void initCenterText()
   {
     this.stateText = new TextView(getActivity());
-    // 17 is Gravity.CENTER. Text-size unit 2 is sp.
-    this.stateText.setGravity(17);
-    this.stateText.setTextSize(2, 13.0F);
+    this.stateText.setGravity(Gravity.CENTER);
+    this.stateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
     this.stateText.setTextColor(getResources().getColor(R.color.text_black));
     this.stateText.setText("");
   }
@@ -314,13 +316,12 @@ public class HomeRecodeFragment3
     this.chartView = new ChartView(getActivity());
     
     // the same layout params are shared by all three children
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.chartLayout.addView(this.chartView, lp);
     ChartView chartView2 = new ChartView(getActivity(), true);
     this.chartLayout.addView(chartView2, lp);
     
-    // 13 is CENTER_IN_PARENT. The -1 sizes are MATCH_PARENT.
-    lp.addRule(13);
+    lp.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.chartLayout.addView(this.stateText, lp);
   }
   
@@ -438,7 +439,7 @@ public class HomeRecodeFragment3
       // dividing by zero.
       if (HomeRecodeFragment3.this.sampleValues.size() <= 0)
       {
-        Toast.makeText(HomeRecodeFragment3.this.getActivity(), HomeRecodeFragment3.this.getResources().getString(R.string.too_short), 0).show();
+        Toast.makeText(HomeRecodeFragment3.this.getActivity(), HomeRecodeFragment3.this.getResources().getString(R.string.too_short), Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -465,7 +466,7 @@ public class HomeRecodeFragment3
         
         HomeRecodeFragment3.this.resetRecording();
         HomeRecodeFragment3.this.heartRateText.setText("0");
-        Toast.makeText(HomeRecodeFragment3.this.getActivity(), HomeRecodeFragment3.this.getResources().getText(R.string.save_ok), 0).show();
+        Toast.makeText(HomeRecodeFragment3.this.getActivity(), HomeRecodeFragment3.this.getResources().getText(R.string.save_ok), Toast.LENGTH_SHORT).show();
       }
     }
     
@@ -610,7 +611,7 @@ public class HomeRecodeFragment3
     }
     // Restores the swipe mode used when not recording, in case the fragment is destroyed
     // mid-recording.
-    this.fragmentActivity.getSlidingMenu().setTouchModeAbove(1);
+    this.fragmentActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
   }
   
   private void startRecording(int mode)
