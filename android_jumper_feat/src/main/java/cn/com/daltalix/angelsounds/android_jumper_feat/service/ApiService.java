@@ -60,10 +60,10 @@ public class ApiService {
      * "jumper.user.pushstatus.update1". This lets subscribers tell the calls apart. No text is
      * posted on success or on empty data.
      */
-    public void updatePushStatus(String users, int status) {
+    public void updatePushStatus(String userId, int status) {
 		MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<VersionInfo>> request = new GsonListRequest<>(
-                JumperApi.updatePushStatus(users, status),
+                JumperApi.updatePushStatus(userId, status),
                 new TypeToken<Result<VersionInfo>>() {
                 }.getType(), new ResponseHandler<Result<VersionInfo>>("jumper.user.pushstatus.update" + status,false,false),
                 new VolleyErrorHandler(), true);
@@ -73,12 +73,12 @@ public class ApiService {
     /**
      * 获取推送消息
      */
-    public void getPushMsg(String userId) {
+    public void getPushMsg(String msgId) {
         // Every request goes through the application's shared requestQueue. Like most calls here,
         // this posts a MutablePayload on the event bus before queuing.
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<PushMsgInfo>> request = new GsonListRequest<>(
-                JumperApi.getPushMessageDetail(userId),
+                JumperApi.getPushMessageDetail(msgId),
                 new TypeToken<Result<PushMsgInfo>>() {
 		}.getType(), new ResponseHandler<Result<PushMsgInfo>>(),
 				new VolleyErrorHandler(), true);
@@ -97,10 +97,10 @@ public class ApiService {
     /**
      * 验证短信认证码
      */
-    public void sendSmsAuth(String mobile, String code) {
+    public void sendSmsAuth(String email, String verifiedCode) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<VerificationInfo>> request = new GsonListRequest<>(
-                JumperApi.authSms(mobile, code),
+                JumperApi.authSms(email, verifiedCode),
                 new TypeToken<Result<VerificationInfo>>() {
                 }.getType(), new ResponseHandler<Result<VerificationInfo>>("jumper.helper.sms.auth"),
                 new VolleyErrorHandler(), true);
@@ -109,10 +109,10 @@ public class ApiService {
     /**
      * 重置密码
      */
-    public void resetPassword(String mobile, String pwd) {
+    public void resetPassword(String email, String password) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<VerificationInfo>> request = new GsonListRequest<>(
-                JumperApi.resetPassword(mobile, pwd),
+                JumperApi.resetPassword(email, password),
                 new TypeToken<Result<VerificationInfo>>() {
                 }.getType(), new ResponseHandler<Result<VerificationInfo>>("jumper.user.password.reset"),
                 new VolleyErrorHandler(), true);
@@ -121,10 +121,10 @@ public class ApiService {
     /**
      * 获取短信认证码
      */
-    public void sendSmsCode(String mobile, int type) {
+    public void sendSmsCode(String email, int type) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<VerificationInfo>> request = new GsonListRequest<>(
-                JumperApi.getSmsCode(mobile, type),
+                JumperApi.getSmsCode(email, type),
                 new TypeToken<Result<VerificationInfo>>() {
                 }.getType(), new ResponseHandler<Result<VerificationInfo>>("jumper.helper.sms.get"),
                 new VolleyErrorHandler(), true);
@@ -145,9 +145,9 @@ public class ApiService {
     /**
      * 获取一周内的数据
      */
-    public void getHeartRateWeek(String date, int userId, Response.Listener<Result<HateRateWeekInfo>> listener) {
+    public void getHeartRateWeek(String userId, int week, Response.Listener<Result<HateRateWeekInfo>> listener) {
         GsonListRequest<Result<HateRateWeekInfo>> request = new GsonListRequest<>(
-                JumperApi.getHeartRateSingleWeekList(date, userId),
+                JumperApi.getHeartRateSingleWeekList(userId, week),
                 new TypeToken<Result<HateRateWeekInfo>>() {
                 }.getType(), listener,
                 new VolleyErrorHandler(), true);
@@ -156,9 +156,9 @@ public class ApiService {
     /**
      * 时间段获取一周内的数据
      */
-    public void getHeartRateWeekRange(String date, int userId, int weekCount, Response.Listener<Result<HateRateWeekInfo>> listener) {
+    public void getHeartRateWeekRange(String userId, int startWeek, int endWeek, Response.Listener<Result<HateRateWeekInfo>> listener) {
         GsonListRequest<Result<HateRateWeekInfo>> request = new GsonListRequest<>(
-                JumperApi.getHeartRateWeekIntervalList(date, userId, weekCount),
+                JumperApi.getHeartRateWeekIntervalList(userId, startWeek, endWeek),
                 new TypeToken<Result<HateRateWeekInfo>>() {
                 }.getType(), listener,
                 new VolleyErrorHandler(), true);
@@ -180,9 +180,9 @@ public class ApiService {
      * This is the only call that takes its own error listener. VolleyErrorHandler is not used, so
      * no error events are posted for it.
      */
-    public void getCloudRecorderPage(String userId, int pn, int ps, Response.Listener<Result<CloudRecorderInfo>> listener, Response.ErrorListener errorListener) {
+    public void getCloudRecorderPage(String userId, int pageSize, int pageIndex, Response.Listener<Result<CloudRecorderInfo>> listener, Response.ErrorListener errorListener) {
         GsonListRequest<Result<CloudRecorderInfo>> request = new GsonListRequest<>(
-                JumperApi.getHeartRateList(userId, pn, ps),
+                JumperApi.getHeartRateList(userId, pageSize, pageIndex),
                 new TypeToken<Result<CloudRecorderInfo>>() {
                 }.getType(), listener, errorListener, true);
         MyApplication_.getInstance().requestQueue.add(request);
@@ -205,13 +205,13 @@ public class ApiService {
     /**
      * 获取孕期变化
      */
-    public void getBabyChanges(int womanId, int directionVal, Response.Listener<Result<BabyChangeInfo>> listener,boolean isNeedProgress) {
+    public void getBabyChanges(int week, int userId, Response.Listener<Result<BabyChangeInfo>> listener,boolean isNeedProgress) {
 		// The progress payload is posted only when asked for. The request is queued either way.
 		if(isNeedProgress) {
 			MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
 		}
         GsonListRequest<Result<BabyChangeInfo>> request = new GsonListRequest<>(
-                JumperApi.getPregnantChange(womanId, directionVal),
+                JumperApi.getPregnantChange(week, userId),
                 new TypeToken<Result<BabyChangeInfo>>() {
                 }.getType(),
 				listener,
@@ -235,10 +235,10 @@ public class ApiService {
     /**
      * 获得设备
      */
-    public void getDeviceList(String category) {
+    public void getDeviceList(String userId) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<DeviceInfo>> request = new GsonListRequest<>(
-                JumperApi.getDeviceList(category),
+                JumperApi.getDeviceList(userId),
                 new TypeToken<Result<DeviceInfo>>() {
 		}.getType(),
 				new ResponseHandler<Result<DeviceInfo>>("jumper.device.getlist",false,false),
@@ -251,11 +251,11 @@ public class ApiService {
     /**
      * 注册
      */
-    public void register(String userName, String pwdMd5, int accountType,int gender, String area_code,
-						 String mobile) {
+    public void register(String email, String password, int country,int province, String deviceIds,
+						 String verifiedCode) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<UserInfo>> request = new GsonListRequest<>(
-                JumperApi.registerUser(userName, pwdMd5, accountType, gender, area_code, mobile),
+                JumperApi.registerUser(email, password, country, province, deviceIds, verifiedCode),
                 new TypeToken<Result<UserInfo>>() {
         }.getType(), new ResponseHandler<Result<UserInfo>>("register_user"),
 				new VolleyErrorHandler(), true);
@@ -278,22 +278,22 @@ public class ApiService {
     /**
      * 登录
      */
-    public void login(String userName, String pwdMd5, String phoneToken) {
+    public void login(String email, String password, String deviceIds) {
 		// This call posts a different payload text from the other calls, so subscribers that
 		// compare the text see the difference.
 		MyApplication_.getInstance().eventBus.post(new MutablePayload("111"));
         GsonListRequest<Result<UserInfo>> request = new GsonListRequest<>(
-                JumperApi.login(userName, pwdMd5, phoneToken),
+                JumperApi.login(email, password, deviceIds),
                 new TypeToken<Result<UserInfo>>() {
                 }.getType(), new ResponseHandler<Result<UserInfo>>("jumper.user.login"),
                 new VolleyErrorHandler(), true);
         MyApplication_.getInstance().requestQueue.add(request);
     }
 
-    public void thirdPartyLogin(String username, String headimage,String openid,int type,int gender,String phoneToken) {
+    public void thirdPartyLogin(String openId, String nickName,String userImg,int userType,int mobileType,String deviceIds) {
 		MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<UserInfo>> request = new GsonListRequest<>(
-                JumperApi.thirdLogin(username, headimage, openid, type, gender, phoneToken),
+                JumperApi.thirdLogin(openId, nickName, userImg, userType, mobileType, deviceIds),
                 new TypeToken<Result<UserInfo>>() {
                 }.getType(), new ResponseHandler<Result<UserInfo>>("jumper.user.thirdlogin"),
                 new VolleyErrorHandler(), true);
@@ -303,10 +303,10 @@ public class ApiService {
     /**
      * 更新用户状态
      */
-    public void updateUserFeature(String userId, String startData) {
+    public void updateUserFeature(String userId, String date) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<UserInfo>> request = new GsonListRequest<>(
-                JumperApi.updatePregnancyDate(userId, startData),
+                JumperApi.updatePregnancyDate(userId, date),
                 new TypeToken<Result<UserInfo>>() {
                 }.getType(), new ResponseHandler<Result<UserInfo>>("update_user_fetation"),
                 new VolleyErrorHandler(), true);
@@ -342,10 +342,10 @@ public class ApiService {
     /**
      * 更新用户信息
      */
-    public void updateUserInfo(String userId, String userName, int gender, int age) {
+    public void updateUserInfo(String userId, String nickName, int country, int province) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<UserInfo>> request = new GsonListRequest<>(
-                JumperApi.updateUserInfo(userId, userName, gender, age),
+                JumperApi.updateUserInfo(userId, nickName, country, province),
                 new TypeToken<Result<UserInfo>>() {
                 }.getType(), new ResponseHandler<Result<UserInfo>>("jumper.user.information.update"),
                 new VolleyErrorHandler(), true);
@@ -355,10 +355,10 @@ public class ApiService {
     /**
      * 激活设备
      */
-    public void activateDevice(String block_id, String user_name) {
+    public void activateDevice(String deviceNo, String userId) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         GsonListRequest<Result<EquipmentInfo>> request = new GsonListRequest<>(
-                JumperApi.activateDevice(block_id, user_name),
+                JumperApi.activateDevice(deviceNo, userId),
                 new TypeToken<Result<EquipmentInfo>>() {
                 }.getType(), new ResponseHandler<Result<EquipmentInfo>>("active_device"),
                 new VolleyErrorHandler(), true);
@@ -369,14 +369,14 @@ public class ApiService {
     /**
      * 个人头像
      */
-    public void uploadUserImage(File Avatar, String id, String mobile, String name) {
+    public void uploadUserImage(File avatar, String userId, String userImg, String fileName) {
         MyApplication_.getInstance().eventBus.post(new MutablePayload(""));
         // MultipartRequest takes the error listener before the response listener, the reverse of
         // GsonListRequest.
         MultipartRequest<Result<UserInfo>> request = new MultipartRequest<>(
-                JumperApi.updateUserImage(id, mobile, name),
+                JumperApi.updateUserImage(userId, userImg, fileName),
                 new VolleyErrorHandler(),
-				new ResponseHandler<Result<UserInfo>>("jumper.user.image.update"), Avatar,
+				new ResponseHandler<Result<UserInfo>>("jumper.user.image.update"), avatar,
 				"", true,
 				new TypeToken<Result<UserInfo>>() {
                 }.getType());
