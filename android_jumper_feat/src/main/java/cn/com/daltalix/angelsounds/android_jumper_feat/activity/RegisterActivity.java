@@ -25,13 +25,13 @@ public class RegisterActivity extends TopBaseActivity
 {
     private Bundle areaExtras;
 
-    EditText amueServer;
+    EditText emailEdit;
 
-    EditText PasswordServer;
+    EditText passwordEdit;
 
-    Button nmButton;
+    Button areaButton;
 
-    Button RegisterButton;
+    Button registerButton;
 
     ApiService userService;
 
@@ -77,31 +77,31 @@ public class RegisterActivity extends TopBaseActivity
      */
     void submitRegister() {
         try {
-            String amue = amueServer.getText().toString().trim();
+            String email = emailEdit.getText().toString().trim();
 
-            if (nmButton.getText().toString().equals(getString(R.string.registe_string1))) {
+            if (areaButton.getText().toString().equals(getString(R.string.registe_string1))) {
                 MyApplication_.getInstance().showToast(R.string.register_n1);
                 return;
             }
 
-            if (TextUtils.isEmpty(amueServer.getText().toString())) {
+            if (TextUtils.isEmpty(emailEdit.getText().toString())) {
 
                 MyApplication_.getInstance().showToast(R.string.register_n2);
 
-            } else if (!AppUtil.isValidEmail(amue)) {
+            } else if (!AppUtil.isValidEmail(email)) {
                 MyApplication_.getInstance().showToast(R.string.register_n3);
 
-            } else if (TextUtils.isEmpty(PasswordServer.getText().toString().trim())) {
+            } else if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
 
                 MyApplication_.getInstance().showToast(R.string.register_n4);
-            } else if (PasswordServer.getText().toString().trim().length() < 6 || PasswordServer.getText().toString().trim().length() > 12) {
+            } else if (passwordEdit.getText().toString().trim().length() < 6 || passwordEdit.getText().toString().trim().length() > 12) {
                 MyApplication_.getInstance().showToast(R.string.register_n5);
 
             } else {
 
                 Log.e("TAG", "----注册proviceId------>" + areaExtras.getInt("proviceId"));
                 Log.e("TAG", "----注册cityid------>" + areaExtras.getInt("cityid"));
-                userService.register(amue, PasswordServer.getText().toString().trim(), areaExtras.getInt("proviceId"), areaExtras.getInt("cityid"), "", "");
+                userService.register(email, passwordEdit.getText().toString().trim(), areaExtras.getInt("proviceId"), areaExtras.getInt("cityid"), "", "");
 
             }
         } catch (Exception e) {
@@ -118,8 +118,8 @@ public class RegisterActivity extends TopBaseActivity
                 case 6:
                     if (intent != null) {
                         areaExtras = intent.getExtras();
-                        nmButton.setText(areaExtras.getString("provinceName") + "  " + areaExtras.getString("cityName"));
-                        nmButton.setTextColor(getResources().getColor(R.color.text_black));
+                        areaButton.setText(areaExtras.getString("provinceName") + "  " + areaExtras.getString("cityName"));
+                        areaButton.setTextColor(getResources().getColor(R.color.text_black));
                     }
                     break;
                 case 7:
@@ -133,12 +133,12 @@ public class RegisterActivity extends TopBaseActivity
 
     void togglePasswordVisibility(final CompoundButton compoundButton, final boolean showPassword) {
         if (showPassword) {
-            PasswordServer.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            PasswordServer.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        PasswordServer.postInvalidate();
-        CharSequence text = PasswordServer.getText();
+        passwordEdit.postInvalidate();
+        CharSequence text = passwordEdit.getText();
         if (text instanceof Spannable)
             Selection.setSelection(((Spannable) text), text.length());
     }

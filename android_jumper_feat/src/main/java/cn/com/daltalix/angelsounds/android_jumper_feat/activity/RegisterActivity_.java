@@ -70,21 +70,21 @@ public final class RegisterActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        amueServer = ((EditText) hasViews.internalFindViewById(R.id.et_phone));
-        PasswordServer = ((EditText) hasViews.internalFindViewById(R.id.et_password));
-        nmButton = ((Button) hasViews.internalFindViewById(R.id.button_area));
-        RegisterButton = ((Button) hasViews.internalFindViewById(R.id.button_register));
+        emailEdit = ((EditText) hasViews.internalFindViewById(R.id.et_phone));
+        passwordEdit = ((EditText) hasViews.internalFindViewById(R.id.et_password));
+        areaButton = ((Button) hasViews.internalFindViewById(R.id.button_area));
+        registerButton = ((Button) hasViews.internalFindViewById(R.id.button_register));
         View view_showPassword = hasViews.internalFindViewById(R.id.showPassword);
-        if (nmButton != null) {
-            nmButton.setOnClickListener(new View.OnClickListener() {
+        if (areaButton != null) {
+            areaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RegisterActivity_.this.onButtonClick(view);
                 }
             });
         }
-        if (RegisterButton != null) {
-            RegisterButton.setOnClickListener(new View.OnClickListener() {
+        if (registerButton != null) {
+            registerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RegisterActivity_.this.onButtonClick(view);

@@ -51,7 +51,7 @@ public class UserSettingActivity extends TopBaseActivity {
 
     CircleImageView avatarImage;
     EditText nickEdit;
-    EditText phoneEdit;
+    EditText emailEdit;
     TextView areaText;
     TextView expectedText;
     Button submitButton;
@@ -295,7 +295,7 @@ public class UserSettingActivity extends TopBaseActivity {
         }else {
             nickEdit.setText(userInfo.nick_name);
         }
-        phoneEdit.setText(userInfo.email);
+        emailEdit.setText(userInfo.email);
         areaText.setText(userInfo.provice_name + userInfo.city_name);
         if(TextUtils.isEmpty(userInfo.user_img)){
             avatarImage.setImageResource(R.drawable.head);

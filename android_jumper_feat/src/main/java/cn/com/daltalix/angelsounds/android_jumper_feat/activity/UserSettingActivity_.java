@@ -88,7 +88,7 @@ public final class UserSettingActivity_
         // most of them.
         avatarImage = ((CircleImageView) hasViews.internalFindViewById(R.id.userphoto));
         nickEdit = ((EditText) hasViews.internalFindViewById(R.id.nickName_et));
-        phoneEdit = ((EditText) hasViews.internalFindViewById(R.id.phone_et));
+        emailEdit = ((EditText) hasViews.internalFindViewById(R.id.phone_et));
         areaText = ((TextView) hasViews.internalFindViewById(R.id.area_et));
         expectedText = ((TextView) hasViews.internalFindViewById(R.id.textView));
         submitButton = ((Button) hasViews.internalFindViewById(R.id.button_register));
