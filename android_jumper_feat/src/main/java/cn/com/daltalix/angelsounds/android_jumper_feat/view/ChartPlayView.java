@@ -279,7 +279,7 @@ public class ChartPlayView extends View {
     /**
      * Equals getPerX(): one sample's width, columnWidth / 40.
      */
-    public float getSetW() {
+    public float getStepWidth() {
         return columnWidth * 1.0f / 40;
     }
 
@@ -294,7 +294,7 @@ public class ChartPlayView extends View {
      */
     public void animateSlideBack() {
 
-        final float x = -getSetW();
+        final float x = -getStepWidth();
         TranslateAnimation slideBacks = new TranslateAnimation(scrollOffset - getLeft(), x, 0, 0);
         slideBacks.setFillAfter(true);
         slideBacks.setDuration(200);

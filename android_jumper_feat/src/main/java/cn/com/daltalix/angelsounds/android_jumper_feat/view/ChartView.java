@@ -226,13 +226,13 @@ public class ChartView extends View {
         return getVerticalLineNumber() * columnWidth;
     }
 
-    public float getSetW() {
+    public float getStepWidth() {
         return columnWidth * 1.0f / 40;
     }
 
     public void scrollForward() {
         // The fraction is kept in scrollPosition, so a step of 2.25 advances 9 px in four calls.
-        scrollPosition += getSetW();
+        scrollPosition += getStepWidth();
         scrollTo((int) scrollPosition, getScrollY());
     }
 }

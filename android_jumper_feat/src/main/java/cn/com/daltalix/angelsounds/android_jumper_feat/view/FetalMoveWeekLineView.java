@@ -184,7 +184,7 @@ public class FetalMoveWeekLineView extends BaseFetalMoveLineView {
 		return getContext().getResources().getDisplayMetrics().widthPixels;
 	}
 	
-	public float getSetW() {
+	public float getStepWidth() {
 		return 1.0f*columnWidth / 60;
 	}
 	
