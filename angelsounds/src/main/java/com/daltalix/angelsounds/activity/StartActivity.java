@@ -13,7 +13,6 @@ import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.modle.UserInfo;
 import com.daltalix.angelsounds.util.ActivityUtil;
-import com.daltalix.angelsounds.util.ActivityUtil2;
 import com.daltalix.angelsounds.util.NetworkUtil;
 import com.daltalix.angelsounds.view.ViewUtil;
 
@@ -41,7 +40,7 @@ public class StartActivity extends BaseActivity {
 
         UserApi.init(false);
 
-        ActivityUtil2.init(this);
+        ActivityUtil.init(this);
 
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.daltalix.angelsounds.manager.ActivityCollector;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.LocaleUtil;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +22,7 @@ public abstract class BaseActivity extends Activity implements EventReceiver.Tar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        ActivityUtil2.init(this);
+        ActivityUtil.init(this);
         LocaleUtil.updateLocale(this);
         ActivityCollector.getInstance().add(this);
         if (useEventBus()) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
 import com.daltalix.angelsounds.manager.ActivityCollector;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.LocaleUtil;
 import com.daltalix.angelsounds.view.ViewUtil;
 
@@ -44,7 +44,7 @@ public abstract class TopBaseActivity extends FragmentActivity implements EventR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = mContext = activity = this;
-        ActivityUtil2.init(this);
+        ActivityUtil.init(this);
         ViewUtil.init(this);
         LocaleUtil.updateLocale(this);
         ActivityCollector.getInstance().add(this);

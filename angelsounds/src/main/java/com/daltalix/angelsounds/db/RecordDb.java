@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.SelectArg;
@@ -30,8 +30,8 @@ public class RecordDb extends OrmLiteSqliteOpenHelper {
     private final Context context;
 
     public static synchronized RecordDb getInstance() {
-        if (instance == null || instance.context != ActivityUtil2.getContext()) {
-            instance = new RecordDb(ActivityUtil2.getContext());
+        if (instance == null || instance.context != ActivityUtil.getContext()) {
+            instance = new RecordDb(ActivityUtil.getContext());
         }
         return instance;
     }

@@ -10,7 +10,7 @@ import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.PendingDeletes;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class FetalListUploader {
      *             list while that is in front, and tells the list when done
      */
     public static void uploadAll(final Context context, final boolean auto, final ResultCallback<Integer> callback) {
-        ActivityUtil2.init(context);
+        ActivityUtil.init(context);
         if (auto && !ActivityCollector.getInstance().isPaused()) {
             return;
         }

@@ -2,7 +2,7 @@ package com.daltalix.angelsounds.log;
 
 import android.widget.Toast;
 
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.socks.library.KLog;
 
 /**
@@ -13,7 +13,7 @@ public class DebugLog {
 
     public static void init() {
         if (toast == null) {
-            toast = Toast.makeText(ActivityUtil2.getContext(), "", Toast.LENGTH_LONG);
+            toast = Toast.makeText(ActivityUtil.getContext(), "", Toast.LENGTH_LONG);
         }
     }
 

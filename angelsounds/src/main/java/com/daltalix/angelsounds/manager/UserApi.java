@@ -13,7 +13,7 @@ import com.daltalix.angelsounds.modle.PdfPathInfo;
 import com.daltalix.angelsounds.modle.PregnancyWeekInfo;
 import com.daltalix.angelsounds.modle.UpdateInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.angelsounds.util.PrefUtil;
 import com.daltalix.angelsounds.util.ToastUtil;
@@ -66,7 +66,7 @@ public class UserApi {
     }
 
     public static String getServer() {
-        String server = PrefUtil.getString(ActivityUtil2.getContext(), "server_url");
+        String server = PrefUtil.getString(ActivityUtil.getContext(), "server_url");
         return TextUtils.isEmpty(server) ? SERVER : server;
     }
 
@@ -78,7 +78,7 @@ public class UserApi {
         call(manual, callback, answer -> {
             UserInfo user = readUser(answer);
             if (!TextUtils.isEmpty(email)) {
-                PrefUtil.putString(ActivityUtil2.getContext(), "login_emial", email);
+                PrefUtil.putString(ActivityUtil.getContext(), "login_emial", email);
             }
             return user;
         }, "user/login", "userId", userId, "email", email, "password", pwd);
@@ -114,7 +114,7 @@ public class UserApi {
      */
     public static void resetPassword(final String email, String pwdConfirm, String pwd, ResultCallback<String> callback) {
         call(true, callback, answer -> {
-            PrefUtil.putString(ActivityUtil2.getContext(), "login_emial", email);
+            PrefUtil.putString(ActivityUtil.getContext(), "login_emial", email);
             return message(answer);
         }, "user/resetPassword", "email", email, "password", pwd,
                 "confirmPassword", pwdConfirm);
@@ -152,7 +152,7 @@ public class UserApi {
     public static void checkUpdate(boolean showMessage, final boolean onlyNewer) {
         call(showMessage, null, answer -> {
             UpdateInfo info = first(UpdateInfo.class).read(answer);
-            boolean newer = info.androidNum > ActivityUtil2.getVersionCode(ActivityUtil2.getContext());
+            boolean newer = info.androidNum > ActivityUtil.getVersionCode(ActivityUtil.getContext());
             if (!onlyNewer || (newer && !hasNewVersion)) {
                 EventBus.getDefault().post(info);
             }

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 public class FileStore {
 
     public static String getStorageDir() {
-        Context context = ActivityUtil2.getContext();
+        Context context = ActivityUtil.getContext();
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             dir = context.getFilesDir();

@@ -11,28 +11,28 @@ import java.util.Locale;
 public class LanguagePrefs {
 
     public static String getLanguage() {
-        String language = PrefUtil.getString(ActivityUtil2.getContext(), "language");
+        String language = PrefUtil.getString(ActivityUtil.getContext(), "language");
         return TextUtils.isEmpty(language) ? Locale.getDefault().getLanguage() : language;
     }
 
     public static void setLanguage(String language) {
-        PrefUtil.putString(ActivityUtil2.getContext(), "language", language);
+        PrefUtil.putString(ActivityUtil.getContext(), "language", language);
     }
 
     public static int getMode() {
-        String mode = PrefUtil.getString(ActivityUtil2.getContext(), "mode");
+        String mode = PrefUtil.getString(ActivityUtil.getContext(), "mode");
         return TextUtils.isEmpty(mode) ? 0 : Integer.parseInt(mode);
     }
 
     public static void setMode(int mode) {
-        PrefUtil.putString(ActivityUtil2.getContext(), "mode", String.valueOf(mode));
+        PrefUtil.putString(ActivityUtil.getContext(), "mode", String.valueOf(mode));
     }
 
     public static String getDeviceName() {
-        return PrefUtil.getString(ActivityUtil2.getContext(), "device_name");
+        return PrefUtil.getString(ActivityUtil.getContext(), "device_name");
     }
 
     public static void setDeviceName(String name) {
-        PrefUtil.putString(ActivityUtil2.getContext(), "device_name", name);
+        PrefUtil.putString(ActivityUtil.getContext(), "device_name", name);
     }
 }

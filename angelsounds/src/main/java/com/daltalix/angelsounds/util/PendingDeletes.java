@@ -28,13 +28,13 @@ public class PendingDeletes {
 
     public static synchronized List<Long> getAll() {
         List<Long> ids = new ArrayList<>();
-        for (String id : TextUtils.split(PrefUtil.getString(ActivityUtil2.getContext(), KEY), ",")) {
+        for (String id : TextUtils.split(PrefUtil.getString(ActivityUtil.getContext(), KEY), ",")) {
             ids.add(Long.parseLong(id));
         }
         return ids;
     }
 
     private static void save(List<Long> ids) {
-        PrefUtil.putString(ActivityUtil2.getContext(), KEY, TextUtils.join(",", ids));
+        PrefUtil.putString(ActivityUtil.getContext(), KEY, TextUtils.join(",", ids));
     }
 }

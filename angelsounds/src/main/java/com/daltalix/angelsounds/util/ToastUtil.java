@@ -5,10 +5,10 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void show(int resId) {
-        Toast.makeText(ActivityUtil2.getContext(), resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ActivityUtil.getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     public static void show(String text) {
-        Toast.makeText(ActivityUtil2.getContext(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ActivityUtil.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

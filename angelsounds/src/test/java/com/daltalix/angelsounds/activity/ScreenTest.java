@@ -27,7 +27,7 @@ import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.angelsounds.util.PrefUtil;
 import com.daltalix.angelsounds.view.wheel.WheelView;
@@ -64,7 +64,7 @@ public abstract class ScreenTest {
     public void startServer() throws Exception {
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        ActivityUtil2.init(app);
+        ActivityUtil.init(app);
         PrefUtil.putString(app, "server_url", server.url());
         newProcess();
     }

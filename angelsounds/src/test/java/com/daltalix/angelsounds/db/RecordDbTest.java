@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.DateUtils;
 import com.daltalix.angelsounds.util.FileStore;
 
@@ -22,7 +22,7 @@ public class RecordDbTest {
 
     @Test
     public void recordIsFoundByAddTimeAfterUploadGaveItAnIdAndDeletedWithItsFile() {
-        ActivityUtil2.init(RuntimeEnvironment.getApplication());
+        ActivityUtil.init(RuntimeEnvironment.getApplication());
         FhrMonitorInfo info = new FhrMonitorInfo();
         info.setAddTime(DateUtils.toDateString(DateUtils.formatMillis(1709287200000L)));
         info.setFhrFilePath(FileStore.newFhrFilePath());

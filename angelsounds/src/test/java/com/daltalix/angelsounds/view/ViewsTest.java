@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltalix.angelsounds.R;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.view.home.HorizontalDateSelecterView;
 import com.daltalix.angelsounds.view.other.RefreshableView;
 import com.daltalix.angelsounds.view.setting.DateSelectView;
@@ -40,7 +40,7 @@ public class ViewsTest {
 
     @Test
     public void yearOnlyDatePickerShowsTheYearWheelAndGivesItsYear() {
-        ActivityUtil2.init(activity.getApplication());
+        ActivityUtil.init(activity.getApplication());
         DateSelectView dates = DateSelectView_.build(activity);
         dates.configure("2024-05-06", 100, millis(LocalDate.of(2010, 1, 1)), millis(LocalDate.of(2030, 12, 31)));
         // Outside zh_CN the year is on the third wheel.

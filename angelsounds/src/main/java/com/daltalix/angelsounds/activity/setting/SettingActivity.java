@@ -7,7 +7,7 @@ import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.modle.UpdateInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.ToastUtil;
 import com.daltalix.angelsounds.view.dialog.ConfirmDialog;
 import com.daltalix.angelsounds.view.dialog.UpdateDialog;
@@ -42,7 +42,7 @@ public class SettingActivity extends TopBaseActivity {
         rlLanguage.addView(languageView);
 
         SettingTabView updateView = SettingTabView_.build(this);
-        updateView.setViews(0, R.string.title_8, ActivityUtil2.getVersionName(this), true);
+        updateView.setViews(0, R.string.title_8, ActivityUtil.getVersionName(this), true);
         rlUpdate.addView(updateView);
 
         SettingTabView logOutView = SettingTabView_.build(this);
@@ -95,7 +95,7 @@ public class SettingActivity extends TopBaseActivity {
     public void onEventMessage(Object msgObj) {
         if (msgObj instanceof UpdateInfo) {
             UpdateInfo info = (UpdateInfo) msgObj;
-            if (info.androidNum <= ActivityUtil2.getVersionCode(context)) {
+            if (info.androidNum <= ActivityUtil.getVersionCode(context)) {
                 ToastUtil.show(R.string.newest_version);
             } else {
                 UserApi.setHasNewVersion(true);

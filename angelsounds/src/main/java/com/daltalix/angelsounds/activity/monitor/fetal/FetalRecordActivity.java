@@ -22,7 +22,7 @@ import com.daltalix.angelsounds.helper.FetalListUploader;
 import com.daltalix.angelsounds.record.RecordController;
 import com.daltalix.angelsounds.db.DataCleaner;
 import com.daltalix.angelsounds.db.RecordDb;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.DateUtils;
 import com.daltalix.angelsounds.util.DensityUtil;
 import com.daltalix.angelsounds.util.FileStore;
@@ -214,7 +214,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
         if (info != null) {
             // A server version not above the installed version code only shows the up-to-date
             // toast.
-            if (info.androidNum <= ActivityUtil2.getVersionCode(mContext)) {
+            if (info.androidNum <= ActivityUtil.getVersionCode(mContext)) {
                 ToastUtil.show(R.string.newest_version);
             } else {
                 UserApi.setHasNewVersion(true);

@@ -21,7 +21,7 @@ import com.daltalix.angelsounds.db.RecordDb;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.modle.FhrMonitorInfo;
 import com.daltalix.angelsounds.modle.UserInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.FileStore;
 import com.daltalix.angelsounds.util.LanguagePrefs;
 import com.daltalix.chart.ADFetalHeartChart;
@@ -64,7 +64,7 @@ public class FetalRecordActivityTest {
                 return size;
             }
         });
-        ActivityUtil2.init(RuntimeEnvironment.getApplication());
+        ActivityUtil.init(RuntimeEnvironment.getApplication());
         ActivityCollector.getInstance().setUserInfo(new UserInfo());
         controller = Robolectric.buildActivity(FetalRecordActivity_.class).setup();
         plug(1);
