@@ -66,7 +66,7 @@ public abstract class TopBaseActivity extends FragmentActivity implements EventR
         if (listenKeyboard()) {
             listenKeyboardState();
         }
-        requestLocationPermission();
+        initTopBar();
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class TopBaseActivity extends FragmentActivity implements EventR
     /**
      * Sets up the top bar; called once the bar is there and before the screen's layout.
      */
-    public void requestLocationPermission() {
+    public void initTopBar() {
     }
 
     /**

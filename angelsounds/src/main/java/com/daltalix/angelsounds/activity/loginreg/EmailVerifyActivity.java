@@ -57,7 +57,7 @@ public class EmailVerifyActivity extends TopBaseActivity {
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.registe_forgetpassword);
     }

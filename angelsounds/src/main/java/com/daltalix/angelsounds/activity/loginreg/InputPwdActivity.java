@@ -31,7 +31,7 @@ public class InputPwdActivity extends TopBaseActivity {
     private boolean isResetMode = false;
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.registe_title);
         // The title is first set for registration and replaced when an email is present.

@@ -53,7 +53,7 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         setTopTitle(R.string.login_title);
     }
 

@@ -54,7 +54,7 @@ public class RegInfoActivity extends TopBaseActivity
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         // Only sets up the top bar, with a back button and the register title.
         showLeftButton();
         setTopTitle(R.string.register);

@@ -130,7 +130,7 @@ public class IMGClipActivity extends TopBaseActivity implements View.OnTouchList
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setRightText(getString(R.string.hint_switch_account_ok), new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class FetalListActivity extends TopBaseActivity implements AdapterView.On
     private RecordAdapter recordAdapter;
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
 
         setTopTitle(R.string.record_list_title);
         showLeftButton();

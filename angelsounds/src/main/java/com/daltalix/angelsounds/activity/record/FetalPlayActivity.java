@@ -642,7 +642,7 @@ public class FetalPlayActivity extends TopBaseActivity {
         }
     }
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.fragment_play_title);
 

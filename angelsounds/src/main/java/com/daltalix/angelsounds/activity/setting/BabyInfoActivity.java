@@ -13,7 +13,7 @@ public class BabyInfoActivity
   extends TopBaseActivity
 {
   @Override
-  public void requestLocationPermission()
+  public void initTopBar()
   {
     // Sets up the top bar with a back button and the title.
     showLeftButton();

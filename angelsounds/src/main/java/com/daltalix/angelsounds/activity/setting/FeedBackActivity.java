@@ -14,7 +14,7 @@ public class FeedBackActivity
   EditText contentEdit;
   
   @Override
-  public void requestLocationPermission()
+  public void initTopBar()
   {
     showLeftButton();
     setTopTitle(R.string.feedback_title);

@@ -61,7 +61,7 @@ public class FetalHelpActivity
   }
   
   @Override
-  public void requestLocationPermission()
+  public void initTopBar()
   {
     showLeftButton();
     setTopTitle(R.string.fetal_hert);

@@ -28,7 +28,7 @@ public class LanguageActivity
   }
   
   @Override
-  public void requestLocationPermission()
+  public void initTopBar()
   {
     showLeftButton();
     setTopTitle(R.string.select_language);

@@ -49,7 +49,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.setting_title);
     }

@@ -23,7 +23,7 @@ public class SettingActivity extends TopBaseActivity {
     RelativeLayout rlFeedBack, rlLanguage, rlUpdate, rlLogOut;
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.set_title);
     }

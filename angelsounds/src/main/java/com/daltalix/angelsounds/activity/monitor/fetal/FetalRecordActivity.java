@@ -122,7 +122,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         setTopTitle(R.string.home_title);
         setLeftButtonIcon(R.mipmap.nav_btn_memu);
         setLeftButtonListener(new View.OnClickListener() {

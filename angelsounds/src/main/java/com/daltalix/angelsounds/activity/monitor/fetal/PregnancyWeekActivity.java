@@ -20,7 +20,7 @@ public class PregnancyWeekActivity extends TopBaseActivity {
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.week_baby_change_title);
     }
