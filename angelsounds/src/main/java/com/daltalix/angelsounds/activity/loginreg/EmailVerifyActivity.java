@@ -62,7 +62,7 @@ public class EmailVerifyActivity extends TopBaseActivity {
         setTopTitle(R.string.registe_forgetpassword);
     }
 
-    void dismissProgress() {
+    void afterViews() {
 
     }
 

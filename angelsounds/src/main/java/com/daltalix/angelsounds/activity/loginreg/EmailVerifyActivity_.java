@@ -92,8 +92,8 @@ public final class EmailVerifyActivity_
                 }
             });
         }
-        // dismissProgress runs last, after all fields are bound.
-        dismissProgress();
+        // afterViews runs last, after all fields are bound.
+        afterViews();
     }
 
     public static EmailVerifyActivity_.IntentBuilder intentBuilder(Context context) {

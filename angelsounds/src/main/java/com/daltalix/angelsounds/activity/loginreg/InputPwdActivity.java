@@ -40,7 +40,7 @@ public class InputPwdActivity extends TopBaseActivity {
         }
     }
 
-    void dismissProgress() {
+    void afterViews() {
         // Reset mode locks the email field to the address that arrived in the extra.
         if (!TextUtils.isEmpty(email)) {
             isResetMode = true;

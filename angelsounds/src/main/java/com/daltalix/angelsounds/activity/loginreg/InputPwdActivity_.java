@@ -98,8 +98,8 @@ public final class InputPwdActivity_
                 }
             });
         }
-        // dismissProgress uses emailEdit and submitButton, so it must run after they are bound.
-        dismissProgress();
+        // afterViews uses emailEdit and submitButton, so it must run after they are bound.
+        afterViews();
     }
 
     /**

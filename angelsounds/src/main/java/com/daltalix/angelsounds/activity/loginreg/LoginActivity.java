@@ -57,7 +57,7 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
         setTopTitle(R.string.login_title);
     }
 
-    void dismissProgress() {
+    void afterViews() {
         // Prefills the email from the "login_emial" preference key. onNewIntent reads the same
         // key.
         emailEdit.setText(PrefUtil.getString(context, "login_emial"));

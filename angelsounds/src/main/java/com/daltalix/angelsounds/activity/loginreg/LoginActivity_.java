@@ -113,7 +113,7 @@ public final class LoginActivity_ extends LoginActivity
             }
 );
         // Runs last, after every field and listener is in place.
-        dismissProgress();
+        afterViews();
     }
 
     public void onCreate(Bundle bundle)

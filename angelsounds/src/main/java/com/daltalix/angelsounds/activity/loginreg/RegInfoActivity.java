@@ -64,7 +64,7 @@ public class RegInfoActivity extends TopBaseActivity
      * Runs after the views are bound. user comes from the "regUser" extra or is created here; when
      * openId is set, user, the nick field and the head image are filled from the other extras.
      */
-    void dismissProgress(){
+    void afterViews(){
         if (user == null)
             user = new UserInfo();
 
@@ -105,7 +105,7 @@ public class RegInfoActivity extends TopBaseActivity
         String age = ageEdit.getText().toString();
 
         // Nickname may be empty; only age and expected date are required. user is non-null here
-        // because dismissProgress ran at view binding.
+        // because afterViews ran at view binding.
         if (TextUtils.isEmpty(age) || TextUtils.isEmpty(user.getExpectedDate())){
             ToastUtil.show(R.string.input_hint_user_info_complete);
             return;

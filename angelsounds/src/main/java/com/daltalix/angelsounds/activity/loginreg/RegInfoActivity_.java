@@ -56,7 +56,7 @@ public final class RegInfoActivity_ extends RegInfoActivity
             if(bundle.containsKey("UserType"))
                 userType = bundle.getInt("UserType");
             // The extra must hold a UserInfo, or the cast throws ClassCastException. If it is
-            // absent, user stays null until dismissProgress creates one.
+            // absent, user stays null until afterViews creates one.
             if(bundle.containsKey("regUser"))
                 user = (UserInfo)bundle.getSerializable("regUser");
         }
@@ -107,9 +107,9 @@ public final class RegInfoActivity_ extends RegInfoActivity
 
             }
 );
-        // Must stay last, because dismissProgress writes to nickEdit and headImage, which are
+        // Must stay last, because afterViews writes to nickEdit and headImage, which are
         // bound above.
-        dismissProgress();
+        afterViews();
     }
 
     public void onCreate(Bundle bundle)
@@ -117,7 +117,7 @@ public final class RegInfoActivity_ extends RegInfoActivity
         // Makes onViewChangedNotifier_ current so init_ registers this activity with it, then
         // restores the previous notifier.
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Extras are read before super.onCreate and before the layout is set, so dismissProgress
+        // Extras are read before super.onCreate and before the layout is set, so afterViews
         // sees them when onViewChanged runs.
         init_(bundle);
         super.onCreate(bundle);
@@ -128,7 +128,7 @@ public final class RegInfoActivity_ extends RegInfoActivity
     public void setContentView(int i)
     {
         super.setContentView(i);
-        // Any later layout change rebinds views and listeners and calls dismissProgress again.
+        // Any later layout change rebinds views and listeners and calls afterViews again.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 

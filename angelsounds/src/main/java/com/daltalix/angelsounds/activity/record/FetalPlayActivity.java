@@ -473,7 +473,7 @@ public class FetalPlayActivity extends TopBaseActivity {
      * Order matters: the record must be loaded before the upload view, the text fields and the
      * file lookup all read it.
      */
-    void dismissProgress() {
+    void afterViews() {
         fhrMonitorInfo = RecordDb.getInstance().findRecord(deviceId, recordId);
         initUploadView();
         resetViews();

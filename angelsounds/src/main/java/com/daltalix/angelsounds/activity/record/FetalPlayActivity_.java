@@ -140,7 +140,7 @@ public final class FetalPlayActivity_
     weekText = ((TextView)hasViews.internalFindViewById(R.id.tvWeek));
     fetalChart = ((ADFetalHeartPlayChart)hasViews.internalFindViewById(R.id.adFetalHeartPlayChart));
     // Runs only after every field above has been assigned.
-    dismissProgress();
+    afterViews();
   }
 
   @Override

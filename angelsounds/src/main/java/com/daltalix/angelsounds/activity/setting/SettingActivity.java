@@ -32,7 +32,7 @@ public class SettingActivity extends TopBaseActivity {
      * Builds the four rows once the containers are bound. Only the update row shows a value, the
      * app version name. Log out is the only row built with false.
      */
-    void dismissProgress() {
+    void afterViews() {
         SettingTabView feedBackView = SettingTabView_.build(this);
         feedBackView.setViews(0, R.string.title_9, null, true);
         rlFeedBack.addView(feedBackView);

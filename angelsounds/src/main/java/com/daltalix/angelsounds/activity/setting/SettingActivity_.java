@@ -103,6 +103,6 @@ public final class SettingActivity_ extends SettingActivity
         }
         // Runs after all four containers are assigned, since the row views are added into them. It
         // relies on every container being found.
-        dismissProgress();
+        afterViews();
     }
 }

@@ -28,7 +28,7 @@ public class PregnancyWeekActivity extends TopBaseActivity {
     /**
      * The fragment is created and shown only on the first call, and later calls do nothing.
      */
-    void dismissProgress() {
+    void afterViews() {
         if (weekFragment == null) {
             weekFragment = new PregnancyWeekFragment_();
             showFragment(weekFragment);

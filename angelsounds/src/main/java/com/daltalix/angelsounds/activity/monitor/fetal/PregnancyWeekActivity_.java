@@ -29,7 +29,7 @@ public final class PregnancyWeekActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    dismissProgress();
+    afterViews();
   }
 
   @Override
