@@ -66,14 +66,14 @@ public class EmailVerifyActivity extends TopBaseActivity {
 
     }
 
-    void onKeyboardShown() {
+    void onSendCodeClick() {
         sendCode();
     }
 
     /**
      * Submitting before a code has been sent successfully only shows a hint.
      */
-    void onKeyboardHidden() {
+    void onSubmitClick() {
         if (!codeSent) {
             ToastUtil.show(R.string.sendemail_edit_code);
         } else {

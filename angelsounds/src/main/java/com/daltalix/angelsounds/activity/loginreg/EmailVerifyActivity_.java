@@ -80,7 +80,7 @@ public final class EmailVerifyActivity_
             sendCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onKeyboardShown();
+                    onSendCodeClick();
                 }
             });
         }
@@ -88,7 +88,7 @@ public final class EmailVerifyActivity_
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onKeyboardHidden();
+                    onSubmitClick();
                 }
             });
         }

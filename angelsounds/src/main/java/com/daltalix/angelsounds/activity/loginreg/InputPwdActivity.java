@@ -51,7 +51,7 @@ public class InputPwdActivity extends TopBaseActivity {
         }
     }
 
-    void onKeyboardShown() {
+    void onSubmitClick() {
         // Inputs are trimmed and written back, so the fields show exactly what is validated and
         // sent.
         final String pwd = pwdEdit.getText().toString().trim();

@@ -94,7 +94,7 @@ public final class InputPwdActivity_
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onKeyboardShown();
+                    onSubmitClick();
                 }
             });
         }

@@ -63,7 +63,7 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
         emailEdit.setText(PrefUtil.getString(context, "login_emial"));
     }
 
-    void onKeyboardShown() {
+    void onLoginClick() {
         // Passes true with id 0 and the typed credentials. StartActivity instead passes false with
         // a saved id and empty credentials.
         UserApi.login(true, 0L, emailEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(), new ResultCallback() {
@@ -76,12 +76,12 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
         });
     }
 
-    void onKeyboardHidden() {
+    void onRegisterClick() {
         InputPwdActivity_.intentBuilder(this).start();
     }
 
 
-    void getKeyboardThreshold() {
+    void onForgetClick() {
         EmailVerifyActivity_.intentBuilder(this).start();
     }
 

@@ -67,7 +67,7 @@ public final class LoginActivity_ extends LoginActivity
 
                 public void onClick(View view6)
                 {
-                    onKeyboardShown();
+                    onLoginClick();
                 }
 
             }
@@ -77,7 +77,7 @@ public final class LoginActivity_ extends LoginActivity
 
                 public void onClick(View view5)
                 {
-                    onKeyboardHidden();
+                    onRegisterClick();
                 }
 
             }
@@ -87,7 +87,7 @@ public final class LoginActivity_ extends LoginActivity
 
                 public void onClick(View view4)
                 {
-                    getKeyboardThreshold();
+                    onForgetClick();
                 }
 
             }

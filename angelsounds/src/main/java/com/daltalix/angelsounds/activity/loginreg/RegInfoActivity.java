@@ -79,13 +79,13 @@ public class RegInfoActivity extends TopBaseActivity
         }
     }
 
-    void onKeyboardShown(){
+    void onHeadClick(){
         if (headDialog == null)
             headDialog = new HeadPickerDialog(this);
         headDialog.showAt(topLayout);
     }
 
-    void onKeyboardHidden(){
+    void onDueDateClick(){
         if (dateDialog == null)
             dateDialog = new DatePickerDialog(this, this);
         // 14 must match the case in onDateSet, or the picked date is never stored.
@@ -100,7 +100,7 @@ public class RegInfoActivity extends TopBaseActivity
         dateDialog.showAt(topLayout);
     }
 
-    void getKeyboardThreshold(){
+    void onSubmitClick(){
         String nickName = nickEdit.getText().toString();
         String age = ageEdit.getText().toString();
 

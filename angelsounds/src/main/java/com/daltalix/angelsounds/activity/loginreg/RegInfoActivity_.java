@@ -82,7 +82,7 @@ public final class RegInfoActivity_ extends RegInfoActivity
 
                 public void onClick(View view2)
                 {
-                    onKeyboardShown();
+                    onHeadClick();
                 }
 
             }
@@ -92,7 +92,7 @@ public final class RegInfoActivity_ extends RegInfoActivity
 
                 public void onClick(View view1)
                 {
-                    onKeyboardHidden();
+                    onDueDateClick();
                 }
 
             }
@@ -102,7 +102,7 @@ public final class RegInfoActivity_ extends RegInfoActivity
 
                 public void onClick(View view)
                 {
-                    getKeyboardThreshold();
+                    onSubmitClick();
                 }
 
             }

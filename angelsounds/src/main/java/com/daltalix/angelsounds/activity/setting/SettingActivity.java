@@ -53,21 +53,21 @@ public class SettingActivity extends TopBaseActivity {
     /**
      * Opens the feedback screen. It is bound to the feedback row.
      */
-    void onKeyboardShown() {
+    void onFeedBackClick() {
         FeedBackActivity_.intent(this).start();
     }
 
     /**
      * Opens the language screen. It is bound to the language row.
      */
-    void onKeyboardHidden() {
+    void onLanguageClick() {
         LanguageActivity_.intent(this).start();
     }
 
     /**
      * Update row click. Calls UserApi.checkUpdate(true, false).
      */
-    void getKeyboardThreshold() {
+    void onUpdateClick() {
         UserApi.checkUpdate(true, false);
     }
 

@@ -73,7 +73,7 @@ public final class SettingActivity_ extends SettingActivity
             this.rlFeedBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingActivity_.this.onKeyboardShown();
+                    SettingActivity_.this.onFeedBackClick();
                 }
             });
         }
@@ -81,7 +81,7 @@ public final class SettingActivity_ extends SettingActivity
             this.rlLanguage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingActivity_.this.onKeyboardHidden();
+                    SettingActivity_.this.onLanguageClick();
                 }
             });
         }
@@ -89,7 +89,7 @@ public final class SettingActivity_ extends SettingActivity
             this.rlUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingActivity_.this.getKeyboardThreshold();
+                    SettingActivity_.this.onUpdateClick();
                 }
             });
         }
