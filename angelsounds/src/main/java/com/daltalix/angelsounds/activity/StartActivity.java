@@ -47,23 +47,23 @@ public class StartActivity extends BaseActivity {
     /**
      * Called from StartActivity_ once the layout has been set.
      */
-    void requestLocationPermission() {
-        dismissProgress();
+    void afterViews() {
+        checkUser();
     }
 
-    private void dismissProgress() {
+    private void checkUser() {
 
         UserInfo userInfo = ActivityCollector.getInstance().getUserInfo();
         // Login is shown when there is no saved user or the saved user is not marked as logged in.
         if (userInfo == null || !userInfo.getLogin()) {
-            onKeyboardHidden();
+            openLoginDelayed();
             return;
         }
 
         // without network the saved user is used as is
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ActivityCollector.getInstance().setUserInfo(userInfo);
-            onKeyboardShown();
+            openMainDelayed();
             return;
         }
         // With network, the saved id is checked against the server. A null result leads to login
@@ -76,15 +76,15 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onResult(Object t) {
                 if (t == null) {
-                    onKeyboardHidden();
+                    openLoginDelayed();
                     return;
                 }
-                onKeyboardShown();
+                openMainDelayed();
             }
         });
     }
 
-    private void onKeyboardShown() {
+    private void openMainDelayed() {
         // Both exits wait 2000 ms so the splash stays on screen for that time.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -94,7 +94,7 @@ public class StartActivity extends BaseActivity {
         }, 2000);
     }
 
-    private void onKeyboardHidden() {
+    private void openLoginDelayed() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

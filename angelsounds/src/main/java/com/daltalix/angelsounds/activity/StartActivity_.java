@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Sets the layout and then reaches requestLocationPermission through the view-changed listener.
+ * Sets the layout and then reaches afterViews through the view-changed listener.
  */
 public final class StartActivity_
         extends StartActivity
@@ -60,6 +60,6 @@ public final class StartActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        requestLocationPermission();
+        afterViews();
     }
 }

@@ -33,7 +33,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 	private DevicePickerDialog devicePicker;
 	private boolean dialogShowing;
 	/**
-	 * Main-looper handler, so the delayed scan restart in dismissProgress and BleManager's posts
+	 * Main-looper handler, so the delayed scan restart in startDiscoveryDelayed and BleManager's posts
 	 * run on the UI thread.
 	 */
 	protected Handler handler = new Handler(Looper.getMainLooper());
@@ -132,7 +132,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 				showDevicePicker();
 			}
 			// Scanning restarts 200 ms later whether or not the picker was shown.
-			dismissProgress();
+			startDiscoveryDelayed();
 		}
 	}
 
@@ -227,8 +227,8 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 	private void onDeviceData(BluetoothDevice device, byte[] scanRecord) {
 	}
 
-	private void dismissProgress() {
-		// Starts discovery after a 200 ms delay, despite the method's name.
+	private void startDiscoveryDelayed() {
+		// Starts discovery after a 200 ms delay.
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -324,7 +324,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 			// Set after show() so that dispatchDeviceData stops auto-connecting while the picker
 			// is visible.
 			dialogShowing = true;
-			dismissProgress();
+			startDiscoveryDelayed();
 		}
 	}
 
@@ -383,7 +383,7 @@ public abstract class BleActivity extends TopBaseActivity implements BleManager.
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBluetoothStateReceiver();
-		// Drops a scan restart still pending from dismissProgress, which would need bleManager.
+		// Drops a scan restart still pending from startDiscoveryDelayed, which would need bleManager.
 		handler.removeCallbacksAndMessages(null);
 		// Cleanup order: stop receiving GATT events, stop scanning, disconnect, then release.
 		if (bleManager != null) {

@@ -26,7 +26,7 @@ public class EmailVerifyActivity extends TopBaseActivity {
     private String email;
 
     // disables the send button for a 60 second countdown
-    private void getKeyboardThreshold() {
+    private void startCountdown() {
         sendCodeButton.setEnabled(false);
         sendCodeButton.setBackgroundResource(R.drawable.shape_reg_next_bg_off);
         // Runs 60000 ms in ticks of 1000 ms. millisUntilFinished / 1000 shows whole seconds, for
@@ -94,7 +94,7 @@ public class EmailVerifyActivity extends TopBaseActivity {
                     // leaves the button enabled.
                     codeSent = true;
                     codeEdit.getText().clear();
-                    getKeyboardThreshold();
+                    startCountdown();
                 }
             }
         });

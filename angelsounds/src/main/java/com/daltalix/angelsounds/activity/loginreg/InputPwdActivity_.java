@@ -42,13 +42,13 @@ public final class InputPwdActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read in init_, before super.onCreate, so email is set before any view
         // callback reads it.
-        onKeyboardHidden();
+        readIntentExtras();
     }
 
     /**
      * Copies the "email" extra into email. With no extras or no such key, the current value stays.
      */
-    private void onKeyboardHidden() {
+    private void readIntentExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("email")) {
@@ -109,7 +109,7 @@ public final class InputPwdActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        onKeyboardHidden();
+        readIntentExtras();
     }
 
     public static InputPwdActivity_.IntentBuilder intentBuilder(Context context) {

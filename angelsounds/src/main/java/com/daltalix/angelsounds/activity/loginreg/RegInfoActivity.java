@@ -135,7 +135,7 @@ public class RegInfoActivity extends TopBaseActivity
                         String s = bundle.getString("resultName");
                         if (s != null) {
                             KLog.d(s);
-                            showProgress(s);
+                            uploadHead(s);
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public class RegInfoActivity extends TopBaseActivity
         }
     }
 
-    private void showProgress(String s){
+    private void uploadHead(String s){
         UploadRequest uploadRequest = new UploadRequest(context, new ResultCallback() {
             @Override
             public void onResult(Object response) {

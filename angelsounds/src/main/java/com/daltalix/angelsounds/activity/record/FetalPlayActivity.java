@@ -122,7 +122,7 @@ public class FetalPlayActivity extends TopBaseActivity {
                         resetPlayProgress(true);
                         setPlayState(FetalPlayActivity.PLAY_STATE_ING);
                         chartPlayer.start();
-                        onKeyboardHidden();
+                        restartPlayer();
                         break;
                     default:
                         break;
@@ -185,7 +185,7 @@ public class FetalPlayActivity extends TopBaseActivity {
      */
     private void updateProgressView(boolean useIndex) {
         int count = getCurrentIndex();
-        showProgress("" + String.valueOf(fhrValues.get(count)));
+        setFhrText("" + String.valueOf(fhrValues.get(count)));
         if (tocoValues != null) {
             setTocoText("" + String.valueOf(tocoValues.get(count)));
         }
@@ -201,14 +201,14 @@ public class FetalPlayActivity extends TopBaseActivity {
         }
     }
     /**
-     * Both keyboard callbacks reset the ticker and make sure a player exists.
+     * Both reset the ticker and make sure a player exists.
      */
-    void onKeyboardShown() {
+    void preparePlayer() {
         chartPlayer.reset();
         initMediaPlayer();
     }
 
-    void onKeyboardHidden() {
+    void restartPlayer() {
         chartPlayer.reset();
         initMediaPlayer();
     }
@@ -280,10 +280,10 @@ public class FetalPlayActivity extends TopBaseActivity {
     /**
      * A value of "0" means no reading and is shown as "--"; setTocoText follows the same rule.
      */
-    private void showProgress(String progress) {
-        if (progress.equals("0"))
-            progress = "--";
-        fhrText.setText(progress);
+    private void setFhrText(String text) {
+        if (text.equals("0"))
+            text = "--";
+        fhrText.setText(text);
     }
 
     void setTimeText(int count) {
@@ -352,7 +352,7 @@ public class FetalPlayActivity extends TopBaseActivity {
         KLog.a("the count --->" + fcx);
         KLog.a("all count --->" + fhrValues.size());
 
-        showProgress("" + String.valueOf(fhrValues.get(fcx)));
+        setFhrText("" + String.valueOf(fhrValues.get(fcx)));
         if (tocoValues != null) {
             setTocoText("" + String.valueOf(tocoValues.get(fcx)));
             KLog.a("tocoData count --->" + tocoValues.size());
@@ -461,7 +461,7 @@ public class FetalPlayActivity extends TopBaseActivity {
 
             if (fhrValues != null) {
                 checkBox.setOnCheckedChangeListener(playStateListener);
-                onKeyboardShown();
+                preparePlayer();
                 showChartData(fhrValues, fetalMoveRecords, tocoValues);
             } else {
                 ToastUtil.show(R.string.network_error_string);

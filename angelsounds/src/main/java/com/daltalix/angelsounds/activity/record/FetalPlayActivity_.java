@@ -178,14 +178,14 @@ public final class FetalPlayActivity_
   }
 
   @Override
-  void onKeyboardHidden()
+  void restartPlayer()
   {
     UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
       {
-        FetalPlayActivity_.super.onKeyboardHidden();
+        FetalPlayActivity_.super.restartPlayer();
       }
     }, 0L);
   }

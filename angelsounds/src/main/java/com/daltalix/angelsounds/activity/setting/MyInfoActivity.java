@@ -97,7 +97,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
      * entry, the first URL becomes the avatar, is shown and is saved. A null result, a null parse
      * or empty data leave the profile unchanged.
      */
-    private void showProgress(String imgurl) {
+    private void uploadHead(String imgurl) {
         UploadRequest request = new UploadRequest(context, new ResultCallback() {
             @Override
             public void onResult(Object result) {
@@ -158,7 +158,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
                         String filename = bundle.getString("resultName");
                         if (filename != null) {
                             KLog.d(filename);
-                            showProgress(filename);
+                            uploadHead(filename);
                         }
                     }
                 }

@@ -289,7 +289,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
             publishProgress(0);
             // The listener runs on the worker thread, not the UI thread.
             if (refreshListener != null) {
-                refreshListener.onKeyboardShown();
+                refreshListener.onRefresh();
             }
             return null;
         }
@@ -355,7 +355,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
             state = REFRESHING;
             publishProgress(-refreshHeight);
             if (refreshListener != null) {
-                refreshListener.onKeyboardShown();
+                refreshListener.onRefresh();
             }
             return null;
         }
@@ -545,6 +545,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
      * Called once a header or footer refresh has slid into place, from the worker thread.
      */
     public interface OnRefreshListener {
-        void onKeyboardShown();
+        void onRefresh();
     }
 }
