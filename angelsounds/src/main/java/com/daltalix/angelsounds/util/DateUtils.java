@@ -22,7 +22,7 @@ public class DateUtils {
     /**
      * @return the millis of a "yyyy-MM-dd HH:mm:ss" text, 0 when it does not parse
      */
-    public static long toDateString(String dateTime) {
+    public static long parseDateTime(String dateTime) {
         return parse(dateTime, DATE_TIME);
     }
 

@@ -24,7 +24,7 @@ public class RecordDbTest {
     public void recordIsFoundByAddTimeAfterUploadGaveItAnIdAndDeletedWithItsFile() {
         ActivityUtil.init(RuntimeEnvironment.getApplication());
         FhrMonitorInfo info = new FhrMonitorInfo();
-        info.setAddTime(DateUtils.toDateString(DateUtils.formatMillis(1709287200000L)));
+        info.setAddTime(DateUtils.parseDateTime(DateUtils.formatMillis(1709287200000L)));
         info.setFhrFilePath(FileStore.newFhrFilePath());
         FileStore.write(info.getFhrFilePath(), "[140,141]");
         RecordDb.getInstance().save(info);

@@ -483,7 +483,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
             info.setFhrFilePath(fhrFile);
             info.setTocoFilePath(tocoFile);
             info.setPregnantDays(ActivityCollector.getInstance().getUserInfo().getPregnantDays());
-            info.setAddTime(DateUtils.toDateString(DateUtils.formatMillis(recordStartTime)));
+            info.setAddTime(DateUtils.parseDateTime(DateUtils.formatMillis(recordStartTime)));
             info.setUserId(ActivityCollector.getInstance().getUserInfo().getId());
 
             RecordDb.getInstance().save(info);
