@@ -757,7 +757,7 @@ public class FetalPlayActivity extends TopBaseActivity {
      * gives index 50.
      */
     public int getCurrentIndex() {
-        int ax = (int) chartScrollView.getScrollX();
+        int ax = chartScrollView.getScrollX();
         int count = (int) (ax / playChartView.getPerX());
         if (count >= fhrValues.size()) {
             count = fhrValues.size() - 1;

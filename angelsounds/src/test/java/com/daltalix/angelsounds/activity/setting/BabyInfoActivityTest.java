@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class BabyInfoActivityTest extends ScreenTest {
     private void showsWeek(Activity weeks, int number) throws Exception {
         String text = server.storage().data("weeks.json").getAsJsonArray().get(number - 1).getAsJsonObject().get("content").getAsString();
         waitFor(() -> {
-            ((View) weeks.findViewById(R.id.hdsv)).computeScroll();
+            weeks.findViewById(R.id.hdsv).computeScroll();
             return text.equals(((TextView) weeks.findViewById(R.id.text_content1)).getText().toString());
         });
     }
