@@ -57,7 +57,7 @@ public class FetalPlayActivity extends TopBaseActivity {
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
     private MediaPlayer mediaPlayer;
-    private int playState = 0;
+    private int playState = PLAY_STATE_COMMON;
     private boolean isProgressRunning;
     private PollingController chartPlayer;
     private int mediaDuration = 0;
