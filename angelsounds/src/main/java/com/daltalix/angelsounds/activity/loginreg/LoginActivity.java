@@ -119,8 +119,8 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
-        KLog.d("onCancel  " + new Gson().toJson(arg0));
+    public void onCancel(Platform platform, int i) {
+        KLog.d("onCancel  " + new Gson().toJson(platform));
     }
 
     @Override

@@ -87,10 +87,10 @@ public class FetalPlayActivity extends TopBaseActivity {
      */
     CompoundButton.OnCheckedChangeListener playStateListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            KLog.a("isChecked----------->" + b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            KLog.a("isChecked----------->" + isChecked);
             KLog.a("state----------->" + getPlayState());
-            if (!b) {
+            if (!isChecked) {
                 switch (playState) {
                     // The player may have been released at the end of a previous run, so it is
                     // recreated here, before start. The chart is reloaded only if it was cleared.
@@ -229,8 +229,8 @@ public class FetalPlayActivity extends TopBaseActivity {
 
         // The heart-rate list holds two samples per second, so 1200 values give 600 s and a total
         // of "10:00" (minutes:seconds).
-        int countL = fhr.size() / 2;
-        String s = DensityUtil.pad(countL / 60) + ":" + DensityUtil.pad(countL % 60);
+        int seconds = fhr.size() / 2;
+        String s = DensityUtil.pad(seconds / 60) + ":" + DensityUtil.pad(seconds % 60);
         totalTime.setText(s);
         if (fetalMoves != null) {
             moveCountText.setText("" + fetalMoves.size());
@@ -348,28 +348,28 @@ public class FetalPlayActivity extends TopBaseActivity {
      * audio is moved only while playing. Dropping on the last point counts as finishing.
      */
     protected void onProgressChanged() {
-        int fcx = getCurrentIndex();
-        KLog.a("the count --->" + fcx);
+        int index = getCurrentIndex();
+        KLog.a("the count --->" + index);
         KLog.a("all count --->" + fhrValues.size());
 
-        setFhrText("" + String.valueOf(fhrValues.get(fcx)));
+        setFhrText("" + String.valueOf(fhrValues.get(index)));
         if (tocoValues != null) {
-            setTocoText("" + String.valueOf(tocoValues.get(fcx)));
+            setTocoText("" + String.valueOf(tocoValues.get(index)));
             KLog.a("tocoData count --->" + tocoValues.size());
         }
-        setTimeText(fcx);
-        int progress = (int) ((fcx * 1.0f) / (fhrValues.size() - 1) * mediaDuration);
+        setTimeText(index);
+        int progress = (int) ((index * 1.0f) / (fhrValues.size() - 1) * mediaDuration);
         KLog.a("---progress---" + progress);
         seekBar.setProgress(progress);
         if (mediaPlayer == null) {
             return;
         }
         if (isPlayingState()) {
-            if (fcx >= fhrValues.size() - 1) {
+            if (index >= fhrValues.size() - 1) {
                 onPlayFinished();
             } else {
                 // 播放中拖动了图表：从拖到的点继续播放
-                playIndex = fcx;
+                playIndex = index;
                 if (mediaPlayer != null)
                     mediaPlayer.seekTo(progress);
                 startProgressUpdates();
@@ -757,8 +757,8 @@ public class FetalPlayActivity extends TopBaseActivity {
      * gives index 50.
      */
     public int getCurrentIndex() {
-        int ax = chartScrollView.getScrollX();
-        int count = (int) (ax / playChartView.getPerX());
+        int scrollX = chartScrollView.getScrollX();
+        int count = (int) (scrollX / playChartView.getPerX());
         if (count >= fhrValues.size()) {
             count = fhrValues.size() - 1;
         } else if (count < 0) {
