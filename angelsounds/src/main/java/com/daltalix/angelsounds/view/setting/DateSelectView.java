@@ -98,13 +98,13 @@ public class DateSelectView extends LinearLayout {
 
         // Converts indices back to values: the year is offset by minYear, and month and day are
         // 1-based.
-        int p1 = firstIndex + minYear;
-        int p2 = secondIndex + 1;
-        int p3 = thirdIndex + 1;
+        int year = firstIndex + minYear;
+        int month = secondIndex + 1;
+        int day = thirdIndex + 1;
 
 
         // 30-day months: index 29 is day 30.
-        if ((p2 == 4 || p2 == 6 || p2 == 9 || p2 == 11) && p3 > 29) {
+        if ((month == 4 || month == 6 || month == 9 || month == 11) && day > 29) {
 
 
             if (LanguagePrefs.getLanguage().equals("zh_CN")) {
@@ -115,12 +115,12 @@ public class DateSelectView extends LinearLayout {
         }
 
         // 2月
-        if (p2 == 2) {
+        if (month == 2) {
             // Gregorian leap rule. Index 28 is day 29 in a leap year; index 27 is day 28
             // otherwise.
-            if ((p1 % 4 == 0 && p1 % 100 != 0) || (p1 % 400 == 0)) {
+            if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
                 // 闰年
-                if (p3 > 28) {
+                if (day > 28) {
 
 
                     if (LanguagePrefs.getLanguage().equals("zh_CN")) {
@@ -131,7 +131,7 @@ public class DateSelectView extends LinearLayout {
                 }
             } else {
                 // 非闰年
-                if (p3 > 28) {
+                if (day > 28) {
 
                     if (LanguagePrefs.getLanguage().equals("zh_CN")) {
                         mWheelView3.setCurrentItemPostDelayed(27);
@@ -146,7 +146,7 @@ public class DateSelectView extends LinearLayout {
         // At or past the last allowed year and month, snaps the month to maxMonth, and the day to
         // maxDay if it reaches it. For example, with max "2017-06-15", a selection of 2017-08-20
         // moves to June 15.
-        if (p1 >= maxYear && p2 >= maxMonth) {
+        if (year >= maxYear && month >= maxMonth) {
 
             KLog.d("-----------------setCurrentItem1: " + (maxMonth - 1));
             if (LanguagePrefs.getLanguage().equals("zh_CN")) {
@@ -155,7 +155,7 @@ public class DateSelectView extends LinearLayout {
                 mWheelView1.setCurrentItemPostDelayed(maxMonth - 1);
             }
 
-            if (p3 >= maxDay) {
+            if (day >= maxDay) {
 
                 KLog.d("-----------------setCurrentItem2: " + (maxDay - 1));
                 if (LanguagePrefs.getLanguage().equals("zh_CN")) {
@@ -170,7 +170,7 @@ public class DateSelectView extends LinearLayout {
         KLog.d("----------------------------------");
         // Mirror check at the lower bound. For example, with min "2010-03-10", a selection of
         // 2010-01-05 moves to March 10.
-        if (p1 <= minYear && p2 <= minMonth) {
+        if (year <= minYear && month <= minMonth) {
 
             KLog.d("-----------------setCurrentItem3: " + (minMonth - 1));
             if (LanguagePrefs.getLanguage().equals("zh_CN")) {
@@ -179,7 +179,7 @@ public class DateSelectView extends LinearLayout {
                 mWheelView1.setCurrentItemPostDelayed(minMonth - 1);
             }
 
-            if (p3 <= minDay) {
+            if (day <= minDay) {
 
                 KLog.d("-----------------setCurrentItem4: " + (minDay - 1));
                 if (LanguagePrefs.getLanguage().equals("zh_CN")) {
