@@ -179,7 +179,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
 
         // onDateSet handles type 12 as a country choice.
         pickerDialog.setDateType(12);
-        pickerDialog.setStyle(18);
+        pickerDialog.setStyle(DatePickerDialog.STYLE_LIST);
 
         pickerDialog.setItems(countries, countryView.getData());
         pickerDialog.showAt(topLayout);

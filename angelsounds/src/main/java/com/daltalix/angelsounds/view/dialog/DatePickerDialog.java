@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DatePickerDialog extends PopupWindow {
 
-    private static final int STYLE_LIST = 18;
+    public static final int STYLE_LIST = 18;
 
     private final FrameLayout pickerLayout;
     private final DateSelectView dateView;
