@@ -80,7 +80,7 @@ public final class EmailVerifyActivity_
             sendCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onKeyboardShown();
+                    onSendCodeClick();
                 }
             });
         }
@@ -88,12 +88,12 @@ public final class EmailVerifyActivity_
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onKeyboardHidden();
+                    onSubmitClick();
                 }
             });
         }
-        // dismissProgress runs last, after all fields are bound.
-        dismissProgress();
+        // afterViews runs last, after all fields are bound.
+        afterViews();
     }
 
     public static EmailVerifyActivity_.IntentBuilder intentBuilder(Context context) {

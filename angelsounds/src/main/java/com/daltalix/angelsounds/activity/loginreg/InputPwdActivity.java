@@ -31,7 +31,7 @@ public class InputPwdActivity extends TopBaseActivity {
     private boolean isResetMode = false;
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.registe_title);
         // The title is first set for registration and replaced when an email is present.
@@ -40,7 +40,7 @@ public class InputPwdActivity extends TopBaseActivity {
         }
     }
 
-    void dismissProgress() {
+    void afterViews() {
         // Reset mode locks the email field to the address that arrived in the extra.
         if (!TextUtils.isEmpty(email)) {
             isResetMode = true;
@@ -51,7 +51,7 @@ public class InputPwdActivity extends TopBaseActivity {
         }
     }
 
-    void onKeyboardShown() {
+    void onSubmitClick() {
         // Inputs are trimmed and written back, so the fields show exactly what is validated and
         // sent.
         final String pwd = pwdEdit.getText().toString().trim();

@@ -53,17 +53,17 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         setTopTitle(R.string.login_title);
     }
 
-    void dismissProgress() {
+    void afterViews() {
         // Prefills the email from the "login_emial" preference key. onNewIntent reads the same
         // key.
         emailEdit.setText(PrefUtil.getString(context, "login_emial"));
     }
 
-    void onKeyboardShown() {
+    void onLoginClick() {
         // Passes true with id 0 and the typed credentials. StartActivity instead passes false with
         // a saved id and empty credentials.
         UserApi.login(true, 0L, emailEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(), new ResultCallback() {
@@ -76,12 +76,12 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
         });
     }
 
-    void onKeyboardHidden() {
+    void onRegisterClick() {
         InputPwdActivity_.intentBuilder(this).start();
     }
 
 
-    void getKeyboardThreshold() {
+    void onForgetClick() {
         EmailVerifyActivity_.intentBuilder(this).start();
     }
 
@@ -119,8 +119,8 @@ public class LoginActivity extends TopBaseActivity implements PlatformActionList
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
-        KLog.d("onCancel  " + new Gson().toJson(arg0));
+    public void onCancel(Platform platform, int i) {
+        KLog.d("onCancel  " + new Gson().toJson(platform));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class RegInfoActivity extends TopBaseActivity
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         // Only sets up the top bar, with a back button and the register title.
         showLeftButton();
         setTopTitle(R.string.register);
@@ -64,7 +64,7 @@ public class RegInfoActivity extends TopBaseActivity
      * Runs after the views are bound. user comes from the "regUser" extra or is created here; when
      * openId is set, user, the nick field and the head image are filled from the other extras.
      */
-    void dismissProgress(){
+    void afterViews(){
         if (user == null)
             user = new UserInfo();
 
@@ -79,13 +79,13 @@ public class RegInfoActivity extends TopBaseActivity
         }
     }
 
-    void onKeyboardShown(){
+    void onHeadClick(){
         if (headDialog == null)
             headDialog = new HeadPickerDialog(this);
         headDialog.showAt(topLayout);
     }
 
-    void onKeyboardHidden(){
+    void onDueDateClick(){
         if (dateDialog == null)
             dateDialog = new DatePickerDialog(this, this);
         // 14 must match the case in onDateSet, or the picked date is never stored.
@@ -100,12 +100,12 @@ public class RegInfoActivity extends TopBaseActivity
         dateDialog.showAt(topLayout);
     }
 
-    void getKeyboardThreshold(){
+    void onSubmitClick(){
         String nickName = nickEdit.getText().toString();
         String age = ageEdit.getText().toString();
 
         // Nickname may be empty; only age and expected date are required. user is non-null here
-        // because dismissProgress ran at view binding.
+        // because afterViews ran at view binding.
         if (TextUtils.isEmpty(age) || TextUtils.isEmpty(user.getExpectedDate())){
             ToastUtil.show(R.string.input_hint_user_info_complete);
             return;
@@ -135,7 +135,7 @@ public class RegInfoActivity extends TopBaseActivity
                         String s = bundle.getString("resultName");
                         if (s != null) {
                             KLog.d(s);
-                            showProgress(s);
+                            uploadHead(s);
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public class RegInfoActivity extends TopBaseActivity
         }
     }
 
-    private void showProgress(String s){
+    private void uploadHead(String s){
         UploadRequest uploadRequest = new UploadRequest(context, new ResultCallback() {
             @Override
             public void onResult(Object response) {

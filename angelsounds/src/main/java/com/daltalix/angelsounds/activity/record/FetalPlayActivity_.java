@@ -140,7 +140,7 @@ public final class FetalPlayActivity_
     weekText = ((TextView)hasViews.internalFindViewById(R.id.tvWeek));
     fetalChart = ((ADFetalHeartPlayChart)hasViews.internalFindViewById(R.id.adFetalHeartPlayChart));
     // Runs only after every field above has been assigned.
-    dismissProgress();
+    afterViews();
   }
 
   @Override
@@ -178,14 +178,14 @@ public final class FetalPlayActivity_
   }
 
   @Override
-  void onKeyboardHidden()
+  void restartPlayer()
   {
     UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
       {
-        FetalPlayActivity_.super.onKeyboardHidden();
+        FetalPlayActivity_.super.restartPlayer();
       }
     }, 0L);
   }

@@ -49,7 +49,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.setting_title);
     }
@@ -97,7 +97,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
      * entry, the first URL becomes the avatar, is shown and is saved. A null result, a null parse
      * or empty data leave the profile unchanged.
      */
-    private void showProgress(String imgurl) {
+    private void uploadHead(String imgurl) {
         UploadRequest request = new UploadRequest(context, new ResultCallback() {
             @Override
             public void onResult(Object result) {
@@ -158,7 +158,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
                         String filename = bundle.getString("resultName");
                         if (filename != null) {
                             KLog.d(filename);
-                            showProgress(filename);
+                            uploadHead(filename);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class MyInfoActivity extends TopBaseActivity implements ActivityListener,
 
         // onDateSet handles type 12 as a country choice.
         pickerDialog.setDateType(12);
-        pickerDialog.setStyle(18);
+        pickerDialog.setStyle(DatePickerDialog.STYLE_LIST);
 
         pickerDialog.setItems(countries, countryView.getData());
         pickerDialog.showAt(topLayout);

@@ -7,7 +7,7 @@ import com.daltalix.angelsounds.base.TopBaseActivity;
 import com.daltalix.angelsounds.manager.ActivityCollector;
 import com.daltalix.angelsounds.manager.UserApi;
 import com.daltalix.angelsounds.modle.UpdateInfo;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.ToastUtil;
 import com.daltalix.angelsounds.view.dialog.ConfirmDialog;
 import com.daltalix.angelsounds.view.dialog.UpdateDialog;
@@ -23,7 +23,7 @@ public class SettingActivity extends TopBaseActivity {
     RelativeLayout rlFeedBack, rlLanguage, rlUpdate, rlLogOut;
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         showLeftButton();
         setTopTitle(R.string.set_title);
     }
@@ -32,7 +32,7 @@ public class SettingActivity extends TopBaseActivity {
      * Builds the four rows once the containers are bound. Only the update row shows a value, the
      * app version name. Log out is the only row built with false.
      */
-    void dismissProgress() {
+    void afterViews() {
         SettingTabView feedBackView = SettingTabView_.build(this);
         feedBackView.setViews(0, R.string.title_9, null, true);
         rlFeedBack.addView(feedBackView);
@@ -42,7 +42,7 @@ public class SettingActivity extends TopBaseActivity {
         rlLanguage.addView(languageView);
 
         SettingTabView updateView = SettingTabView_.build(this);
-        updateView.setViews(0, R.string.title_8, ActivityUtil2.getVersionName(this), true);
+        updateView.setViews(0, R.string.title_8, ActivityUtil.getVersionName(this), true);
         rlUpdate.addView(updateView);
 
         SettingTabView logOutView = SettingTabView_.build(this);
@@ -53,21 +53,21 @@ public class SettingActivity extends TopBaseActivity {
     /**
      * Opens the feedback screen. It is bound to the feedback row.
      */
-    void onKeyboardShown() {
+    void onFeedBackClick() {
         FeedBackActivity_.intent(this).start();
     }
 
     /**
      * Opens the language screen. It is bound to the language row.
      */
-    void onKeyboardHidden() {
+    void onLanguageClick() {
         LanguageActivity_.intent(this).start();
     }
 
     /**
      * Update row click. Calls UserApi.checkUpdate(true, false).
      */
-    void getKeyboardThreshold() {
+    void onUpdateClick() {
         UserApi.checkUpdate(true, false);
     }
 
@@ -95,7 +95,7 @@ public class SettingActivity extends TopBaseActivity {
     public void onEventMessage(Object msgObj) {
         if (msgObj instanceof UpdateInfo) {
             UpdateInfo info = (UpdateInfo) msgObj;
-            if (info.androidNum <= ActivityUtil2.getVersionCode(context)) {
+            if (info.androidNum <= ActivityUtil.getVersionCode(context)) {
                 ToastUtil.show(R.string.newest_version);
             } else {
                 UserApi.setHasNewVersion(true);

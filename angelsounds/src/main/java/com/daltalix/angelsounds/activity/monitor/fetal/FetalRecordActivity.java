@@ -22,7 +22,7 @@ import com.daltalix.angelsounds.helper.FetalListUploader;
 import com.daltalix.angelsounds.record.RecordController;
 import com.daltalix.angelsounds.db.DataCleaner;
 import com.daltalix.angelsounds.db.RecordDb;
-import com.daltalix.angelsounds.util.ActivityUtil2;
+import com.daltalix.angelsounds.util.ActivityUtil;
 import com.daltalix.angelsounds.util.DateUtils;
 import com.daltalix.angelsounds.util.DensityUtil;
 import com.daltalix.angelsounds.util.FileStore;
@@ -122,7 +122,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
     }
 
     @Override
-    public void requestLocationPermission() {
+    public void initTopBar() {
         setTopTitle(R.string.home_title);
         setLeftButtonIcon(R.mipmap.nav_btn_memu);
         setLeftButtonListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
         if (info != null) {
             // A server version not above the installed version code only shows the up-to-date
             // toast.
-            if (info.androidNum <= ActivityUtil2.getVersionCode(mContext)) {
+            if (info.androidNum <= ActivityUtil.getVersionCode(mContext)) {
                 ToastUtil.show(R.string.newest_version);
             } else {
                 UserApi.setHasNewVersion(true);
@@ -483,7 +483,7 @@ public class FetalRecordActivity extends FetalBaseActivity implements LineManage
             info.setFhrFilePath(fhrFile);
             info.setTocoFilePath(tocoFile);
             info.setPregnantDays(ActivityCollector.getInstance().getUserInfo().getPregnantDays());
-            info.setAddTime(DateUtils.toDateString(DateUtils.formatMillis(recordStartTime)));
+            info.setAddTime(DateUtils.parseDateTime(DateUtils.formatMillis(recordStartTime)));
             info.setUserId(ActivityCollector.getInstance().getUserInfo().getId());
 
             RecordDb.getInstance().save(info);
