@@ -29,7 +29,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
             }
             // 当前是WiFi连接
             if (NetworkUtil.isWifi(context)) {
-                EventLog.log((Object) "FetalListActivity.upload_fhr_list");
+                EventLog.log("FetalListActivity.upload_fhr_list");
                 KLog.a("--------------------监听到有WIFI网络...");
             }
         }
