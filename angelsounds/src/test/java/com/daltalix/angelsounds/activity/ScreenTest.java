@@ -82,7 +82,7 @@ public abstract class ScreenTest {
     }
 
     /** Runs the main looper (and its clock) until the condition holds; the server answers on other threads. */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));

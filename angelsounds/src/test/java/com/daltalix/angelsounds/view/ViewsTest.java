@@ -1,9 +1,9 @@
 package com.daltalix.angelsounds.view;
 
 import static android.os.Looper.getMainLooper;
+import static com.daltalix.angelsounds.activity.ScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** The app's own views on their own, with the input a screen gives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,13 +97,5 @@ public class ViewsTest {
     private static boolean touch(RefreshableView refreshable, int action, float y) {
         ListView list = refreshable.getListView();
         return refreshable.onTouch(list, MotionEvent.obtain(0, 0, action, 10, y, 0));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
